@@ -131,7 +131,7 @@ public class MotherBabyTimeActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // Each page is identified to its fragment only by the event id.
-            String eventId=eventList.get(position).getEventId();
+            long eventId=eventList.get(position).getEventId();
             return MotherBabyTimeFragment.newInstance(eventId);
         }
 

@@ -1,0 +1,42 @@
+package com.brabenia.project.bean;
+
+//热搜词 / 商品大分类
+public class sysHotSearchBean {
+
+    private String genreName;
+    private String genreNo;
+    private int genreId;
+    private String keyword;
+
+    public String getGenreName() {
+        return genreName;
+    }
+
+    public void setGenreName(String genreName) {
+        this.genreName = genreName;
+    }
+
+    public String getGenreNo() {
+        return genreNo;
+    }
+
+    public void setGenreNo(String genreNo) {
+        this.genreNo = genreNo;
+    }
+
+    public int getGenreId() {
+        return genreId;
+    }
+
+    public void setGenreId(int genreId) {
+        this.genreId = genreId;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

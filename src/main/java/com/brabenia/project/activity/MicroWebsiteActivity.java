@@ -123,7 +123,7 @@ public class MicroWebsiteActivity extends BaseActivity {
     }
 
     private void getData() {
-        String url = HttpUrl.getParams(this, "https://m.example/qr-consumer-homepage/homepageserver/goods/getMicroofficials?");
+        org.xutils.http.RequestParams url = HttpUrl.getParams(this, "https://m.example/qr-consumer-homepage/homepageserver/goods/getMicroofficials?");
         HttpConnect.getConnect(url, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {

@@ -278,7 +278,7 @@ public class MyTeamActivity extends BaseActivity
                 if(HttpUrl.setMsgCode(MyTeamActivity.this, s)){
                     String data = JsonUtil.getFieldValue(s, "data");
                     sysTeamInfoBean team = JsonUtil.parseJsonToBean(data, sysTeamInfoBean.class);
-                    tv_newFans.setText(team.getTotalFans()+"");
+                    tv_newFans.setText(team.getNewFans()+"");
                     tv_newTeam.setText(team.getNewTeam()+"");
                     tv_newOrder.setText(team.getNewOrder()+"");
                 }

@@ -75,7 +75,7 @@ public class QRCollegeListActivity extends BaseActivity {
         totalList = new ArrayList<>();
         // The level is read once here. A level change saved elsewhere is only seen when this
         // screen is created again.
-        level = SPutils.getInt(this, "Level", 0);
+        level = SPutils.getInt(this, "level", 0);
         TextView tv_title = findViewById(R.id.tv_pageTitle);
         tv_title.setText(title);
         Global.setLoadMoreStyle(this, sup_list);

@@ -92,7 +92,7 @@ public class Find_Tw_Fragment extends Fragment {
     }
 
     public void getDiscover(){
-        String url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=1&pageNo=" + pageNo);
+        org.xutils.http.RequestParams url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=1&pageNo=" + pageNo);
 
         HttpConnect.getConnect(url, new HttpCallBack(getActivity()) {
             @Override

@@ -90,7 +90,7 @@ public class Find_Wd_Fragment extends Fragment {
     }
 
     public void getDiscover(){
-        String url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=2&pageNo=" + pageNo);
+        org.xutils.http.RequestParams url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=2&pageNo=" + pageNo);
 
         HttpConnect.getConnect(url, new HttpCallBack(getActivity()) {
             @Override

@@ -98,6 +98,7 @@ import com.brabenia.project.fragment.HotShopFragment;
 import com.brabenia.project.fragment.LocaFragment;
 import com.brabenia.project.fragment.MyFragment;
 import com.brabenia.project.fragment.ShopFragment;
+import com.brabenia.project.fragment.OtherFragment;
 import com.brabenia.project.fragment.WelfareAssociationFragment;
 import com.brabenia.project.fragment.Xyk_Fragment;
 
@@ -222,7 +223,7 @@ public class Router {
      * NullPointerException from toUpperCase.
      */
     public static Fragment getRouterFragment(String key) {
-        // Every call constructs all sixteen fragments below and keeps only the one whose key
+        // Every call constructs all seventeen fragments below and keeps only the one whose key
         // matches. Each call therefore hands back a fresh instance that no other caller shares.
         // Constructor side effects of every listed fragment run on each lookup, even for an
         // unknown key.
@@ -244,6 +245,7 @@ public class Router {
         map.put("DK_FRAGMENT", new Dk_Fragment());
         map.put("BX_FRAGMENT", new Bx_Fragment());
         map.put("GZHXCXYYZXFRAGMENT",new GzhXcxYyzxFragment());
+        map.put("OTHERFRAGMENT", new OtherFragment());
         // The uppercased key must match one of the literals above exactly. Unlike the activity
         // table, these keys keep the underscores of the class names, for example FIND_FX_FRAGMENT.
         Fragment fragment = (Fragment) map.get(key.toUpperCase());

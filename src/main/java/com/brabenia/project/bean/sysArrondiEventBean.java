@@ -12,6 +12,7 @@ public class sysArrondiEventBean implements Serializable {
     private String proNo;
     private String url;
     private long eventId;
+    private int orderNum;
 
     public String getPicUrl() {
         return picUrl;
@@ -67,5 +68,13 @@ public class sysArrondiEventBean implements Serializable {
 
     public void setEventId(long eventId) {
         this.eventId = eventId;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
     }
 }

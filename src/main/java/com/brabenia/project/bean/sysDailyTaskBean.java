@@ -11,6 +11,7 @@ public class sysDailyTaskBean {
     private String buttonType;
     private String parameter;
     private String url;
+    private int orderNum;
 
     public int getTaskId() {
         return taskId;
@@ -74,5 +75,13 @@ public class sysDailyTaskBean {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
     }
 }

@@ -8,6 +8,8 @@ public class sysIconMenuBean {
     private String menuNo;
     private String url;
     private int plateClass;
+    private String buttonType;
+    private String parameter;
 
     public String getGoodsPic1Url() {
         return goodsPic1Url;
@@ -47,5 +49,21 @@ public class sysIconMenuBean {
 
     public void setPlateClass(int plateClass) {
         this.plateClass = plateClass;
+    }
+
+    public String getButtonType() {
+        return buttonType;
+    }
+
+    public void setButtonType(String buttonType) {
+        this.buttonType = buttonType;
+    }
+
+    public String getParameter() {
+        return parameter;
+    }
+
+    public void setParameter(String parameter) {
+        this.parameter = parameter;
     }
 }

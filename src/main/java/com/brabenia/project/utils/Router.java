@@ -76,7 +76,6 @@ import com.brabenia.project.activity.ToGoActivity;
 import com.brabenia.project.activity.TravelActivity;
 import com.brabenia.project.activity.UnsubscribeActivity;
 import com.brabenia.project.activity.VideoActivity;
-import com.brabenia.project.activity.WV_Activity;
 import com.brabenia.project.activity.WebView3Activity;
 import com.brabenia.project.activity.WebViewTextActivity;
 import com.brabenia.project.activity.WelfareAssociationActivity;
@@ -170,9 +169,9 @@ public class Router {
         map.put("R9DWCTACTIVITY",R9DWCTActivity.class);
         map.put("SHOPDETAILACTIVITY", ShopDetailActivity.class);
         map.put("TOGOACTIVITY",ToGoActivity.class);
-        // This key does not follow the class name: WEBVIEWACTIVITY opens WV_Activity. Renaming the
-        // class must not change the key.
-        map.put("WEBVIEWACTIVITY",WV_Activity.class);
+        // This key does not follow the class name: WEBVIEWACTIVITY opens the same web page as
+        // WEBVIEW3ACTIVITY. Renaming the class must not change the key.
+        map.put("WEBVIEWACTIVITY",WebView3Activity.class);
         map.put("WEBVIEW3ACTIVITY", WebView3Activity.class);
         map.put("FOCUSINTERACTIVEACTIVITY", FocusInteractiveActivity.class);
         map.put("MYFOCUSACTIVITY", MyFocusActivity.class);

@@ -50,7 +50,7 @@ import com.shenl.utils.MyCallback.HttpCallBack;
 import com.shenl.utils.MyUtils.JsonUtil;
 import com.shenl.utils.MyUtils.PageUtils;
 import com.shenl.utils.MyUtils.SPutils;
-import com.shenl.utils.MyUtils.ScreenSizeUtils;
+import com.brabenia.project.utils.ScreenSizeUtils;
 import com.shenl.utils.activity.BaseActivity;
 import com.shenl.utils.http.HttpConnect;
 

@@ -55,10 +55,6 @@ public class ControlWrapper {
         mPlayer.stopFullScreen();
     }
 
-    public void toggleShowState() {
-        mController.toggleShowState();
-    }
-
     public void startFadeOut() {
         mController.startFadeOut();
     }

@@ -230,8 +230,8 @@ public class SmallVideoVideoActivity extends BaseActivity {
                 if(HttpUrl.setMsgCode(SmallVideoVideoActivity.this, result)){
                     List<MicroWebsiteBean> MicroList = (List<MicroWebsiteBean>) JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<MicroWebsiteBean>>() {
                     }.getType());
-                    // New items are only appended to the backing list here.
                     list.addAll(MicroList);
+                    mTikTokAdapter.notifyItemRangeInserted(list.size() - MicroList.size(), MicroList.size());
                     if(MicroList.size()<20){
                         isHttp=false;
                     }

@@ -224,6 +224,7 @@ public class VideoActivity extends BaseActivity {
                     List<OtherShopListBean> otherShopListBeans = (List<OtherShopListBean>) JsonUtil.parseJsonToList(data, new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
                     list.addAll(otherShopListBeans);
+                    mTikTokAdapter.notifyItemRangeInserted(list.size() - otherShopListBeans.size(), otherShopListBeans.size());
                     // Pages hold up to 20 items. A shorter reply, e.g. 13, means the feed is
                     // exhausted.
                     if (otherShopListBeans.size() < 20) {

@@ -52,9 +52,9 @@ public class GoodsApi {
         routes.put(p + "getPros", r -> g.page(r, g.search(g.all(), g.keyword(r, "q")), false));
         routes.put(p + "getAssociativeWords", g::words);
         routes.put(p + "getTopListGoods", g::topList);
-        routes.put(p + "getGoodGoods", r -> g.page(r, platform(g.tagged("good"), r.str("proNo")), true));
-        routes.put(p + "getPowerFlowFan", r -> g.page(r, g.tagged("trend"), true));
-        routes.put(p + "getPreferential", r -> g.page(r, g.tagged("special"), true));
+        routes.put(p + "getGoodGoods", r -> g.page(r, g.genre(platform(g.tagged("good"), r.str("proNo")), r.str("cid"), ""), true));
+        routes.put(p + "getPowerFlowFan", r -> g.page(r, g.genre(platform(g.tagged("trend"), r.str("proNo")), r.str("cid"), ""), true));
+        routes.put(p + "getPreferential", r -> g.page(r, g.genre(platform(g.tagged("special"), r.str("proNo")), r.str("cid"), ""), true));
         routes.put(p + "get9yuan9Goods", r -> g.withCids(r, platform(g.filter(x -> real(x) <= 9.9), r.str("proNo"))));
         routes.put(p + "getShakingVideosGoods", r -> g.withCids(r, g.tagged("video")));
         routes.put(p + "getPyBaoyou", r -> g.withCids(r, g.tagged("pyby")));
@@ -350,7 +350,7 @@ public class GoodsApi {
     private Object categories(String parent) {
         JsonArray out = new JsonArray();
         for (JsonObject c : state.where("goods_categories", "parentGenreNo", parent)) {
-            JsonObject o = obj("genreName", str(c, "genreName"), "genreNo", str(c, "genreNo"), "genreId", num(c, "genreId"), "keyword", str(c, "keyword"));
+            JsonObject o = obj("genreName", str(c, "genreName"), "genreNo", str(c, "genreNo"), "genreId", num(c, "genreId"));
             if (!parent.isEmpty()) o.addProperty("picUrl", state.origin + "/img/genre-" + str(c, "genreNo") + ".png");
             out.add(o);
         }

@@ -40,7 +40,8 @@ public class StandInServer {
         UserApi.register(routes, state);
         HomeApi.register(routes, state);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(8));
+        // One request at a time, so the state in memory needs no locks.
+        http.setExecutor(Executors.newSingleThreadExecutor());
     }
 
     public static StandInServer start(int port) throws IOException {

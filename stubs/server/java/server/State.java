@@ -68,12 +68,17 @@ public class State {
     }
 
     private static String read(String file) {
+        byte[] bytes = bytes(file);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(String file) {
         try (InputStream in = State.class.getResourceAsStream("/server/" + file)) {
             if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return in.readAllBytes();
             }
             Path path = Paths.get("stubs/server/data", file);
-            return Files.exists(path) ? new String(Files.readAllBytes(path), StandardCharsets.UTF_8) : null;
+            return Files.exists(path) ? Files.readAllBytes(path) : null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -143,8 +148,7 @@ public class State {
             return png(path.hashCode());
         }
         if (path.startsWith("files/")) {
-            String text = read(path);
-            return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+            return bytes(path);
         }
         return null;
     }

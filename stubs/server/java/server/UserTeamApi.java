@@ -74,19 +74,7 @@ public class UserTeamApi {
             JsonObject user = req.needUser();
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject post : newest(state.where("posts", "userId", str(user, "userId")), "createTime")) {
-                JsonObject row = post.deepCopy();
-                for (String key : new String[]{"userName", "avatar", "wechatName", "wechatHeadimgurl", "taobaoName", "taobaoHeadimgurl"}) {
-                    if (user.has(key)) row.add(key, user.get(key));
-                }
-                JsonObject circle = state.find("circles", "id", str(post, "communityId"));
-                if (circle != null) {
-                    row.add("communityName", circle.get("communityName"));
-                    row.add("communityPicUrl", circle.get("picUrl"));
-                }
-                boolean liked = marked(post, "likedBy", str(user, "userId"));
-                row.addProperty("flag", liked);
-                row.addProperty("isFlag", liked);
-                out.add(row);
+                out.add(CommunityApi.fx(state, post, str(user, "userId")));
             }
             return req.page(out);
         });

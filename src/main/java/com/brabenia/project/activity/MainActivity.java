@@ -96,6 +96,7 @@ public class MainActivity extends BaseFragmentActivity {
                 SPutils.putString(MainActivity.this, "longitude", Longitude);
                 SPutils.putString(MainActivity.this, "latitude", Latitude);
                 SPutils.putString(MainActivity.this, "city", City);
+                updateLoginAdd(address);
             }
 
             @Override

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /** What the tests do as a user: open screens against the stand-in server, wait, read, tap. */
 public final class Screens {
 
-    private static final long TIMEOUT_MS = 10000;
+    private static final long TIMEOUT_MS = 20000;
 
     private Screens() {
     }

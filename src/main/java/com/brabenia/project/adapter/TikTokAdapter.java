@@ -1,82 +1,30 @@
 package com.brabenia.project.adapter;
 
-import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.brabenia.project.R;
 import com.brabenia.project.bean.OtherShopListBean;
-import com.brabenia.project.utils.Global;
-import com.brabenia.project.utils.PreloadManager;
-import com.brabenia.project.view.PrepareView;
 
 import java.util.List;
 
 /**
- * 商品视频整页列表（VideoActivity）：每页显示商品图作封面和标题，播放器由页面放进 mPlayerContainer。
- * Each item view carries its VideoHolder as tag.
+ * 商品视频整页列表（VideoActivity）：商品图作封面，商品标题。
  */
-public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolder> {
-    private List<OtherShopListBean> mVideoBeans;
+public class TikTokAdapter extends VideoPagesAdapter<OtherShopListBean> {
 
     public TikTokAdapter(List<OtherShopListBean> videoBeans) {
-        this.mVideoBeans = videoBeans;
-    }
-
-    @NonNull
-    @Override
-    public VideoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tiktok_item, parent, false);
-        return new VideoHolder(view);
+        super(videoBeans);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
-        OtherShopListBean item = mVideoBeans.get(position);
-        Context context = holder.itemView.getContext();
-        String pictUrl = item.getPictUrl();
-        Glide.with(context)
-                .load(TextUtils.isEmpty(pictUrl) ? null : Global.getUrl(pictUrl))
-                .into(holder.mThumb);
-        holder.mTitle.setText(item.getTitle());
-        holder.mVideoUrl = item.getVideoUrl();
-        PreloadManager.getInstance(context).addPreloadTask(holder.mVideoUrl);
+    String getCover(OtherShopListBean item) {
+        return item.getPictUrl();
     }
 
     @Override
-    public void onViewRecycled(@NonNull VideoHolder holder) {
-        super.onViewRecycled(holder);
-        PreloadManager.getInstance(holder.itemView.getContext()).removePreloadTask(holder.mVideoUrl);
+    String getTitle(OtherShopListBean item) {
+        return item.getTitle();
     }
 
     @Override
-    public int getItemCount() {
-        return mVideoBeans == null ? 0 : mVideoBeans.size();
-    }
-
-    public static class VideoHolder extends RecyclerView.ViewHolder {
-        public PrepareView mTikTokView;
-        public FrameLayout mPlayerContainer;
-        private ImageView mThumb;
-        private TextView mTitle;
-        private String mVideoUrl;
-
-        VideoHolder(View itemView) {
-            super(itemView);
-            mTikTokView = itemView.findViewById(R.id.tiktok_view);
-            mPlayerContainer = itemView.findViewById(R.id.container);
-            mThumb = mTikTokView.findViewById(R.id.thumb);
-            mTitle = itemView.findViewById(R.id.tv_title);
-            itemView.setTag(this);
-        }
+    String getVideoUrl(OtherShopListBean item) {
+        return item.getVideoUrl();
     }
 }

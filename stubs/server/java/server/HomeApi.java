@@ -98,10 +98,9 @@ public class HomeApi {
         return reply;
     }
 
+    /** As configured: each row's orderNum tells the app where it goes. */
     private Object bookDinner(Req req) {
-        List<JsonObject> rows = rows(pages().get("bookDinner"));
-        rows.sort((a, b) -> num(a, "sort") - num(b, "sort"));
-        return rows;
+        return rows(pages().get("bookDinner"));
     }
 
     // ---- hot words (each keyword search counts; see GoodsApi) ----

@@ -250,7 +250,7 @@ public class MicroWebsiteActivity extends BaseActivity {
                 iv_expand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        expandFlag = !expandFlag;
+                        expandFlag = !adapter.expandFlag;
                         adapter.updateFlag(expandFlag);
                         if (expandFlag) {
                             iv_expand.setBackgroundResource(R.mipmap.arrow_up2);

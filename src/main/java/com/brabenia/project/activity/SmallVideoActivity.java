@@ -168,7 +168,6 @@ public class SmallVideoActivity extends BaseActivity {
                     }
                     qmui_tab.selectTab(0);
                     inCaNo = incLevelTwoList.get(0).getInCaNo();
-                    getData();
                 }
             }
         });

@@ -123,4 +123,54 @@ public final class Screens {
     public static void loginDemo() {
         login("13800000000", "123456");
     }
+
+    /** Taps the first shown view with exactly this text, or its nearest clickable parent (a list row). */
+    public static void tap(View root, String text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.push(root);
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (!view.isShown()) {
+                continue;
+            }
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                    views.push(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        fail("\"" + text + "\" is not shown");
+    }
+
+    /**
+     * Runs send (a tap that asks for an SMS code) and gives the code that the stand-in server
+     * printed for the phone ("[SMS] <phone> type <t> code <code>").
+     */
+    public static String smsCode(String phone, Runnable send) {
+        java.io.PrintStream console = System.out;
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                seen.write(b);
+            }
+        }, true));
+        try {
+            send.run();
+            java.util.regex.Pattern sms = java.util.regex.Pattern.compile("\\[SMS\\] " + phone + " type \\d+ code (\\d+)");
+            java.util.regex.Matcher[] found = new java.util.regex.Matcher[1];
+            waitFor("an SMS code for " + phone, () -> (found[0] = sms.matcher(seen.toString())).find());
+            return found[0].group(1);
+        } finally {
+            System.setOut(console);
+        }
+    }
 }

@@ -1,9 +1,11 @@
 package com.brabenia.project.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -12,9 +14,11 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -95,12 +99,23 @@ public class Image {
     }
 
     /**
-     * 把图片文件插入系统相册，返回它的 content:// 地址（分享时用）
+     * 把图片文件插入系统相册，返回它的 content:// 地址（分享时用）；插入失败时返回 ""
      */
     public static String insertImageToSystem(Context context, String imagePath) {
-        try {
-            return MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath,
-                    new File(imagePath).getName(), "");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(imagePath).getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return "";
+        }
+        try (InputStream in = new FileInputStream(imagePath);
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return uri.toString();
         } catch (IOException e) {
             Log.e("Image", "insertImageToSystem", e);
             return "";

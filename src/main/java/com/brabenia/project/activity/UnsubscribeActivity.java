@@ -192,7 +192,7 @@ public class UnsubscribeActivity extends BaseActivity {
                     SPutils.putString(UnsubscribeActivity.this,"inviteCode","");
                     SPutils.putString(UnsubscribeActivity.this,"userId","");
                     SPutils.putBoolean(UnsubscribeActivity.this,"isTeam",false);
-                    SPutils.putString(UnsubscribeActivity.this,"phoneNumber","");
+                    SPutils.putString(UnsubscribeActivity.this,"phonenumber","");
                     openActivity(Router.getRouterActivity("LOGINACTIVITY"));
                 }
             }

@@ -67,6 +67,7 @@ public class zh_LoginActivity extends BaseActivity {
                     SPutils.putString(zh_LoginActivity.this,"loginMode","3");
                     String isTeam=JsonUtil.getFieldValue(data,"isTeam");
                     SPutils.putString(zh_LoginActivity.this,"phonenumber",JsonUtil.getFieldValue(data,"phonenumber"));
+                    SPutils.putString(zh_LoginActivity.this,"referrerCode",JsonUtil.getFieldValue(data,"referrerCode"));
                     BroadcastUtils.SendBroadcas(zh_LoginActivity.this,"myinfo");
                     if ("1".equals(isTeam)){
                         SPutils.putBoolean(zh_LoginActivity.this,"isTeam",true);

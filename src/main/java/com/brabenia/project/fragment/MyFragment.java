@@ -291,6 +291,7 @@ public class MyFragment extends LazyFragment {
                if(isTeam.equals("0")){
                    if(TextUtils.isEmpty(SPutils.getString(getActivity(),"referrerCode",""))){
                        Intent intent = new Intent(getActivity(), SettingModifyActivity.class);
+                       intent.putExtra("type", "3");
                        startActivity(intent);
                    }else {
                        JoinPopularizeUtil.getPopularizeAgreement(getActivity(),1);

@@ -310,6 +310,7 @@ public class Global {
             } else {
                 if (TextUtils.isEmpty(SPutils.getString(context, "referrerCode", ""))) {
                     Intent intent = new Intent(context, SettingModifyActivity.class);
+                    intent.putExtra("type", "3");
                     context.startActivity(intent);
                 } else {
                     // Type 2 makes the agreement link open through BaseActivity, so context must

@@ -54,7 +54,7 @@ public class HttpUrl {
             SPutils.putString(activity, "userId", "");
             SPutils.putBoolean(activity, "isTeam", false);
             String className = cn.getClassName();
-            if (!className.equals("LoginActivity")) {
+            if (!className.equals(Router.getRouterActivity("LoginActivity").getName())) {
                 Intent intent = new Intent(activity, Router.getRouterActivity("LoginActivity"));
                 intent.putExtra("isFinish", true);
                 activity.startActivity(intent);

@@ -124,8 +124,21 @@ public final class Screens {
         login("13800000000", "123456");
     }
 
-    /** Taps the first shown view with exactly this text, or its nearest clickable parent (a list row). */
+    /**
+     * Taps the first shown view with exactly this text, or its nearest clickable parent (a list
+     * row), waiting for it to show.
+     */
     public static void tap(View root, String text) {
+        View[] found = new View[1];
+        waitFor("\"" + text + "\" to show", () -> (found[0] = find(root, text)) != null);
+        View view = found[0];
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View root, String text) {
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
         views.push(root);
         while (!views.isEmpty()) {
@@ -134,11 +147,7 @@ public final class Screens {
                 continue;
             }
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                return;
+                return view;
             }
             if (view instanceof ViewGroup) {
                 for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
@@ -146,7 +155,7 @@ public final class Screens {
                 }
             }
         }
-        fail("\"" + text + "\" is not shown");
+        return null;
     }
 
     /**

@@ -75,6 +75,7 @@ public class ShopAdapter extends SuperBaseAdapter<OtherShopListBean> {
         // reports that a coupon amount is present.
         if (StringUtil.VolumeIsNull(item.getCouponAmount())){
             holder.setVisible(R.id.tv_coupon,false);
+            holder.setVisible(R.id.tv_zkFinalPrice,false);
         }else {
             holder.setVisible(R.id.tv_coupon,true);
             holder.setText(R.id.tv_coupon,item.getCouponAmount()+"元券");

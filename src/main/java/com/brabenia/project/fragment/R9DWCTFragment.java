@@ -344,6 +344,7 @@ public class R9DWCTFragment extends BaseFragment {
             // A struck-through original price is shown only next to a coupon.
             if (StringUtil.VolumeIsNull(item.getCouponAmount())) {
                 holder.setVisible(R.id.tv_ticket, false);
+                holder.setVisible(R.id.tv_deleteMoney, false);
             } else {
                 holder.setVisible(R.id.tv_ticket, true);
                 holder.setText(R.id.tv_ticket, item.getCouponAmount() + "元券");

@@ -238,7 +238,7 @@ public class XsqgFragment extends LazyFragment {
             } else if (currPosition > 3) {
                 // INVISIBLE keeps the bar's space, so the row layout matches the purchasable tabs.
                 bar_percent_progress.setVisibility(View.INVISIBLE);
-                tv_msq.setText("即将开枪");
+                tv_msq.setText("即将开抢");
                 tv_msq.setTextSize(8);
                 tv_msq.setBackground(getResources().getDrawable(R.drawable.tv_xsqg_q_shape_green));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

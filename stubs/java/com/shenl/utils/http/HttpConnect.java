@@ -8,15 +8,22 @@ import android.net.Uri;
 import com.shenl.utils.MyCallback.HttpCallBack;
 
 import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import java.io.File;
 import java.util.regex.Matcher;
 
 public class HttpConnect {
 
-    /** POST: body parameters (files among them, as in addWelfareOrder) travel in the body. */
+    /** POST: body parameters travel in the body, multipart when files are among them (addWelfareOrder). */
     public static void getConnect(RequestParams params, HttpCallBack callBack) {
+        for (KeyValue param : params.getBodyParams()) {
+            if (param.value instanceof File) {
+                params.setMultipart(true);
+            }
+        }
         x.http().post(pointAtServer(params), relay(callBack));
     }
 

@@ -120,11 +120,11 @@ public class QzListActivity extends BaseActivity {
             public void onClick(View v) {
                 // A result of -1 (RESULT_OK) is set only when the follow state differs from the
                 // "IsFlag" value passed in. Until the community response sets isJoin it is null,
-                // so a non-null "IsFlag" already counts as changed. This path returns the
-                // launching intent as it is. The system back path below instead builds a new
-                // intent that carries the current isJoin.
+                // so a non-null "IsFlag" already counts as changed. Like the system back path
+                // below, the result carries the current isJoin under "IsFlag".
                 if (!Objects.equals(isFlagFlag, isJoin)) {
                     Intent intent = getIntent();
+                    intent.putExtra("IsFlag", isJoin);
                     setResult(-1, intent);
                 }
                 finish();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.brabenia.project.R;
-import com.brabenia.project.activity.MainActivity;
 import com.brabenia.project.bean.FxBean;
 import com.brabenia.project.utils.Global;
 import com.brabenia.project.utils.HttpUrl;
@@ -22,6 +21,7 @@ import com.brabenia.project.utils.Router;
 import com.shenl.utils.MyCallback.HttpCallBack;
 import com.shenl.utils.MyUtils.FileUtils;
 import com.shenl.utils.MyUtils.JsonUtil;
+import com.shenl.utils.activity.BaseFragmentActivity;
 import com.shenl.utils.http.HttpConnect;
 import com.shenl.utils.superlibrary.adapter.BaseViewHolder;
 import com.shenl.utils.superlibrary.adapter.SuperBaseAdapter;
@@ -128,7 +128,7 @@ public class Find_Tw_Fragment extends Fragment {
                         Bundle bundle = new Bundle();
                         // position counts the list header, so shift by one
                         bundle.putInt("id",pageList.get(position - 1).getId());
-                        ((MainActivity)getActivity()).openActivity(Router.getRouterActivity("SeeActivity"),bundle);
+                        ((BaseFragmentActivity)getActivity()).openActivity(Router.getRouterActivity("SeeActivity"),bundle);
                     }
                 });
             }

@@ -205,6 +205,7 @@ public class LocaFragment extends LazyFragment {
                     }.getType());
                     // "热门" is added first so it sits at index 0, matching the index - 1 mapping in
                     // the tab listener.
+                    qmui_tab.reset();
                     qmui_tab.addTab(new QMUITabSegment.Tab("热门"));
                     for (int i = 0; i < sysHotSearchList.size(); i++) {
                         qmui_tab.addTab(new QMUITabSegment.Tab(sysHotSearchList.get(i).getInCaNm()));
@@ -223,7 +224,7 @@ public class LocaFragment extends LazyFragment {
      * saved.
      */
     public void Fragment_Secter(int layout, Fragment fragment) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(layout, fragment);
         transaction.commit();

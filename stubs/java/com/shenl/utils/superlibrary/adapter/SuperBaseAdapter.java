@@ -1,7 +1,8 @@
 // Stand-in for the maker's helper library (com.shenl.utils): a RecyclerView adapter over the
 // caller's own list. Header views come first; each item's layout (getItemViewLayoutId) is its
-// view type; convert() binds an item with its index in the list. Item clicks report the index
-// plus one, the position the row has in a SuperRecyclerView below its refresh header.
+// view type; convert() binds an item with its index in the list. Item clicks report the position
+// the row has in its list: in a SuperRecyclerView the index plus one (below its refresh header),
+// in a plain RecyclerView the index.
 package com.shenl.utils.superlibrary.adapter;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.shenl.utils.superlibrary.recycleview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +87,8 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null && holder.dataIndex >= 0) {
-                    onItemClickListener.onItemClick(v, holder.dataIndex + 1);
+                    int header = v.getParent() instanceof SuperRecyclerView ? 1 : 0;
+                    onItemClickListener.onItemClick(v, holder.dataIndex + header);
                 }
             }
         });

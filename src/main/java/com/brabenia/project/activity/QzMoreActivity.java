@@ -306,9 +306,7 @@ public class QzMoreActivity extends BaseActivity {
             CommunityByTypeBean bean = data.get(pos); //获取单个对象信息
             bean.setIsFlag(IsFlag); //更新对象信息为新状态
             data.set(pos, bean);
-            // Adapter positions are one ahead of data indices, so data index 2 is redrawn at
-            // adapter position 3.
-            notifyItemChanged(pos + 1);
+            notifyItemChanged(pos);
         }
 
         @Override

@@ -216,6 +216,7 @@ public class ShopSearchTest {
         extras.putString("title", "品牌");
         Goods3Activity brands = Screens.open(Goods3Activity.class, extras);
         waitForList(brands, R.id.recyclerView, "花间集", "素衣坊", "棉时代");
+        Screens.settle(1000); // the first tab's brands are asked for twice: let both replies in
         Screens.tap(brands.findViewById(R.id.qmui_tab), "数码");
         waitForList(brands, R.id.recyclerView, "极客派", "声悦");
         assertFalse(shown(brands, R.id.recyclerView).contains("花间集"));

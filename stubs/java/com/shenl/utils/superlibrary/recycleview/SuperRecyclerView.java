@@ -3,8 +3,7 @@
 // pulled or refreshing) and above a load-more footer (shown while a page loads). Pulling the
 // header down past its height at the top of the list calls onRefresh; a scroll that stops with
 // the list's end in view calls onLoadMore. The empty view shows instead of the list while the
-// adapter has no rows. The adapter's change notices name positions in the list, the refresh
-// header counted: the callers notify data index i at i + 1, and item clicks report i + 1.
+// adapter has no rows.
 package com.shenl.utils.superlibrary.recycleview;
 
 import android.content.Context;
@@ -276,29 +275,29 @@ public class SuperRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart + 1, itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
+                notifyItemRangeChanged(positionStart + 1, itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart + 1, itemCount);
                 updateEmptyView();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart + 1, itemCount);
                 updateEmptyView();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition, toPosition);
+                notifyItemMoved(fromPosition + 1, toPosition + 1);
             }
         };
 

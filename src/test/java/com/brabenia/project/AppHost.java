@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -72,21 +69,8 @@ public class AppHost {
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getName());
-        texts(activity.getWindow().getDecorView());
-    }
-
-    private static void texts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i));
-            }
+        for (String text : Screens.shown(activity).split("\n")) {
+            System.out.println("   " + text);
         }
     }
 }

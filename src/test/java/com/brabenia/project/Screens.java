@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +28,18 @@ public final class Screens {
     private static final long TIMEOUT_MS = 20000;
 
     private Screens() {
+    }
+
+    /** As a user who allows what the app asks for at its start. */
+    public static void allowPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The texts that the screen shows. */
+    public static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** Opens a screen as the app does, with the given extras (or none). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +49,9 @@ public class CommunityTest {
 
     @Before
     public void allowAsOnAPhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Screens.allowPermissions();
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -185,7 +178,7 @@ public class CommunityTest {
 
         Screens.tap(circles.findViewById(R.id.sup_list1), "生活");
         Screens.waitForText(circles, "旅行日记");
-        assertFalse(shown(circles).contains("好物分享"));
+        assertFalse(Screens.shown(circles).contains("好物分享"));
         row(circles.findViewById(R.id.sup_list2), "旅行日记").findViewById(R.id.tv_join).performClick();
         Screens.waitFor("the follow", () -> "已关注".equals(joined(circles, "旅行日记")));
 
@@ -194,7 +187,7 @@ public class CommunityTest {
         assertEquals("1", circleIntent.getStringExtra("IsFlag"));
         QzListActivity circle = (QzListActivity) Screens.open(circleIntent);
         Screens.waitForText(circle, "北戴河一日游");
-        String head = shown(circle);
+        String head = Screens.shown(circle);
         assertTrue(head, head.contains("旅行日记") && head.contains("话题  2") && head.contains("粉丝  38") && head.contains("已关注"));
         Screens.tap(circle.getWindow().getDecorView(), "已关注");
         Screens.waitFor("the circle left", () -> "关注".equals(text(circle, R.id.tv_follow)));
@@ -229,7 +222,7 @@ public class CommunityTest {
         QzMoreActivity picker = (QzMoreActivity) Screens.open(pickerIntent);
         Screens.waitForText(picker, name);
         assertEquals("选择圈子", text(picker, R.id.tv_pageTitle));
-        assertFalse("no follow buttons when picking", shown(picker).contains("关注"));
+        assertFalse("no follow buttons when picking", Screens.shown(picker).contains("关注"));
         Screens.tap(picker.findViewById(R.id.sup_list2), name);
         assertTrue(picker.isFinishing());
         shadowOf(publish).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -313,7 +306,7 @@ public class CommunityTest {
 
         BrowseActivity browse = (BrowseActivity) Screens.open(browseIntent);
         assertEquals("1/3", text(browse, R.id.tv_num));
-        assertTrue(shown(browse).contains("打开任务链接或扫码"));
+        assertTrue(Screens.shown(browse).contains("打开任务链接或扫码"));
         ((ViewPager) browse.findViewById(R.id.vp_pager)).setCurrentItem(2);
         assertEquals("3/3", text(browse, R.id.tv_num));
 

@@ -36,9 +36,6 @@ public class MeOrdersTeamTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     /** A user of the referral tree who joined now, below the given inviter. */
     private static void newMember(String referrerCode, String phone) {
@@ -70,10 +67,10 @@ public class MeOrdersTeamTest {
         OrderListActivity orders = (OrderListActivity) Screens.open(Screens.nextStarted(menus));
         Screens.waitForText(orders, "待确认宝贝 1");
         assertEquals("淘宝订单", text(orders, R.id.tv_pageTitle));
-        assertTrue(shown(orders).contains("预计收益￥4.2"));
+        assertTrue(Screens.shown(orders).contains("预计收益￥4.2"));
         Screens.tap(orders.getWindow().getDecorView(), "已完成");
         Screens.waitForText(orders, "淘宝好物 1 号");
-        assertFalse(shown(orders).contains("待确认宝贝 1"));
+        assertFalse(Screens.shown(orders).contains("待确认宝贝 1"));
 
         orders.findViewById(R.id.tv_desc).performClick();
         Activity recovery = Screens.open(Screens.nextStarted(orders));
@@ -132,7 +129,7 @@ public class MeOrdersTeamTest {
         team.findViewById(R.id.tv_moreFansManager).performClick();
         Activity fans = Screens.open(Screens.nextStarted(team));
         Screens.waitForText(fans, "13600000001");
-        assertTrue(shown(fans).contains("状态正常"));
+        assertTrue(Screens.shown(fans).contains("状态正常"));
     }
 
     @Test

@@ -45,9 +45,6 @@ public class MeServicesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     private static Bundle titled(String title) {
         Bundle extras = new Bundle();
@@ -92,7 +89,7 @@ public class MeServicesTest {
         row(list, "平台公告 3").performLongClick();
         assertEquals("是否确定删除此消息？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText());
         confirm();
-        Screens.waitFor("the message to go", () -> !shown(messages).contains("平台公告 3"));
+        Screens.waitFor("the message to go", () -> !Screens.shown(messages).contains("平台公告 3"));
 
         list.scrollToPosition(4);
         Screens.waitForText(messages, "收益到账 1");
@@ -103,7 +100,7 @@ public class MeServicesTest {
 
         messages.findViewById(R.id.tv_desc).performClick();
         confirm();
-        Screens.waitFor("an empty list", () -> !shown(messages).contains("收益到账 1"));
+        Screens.waitFor("an empty list", () -> !Screens.shown(messages).contains("收益到账 1"));
         MessageActivity again = Screens.open(MessageActivity.class, null);
         RecyclerView none = again.findViewById(R.id.sup_list);
         Screens.waitFor("the list", () -> none.getAdapter() != null);
@@ -124,7 +121,7 @@ public class MeServicesTest {
 
         faq.findViewById(R.id.mrb_order).performClick();
         Screens.waitForText(faq, "订单问题 1：如何处理？");
-        assertFalse(shown(faq).contains("账户问题 1：如何处理？"));
+        assertFalse(Screens.shown(faq).contains("账户问题 1：如何处理？"));
     }
 
     @Test
@@ -238,7 +235,7 @@ public class MeServicesTest {
         assertEquals(2, listIntent.getIntExtra("position", 0));
         Activity articles = Screens.open(listIntent);
         Screens.waitForText(articles, "大学堂第 24 课");
-        assertTrue(shown(articles).contains("中级会员以上可以查看"));
+        assertTrue(Screens.shown(articles).contains("中级会员以上可以查看"));
         Screens.tap(articles.getWindow().getDecorView(), "大学堂第 24 课");
         Activity article = Screens.open(Screens.nextStarted(articles));
         Screens.waitFor("the article", () -> "大学堂第 24 课".equals(text(article, R.id.tv_title)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,9 +40,7 @@ public class ServicesTest {
 
     @Before
     public void allowPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Screens.allowPermissions();
     }
 
     /** Opens the screen that the home tab's icon with this name starts, as a user taps it. */
@@ -61,9 +57,6 @@ public class ServicesTest {
         return Screens.open(Screens.nextStarted(activity));
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     @Test
     public void educationHomeOpensACategoryAndACourseThatPlaysItsFirstLesson() throws Exception {
@@ -73,15 +66,15 @@ public class ServicesTest {
 
         Activity category = tapToOpen(home, "法律学习");
         Screens.waitForText(category, "民法典日常解读");
-        assertTrue(shown(category).contains("劳动合同常见问题"));
-        assertFalse(shown(category).contains("Excel办公效率提升"));
+        assertTrue(Screens.shown(category).contains("劳动合同常见问题"));
+        assertFalse(Screens.shown(category).contains("Excel办公效率提升"));
 
         // The media player can play the lesson file at the address the server gives for it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SERVER.server.origin() + "/files/course705-lesson1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity course = tapToOpen(category, "民法典日常解读");
         Screens.waitForText(course, "作者：李律师");
-        assertTrue(shown(course).contains("course705-lesson3.mp4"));
+        assertTrue(Screens.shown(course).contains("course705-lesson3.mp4"));
         VideoView<?> player = course.findViewById(R.id.videoPlayer);
         Screens.waitFor("the first lesson to play", player::isPlaying);
     }
@@ -111,7 +104,7 @@ public class ServicesTest {
 
         Screens.tap(videos.getWindow().getDecorView(), "美食");
         Screens.waitForText(videos, "美食视频1");
-        assertFalse(shown(videos).contains("搞笑视频2"));
+        assertFalse(Screens.shown(videos).contains("搞笑视频2"));
 
         // The pager plays each video from the network or, once fetched ahead, from its cache.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -138,11 +131,11 @@ public class ServicesTest {
     public void officialAccountsByCategoryShareTheirQrCodeToWeChat() throws Exception {
         Activity directory = fromHome("公众号");
         Screens.waitForText(directory, "公众号11-1");
-        assertTrue(shown(directory).contains("关注"));
+        assertTrue(Screens.shown(directory).contains("关注"));
 
         Screens.tap(directory.getWindow().getDecorView(), "财经");
         Screens.waitForText(directory, "公众号12-2");
-        assertFalse(shown(directory).contains("公众号11-1"));
+        assertFalse(Screens.shown(directory).contains("公众号11-1"));
 
         Screens.tap(directory.getWindow().getDecorView(), "公众号12-2");
         Dialog qr = ShadowDialog.getLatestDialog();

@@ -46,13 +46,10 @@ public class ShopSectionsTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    private static String shown(Activity screen) {
-        return Screens.texts(screen.getWindow().getDecorView());
-    }
 
     private static void waitFor(Activity screen, String... texts) {
         Screens.waitFor(String.join(", ", texts), () -> {
-            String all = shown(screen);
+            String all = Screens.shown(screen);
             for (String text : texts) {
                 if (!all.contains(text)) {
                     return false;
@@ -119,8 +116,8 @@ public class ShopSectionsTest {
         waitFor(by99, "美食", "数码");
         Screens.tap(by99.findViewById(R.id.qmui_tab), "数码");
         waitFor(by99, "液态硅胶手机壳", "20W快充数据线两条装");
-        assertFalse(shown(by99).contains("网红小零食大礼包"));
-        assertFalse(shown(by99).contains("磁吸无线充电器"));
+        assertFalse(Screens.shown(by99).contains("网红小零食大礼包"));
+        assertFalse(Screens.shown(by99).contains("磁吸无线充电器"));
     }
 
     @Test
@@ -177,7 +174,7 @@ public class ShopSectionsTest {
         extras.putSerializable("list", events);
         MotherBabyTimeActivity zone = Screens.open(MotherBabyTimeActivity.class, extras);
         waitFor(zone, "婴儿配方奶粉3段800g", "超薄透气纸尿裤L码");
-        assertFalse(shown(zone).contains("儿童遥控汽车"));
+        assertFalse(Screens.shown(zone).contains("儿童遥控汽车"));
         Screens.tap(zone.findViewById(R.id.qmui_tab), "益智玩具");
         waitFor(zone, "儿童遥控汽车", "儿童积木桶装");
     }
@@ -206,10 +203,10 @@ public class ShopSectionsTest {
         EditText search = coupons.findViewById(R.id.et_search);
         search.setText("耳机");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.waitFor("the found coupons", () -> shown(coupons).contains("蓝牙耳机真无") && !shown(coupons).contains("明前龙井"));
+        Screens.waitFor("the found coupons", () -> Screens.shown(coupons).contains("蓝牙耳机真无") && !Screens.shown(coupons).contains("明前龙井"));
         coupons.findViewById(R.id.ll_sort1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pro2).performClick();
-        Screens.waitFor("JD's coupons", () -> shown(coupons).contains("蓝牙耳机运动") && !shown(coupons).contains("蓝牙耳机真无"));
+        Screens.waitFor("JD's coupons", () -> Screens.shown(coupons).contains("蓝牙耳机运动") && !Screens.shown(coupons).contains("蓝牙耳机真无"));
 
         Screens.tap(coupons.findViewById(R.id.qmui_tab), "出行券");
         waitFor(coupons, "打车券5元", "高铁票立减5元");
@@ -226,7 +223,7 @@ public class ShopSectionsTest {
         Screens.tap(finance.findViewById(R.id.qmui_title), "保险");
         waitFor(finance, "健康险", "旅游险", "百万医疗险");
         Screens.tap(finance.getWindow().getDecorView(), "旅游险");
-        Screens.waitFor("travel insurance", () -> shown(finance).contains("境外旅游险") && !shown(finance).contains("百万医疗险"));
+        Screens.waitFor("travel insurance", () -> Screens.shown(finance).contains("境外旅游险") && !Screens.shown(finance).contains("百万医疗险"));
 
         Screens.tap(finance.getWindow().getDecorView(), "境外旅游险");
         Intent web = Screens.nextStarted(finance);

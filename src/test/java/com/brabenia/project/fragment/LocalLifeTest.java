@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -51,9 +50,7 @@ public class LocalLifeTest {
 
     @Before
     public void startTheApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Screens.allowPermissions();
         // As on a phone, the app sees its own task (HttpUrl.setMsgCode reads it on a refused login).
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -74,9 +71,6 @@ public class LocalLifeTest {
         return local;
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     private static void pick(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -107,7 +101,7 @@ public class LocalLifeTest {
     public void theLocatedCityShowsItsDealsAndACategoryTabNarrowsThem() {
         ToGoActivity local = openLocalLife();
         Screens.waitForText(local, "老街铜锅涮肉双人餐");
-        String hot = shown(local);
+        String hot = Screens.shown(local);
         assertEquals("秦皇岛市", ((TextView) local.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(hot, hot.contains("热门\n美食\n休闲娱乐\n丽人\n酒店住宿\n"));
         assertTrue(hot.contains("KTV欢唱3小时") && hot.contains("已抢31份") && hot.contains("仅剩40份"));
@@ -115,13 +109,13 @@ public class LocalLifeTest {
 
         Screens.tap(local.getWindow().getDecorView(), "美食");
         Screens.waitForText(local, "甜品饮品");
-        String food = shown(local);
+        String food = Screens.shown(local);
         assertTrue(food, food.contains("全部\n火锅\n海鲜\n甜品饮品\n") && food.contains("老街铜锅涮肉双人餐"));
         assertFalse(food.contains("KTV欢唱3小时"));
 
         Screens.tap(local.getWindow().getDecorView(), "海鲜");
-        Screens.waitFor("the seafood deals alone", () -> !shown(local).contains("老街铜锅涮肉双人餐"));
-        String seafood = shown(local);
+        Screens.waitFor("the seafood deals alone", () -> !Screens.shown(local).contains("老街铜锅涮肉双人餐"));
+        String seafood = Screens.shown(local);
         assertTrue(seafood, seafood.contains("海鲜大咖套餐") && seafood.contains("海鲜面双人套餐"));
     }
 
@@ -140,7 +134,7 @@ public class LocalLifeTest {
         shadowOf(local).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Screens.waitForText(local, "北京烤鸭套餐");
-        String beijing = shown(local);
+        String beijing = Screens.shown(local);
         assertTrue(beijing.contains("北京市北京市"));
         assertFalse(beijing.contains("老街铜锅涮肉双人餐"));
         assertEquals("the tabs once", beijing.indexOf("热门"), beijing.lastIndexOf("热门"));
@@ -159,12 +153,12 @@ public class LocalLifeTest {
 
         Activity sale = Screens.open(saleIntent);
         Screens.waitForText(sale, "老街铜锅涮肉双人餐");
-        String nearest = shown(sale);
+        String nearest = Screens.shown(sale);
         assertTrue(nearest, nearest.indexOf("老街铜锅涮肉双人餐") < nearest.indexOf("奶茶任选两杯"));
         RecyclerView list = sale.findViewById(R.id.sup_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Screens.waitForText(sale, "北京烤鸭套餐");
-        String farthest = shown(sale);
+        String farthest = Screens.shown(sale);
         assertTrue(farthest, farthest.indexOf("海鲜大咖套餐") < farthest.indexOf("北京烤鸭套餐"));
 
         Screens.tap(sale.getWindow().getDecorView(), "海鲜大咖套餐");
@@ -172,18 +166,18 @@ public class LocalLifeTest {
         assertEquals(LocalLifeDetailActivity.class.getName(), dealIntent.getComponent().getClassName());
         Activity deal = Screens.open(dealIntent);
         Screens.waitForText(deal, "渔家海鲜坊");
-        assertTrue(shown(deal).contains("北戴河区海宁路6号"));
+        assertTrue(Screens.shown(deal).contains("北戴河区海宁路6号"));
     }
 
     @Test
     public void buyingADealCountsItAndShowsTheSuccess() {
         Screens.loginDemo();
         LocalLifeDetailActivity deal = openDeal("000002000001", "1005", "奶茶任选两杯");
-        assertTrue(shown(deal).contains("已抢购150份"));
+        assertTrue(Screens.shown(deal).contains("已抢购150份"));
         deal.findViewById(R.id.tv_buyGoods).performClick();
         Screens.waitFor("the success dialog", LocalLifeTest::bought);
 
-        String after = shown(openDeal("000002000001", "1005", "奶茶任选两杯"));
+        String after = Screens.shown(openDeal("000002000001", "1005", "奶茶任选两杯"));
         assertTrue(after, after.contains("已抢购151份") && after.contains("库存量199份"));
     }
 
@@ -201,7 +195,7 @@ public class LocalLifeTest {
         deal.findViewById(R.id.tv_buyGoods).performClick();
         Screens.waitFor("the refusal", () -> "每人限购1份".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bought());
-        assertTrue(shown(openDeal("000002000006", "1004", "海鲜面双人套餐")).contains("已抢购59份"));
+        assertTrue(Screens.shown(openDeal("000002000006", "1004", "海鲜面双人套餐")).contains("已抢购59份"));
     }
 
     @Test

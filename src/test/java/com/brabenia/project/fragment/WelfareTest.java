@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -57,9 +56,7 @@ public class WelfareTest {
 
     @Before
     public void allowAsOnAPhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Screens.allowPermissions();
         // The app sees its own task (HttpUrl.setMsgCode reads it on a refused login).
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -67,9 +64,6 @@ public class WelfareTest {
                 .setTasks(Collections.singletonList(task));
     }
 
-    private static String shown(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
 
     /** The detail as the offer list opens it: an int eventId. */
     private static WelfareAssociationDetailActivity openOffer(int eventId, String name) {
@@ -106,25 +100,25 @@ public class WelfareTest {
         MainActivity main = Screens.open(MainActivity.class, null);
         main.findViewById(R.id.rb_Local).performClick();
         Screens.waitForText(main, "新人注册体验");
-        assertTrue(shown(main).contains("剩余60份"));
+        assertTrue(Screens.shown(main).contains("剩余60份"));
 
         Screens.tap(main.getWindow().getDecorView(), "下载体验");
         Screens.waitForText(main, "下载理财App体验");
-        assertFalse(shown(main).contains("新人注册体验"));
+        assertFalse(Screens.shown(main).contains("新人注册体验"));
 
         Screens.tap(main.getWindow().getDecorView(), "下载理财App体验");
         Intent detail = Screens.nextStarted(main);
         assertEquals(WelfareAssociationDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity offer = Screens.open(detail);
         Screens.waitForText(offer, "下载理财App体验");
-        assertTrue(shown(offer).contains("24小时"));
+        assertTrue(Screens.shown(offer).contains("24小时"));
     }
 
     @Test
     public void claimingAnOfferStartsItsTaskAndTheOfferThenOffersToFinishIt() {
         Screens.loginDemo();
         WelfareAssociationDetailActivity offer = openOffer(502, "首单立减体验");
-        assertTrue(shown(offer).contains("2天"));
+        assertTrue(Screens.shown(offer).contains("2天"));
         long before = System.currentTimeMillis();
         Intent progress = claim(offer);
         assertEquals(ReceivingProgressActivity.class.getName(), progress.getComponent().getClassName());

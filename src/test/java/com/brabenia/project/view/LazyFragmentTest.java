@@ -3,9 +3,7 @@ package com.brabenia.project.view;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -22,7 +20,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LazyFragmentTest {
@@ -32,9 +29,7 @@ public class LazyFragmentTest {
 
     @Test
     public void aPagerPageLoadsOnceWhenFirstShownAndAPlacedFragmentAtOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Screens.allowPermissions();
         MainActivity main = Screens.open(MainActivity.class, null);
         Screens.waitForText(main, "教育培训");
         // The pager has made the shop page beside the home page, but it has not loaded it.

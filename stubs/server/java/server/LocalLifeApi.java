@@ -164,7 +164,7 @@ public class LocalLifeApi {
     }
 
     /** One unit of an event for the user: stock down, sales up, a purchase and an order recorded. */
-    private synchronized Reply buy(Req req) {
+    private Reply buy(Req req) {
         JsonObject user = req.needUser();
         String userId = str(user, "userId");
         JsonObject e = event(req.str("eventId"));
@@ -252,7 +252,7 @@ public class LocalLifeApi {
         return out;
     }
 
-    private synchronized Object claim(Req req) {
+    private Object claim(Req req) {
         JsonObject user = req.needUser();
         JsonObject e = welfareEvent(req.str("eventId"));
         if (claims(user, str(e, "eventId")).size() > 0) throw new Reply.Fail("500", "您已领取该任务，请先完成");
@@ -268,7 +268,7 @@ public class LocalLifeApi {
     }
 
     /** The proof of a claimed task (text and up to four pictures): the claim is done and an order awaits review. */
-    private synchronized Reply handIn(Req req) {
+    private Reply handIn(Req req) {
         JsonObject user = req.needUser();
         JsonObject claim = state.find("welfare_claims", "id", req.str("id"));
         if (claim == null || !str(claim, "userId").equals(str(user, "userId"))) throw new Reply.Fail("500", "未找到您领取的任务");

@@ -41,7 +41,7 @@ public class State {
     }
 
     /** The rows of a table, loaded on first use from data/<name>.json (a JSON array). */
-    public synchronized List<JsonObject> table(String name) {
+    public List<JsonObject> table(String name) {
         List<JsonObject> rows = tables.get(name);
         if (rows == null) {
             rows = new ArrayList<>();
@@ -57,7 +57,7 @@ public class State {
     }
 
     /** A data file that holds one JSON object (settings, page configurations). */
-    public synchronized JsonObject object(String name) {
+    public JsonObject object(String name) {
         JsonElement data = load(name);
         return data == null ? new JsonObject() : data.getAsJsonObject();
     }

@@ -38,7 +38,7 @@ public class UserApi {
         for (JsonObject user : state.table("users")) {
             normalise(user, state);
         }
-        on(routes, state, "sendSecurityCode", req -> {
+        on(routes, "sendSecurityCode", req -> {
             String phone = req.str("phonenumber").trim();
             String type = req.str("type");
             if (!phone.matches("1\\d{10}") || !(type.equals("1") || type.equals("2"))) {
@@ -49,7 +49,7 @@ public class UserApi {
             System.out.println("[SMS] " + phone + " type " + type + " code " + code);
             return null;
         });
-        on(routes, state, "login", req -> {
+        on(routes, "login", req -> {
             JsonObject user;
             if ("3".equals(req.str("loginMode")) || req.has("loginName")) {
                 user = state.find("users", "loginName", req.str("loginName").trim());
@@ -67,7 +67,7 @@ public class UserApi {
             user.addProperty("loginMode", req.has("loginMode") ? req.str("loginMode") : "3");
             return login(state, req, user);
         });
-        on(routes, state, "register", req -> {
+        on(routes, "register", req -> {
             String phone = req.str("loginName").trim();
             if (!phone.matches("1\\d{10}")) {
                 throw fail("请输入正确的手机号码");
@@ -106,24 +106,24 @@ public class UserApi {
             normalise(user, state);
             return login(state, req, user);
         });
-        on(routes, state, "checkLogin", req -> {
+        on(routes, "checkLogin", req -> {
             req.needUser();
             return null;
         });
-        on(routes, state, "exitLogin", req -> {
+        on(routes, "exitLogin", req -> {
             req.needUser();
             state.logout(req.token);
             return null;
         });
-        on(routes, state, "logout", req -> {
+        on(routes, "logout", req -> {
             JsonObject user = req.needUser();
             checkCode(str(user, "phonenumber"), "1", req.str("securityCode"));
             state.table("users").remove(user);
             state.logout(req.token);
             return null;
         });
-        on(routes, state, "getUserInfo", req -> profile(req.needUser()));
-        on(routes, state, "updateUser", req -> {
+        on(routes, "getUserInfo", req -> profile(req.needUser()));
+        on(routes, "updateUser", req -> {
             JsonObject user = req.needUser();
             if (req.has("alipayNo")) {
                 copy(req, user, "alipayNo");
@@ -171,7 +171,7 @@ public class UserApi {
             }
             return null;
         });
-        on(routes, state, "updateLoginAdd", req -> {
+        on(routes, "updateLoginAdd", req -> {
             JsonObject user = req.needUser();
             String place = req.has("addrStr") ? req.str("addrStr") : req.str("city");
             if (!place.isEmpty()) {
@@ -180,7 +180,7 @@ public class UserApi {
             copy(req, user, "city");
             return null;
         });
-        on(routes, state, "checkRealName", req -> {
+        on(routes, "checkRealName", req -> {
             JsonObject user = req.needUser();
             if (req.str("realName").trim().isEmpty() || !req.str("idCardNo").trim().matches("\\d{17}[\\dXx]")) {
                 throw fail("实名认证失败，请检查姓名和身份证号");
@@ -188,17 +188,17 @@ public class UserApi {
             copy(req, user, "realName", "idCardNo");
             return null;
         });
-        on(routes, state, "getIsTaobaoTokenAuthorize", req -> {
+        on(routes, "getIsTaobaoTokenAuthorize", req -> {
             if (!req.needUser().has("taobaoRelationId")) {
                 return Reply.fail("1", "未授权");
             }
             return null;
         });
-        on(routes, state, "relieveTaobaoTokenAuthorize", req -> {
+        on(routes, "relieveTaobaoTokenAuthorize", req -> {
             req.needUser().remove("taobaoRelationId");
             return null;
         });
-        on(routes, state, "getTaobaoAccessToken", req -> {
+        on(routes, "getTaobaoAccessToken", req -> {
             JsonObject user = state.find("users", "userId", req.str("state"));
             if (user == null) {
                 return Reply.raw("<html><body><h3>授权失败：用户不存在</h3></body></html>");
@@ -206,7 +206,7 @@ public class UserApi {
             user.addProperty("taobaoRelationId", 2088000000000L + state.nextId());
             return Reply.raw("<html><body><h3>授权成功</h3></body></html>");
         });
-        on(routes, state, "getRelationId", req -> {
+        on(routes, "getRelationId", req -> {
             JsonObject user = req.needUser();
             if (!req.has("sessionKey")) {
                 throw fail("授权失败");
@@ -214,7 +214,7 @@ public class UserApi {
             user.addProperty("taobaoRelationId", 2088000000000L + state.nextId());
             return null;
         });
-        on(routes, state, "getUserLabel", req -> {
+        on(routes, "getUserLabel", req -> {
             JsonObject user = req.needUser();
             JsonArray chosen = user.has("userLabel") ? user.getAsJsonArray("userLabel") : new JsonArray();
             Reply reply = Reply.ok(null);
@@ -229,7 +229,7 @@ public class UserApi {
             }
             return reply;
         });
-        on(routes, state, "getMemberLevelInfo", req -> {
+        on(routes, "getMemberLevelInfo", req -> {
             JsonObject user = req.needUser();
             int experience = num(user, "experience");
             int level = level(experience);
@@ -240,7 +240,7 @@ public class UserApi {
             out.addProperty("levelName", LEVEL_NAMES[level - 1]);
             return out;
         });
-        on(routes, state, "getPrivilege", req -> {
+        on(routes, "getPrivilege", req -> {
             JsonObject user = req.user();
             JsonArray list = new JsonArray();
             for (JsonObject row : state.table("user_privileges")) {
@@ -250,44 +250,40 @@ public class UserApi {
             }
             return Reply.ok(null).put("privilegeList", list);
         });
-        on(routes, state, "getAgreement", req -> state.table("user_agreements"));
-        on(routes, state, "checkVersion", req -> {
+        on(routes, "getAgreement", req -> state.table("user_agreements"));
+        on(routes, "checkVersion", req -> {
             List<JsonObject> newest = new ArrayList<>();
             state.table("versions").stream().max(Comparator.comparingInt(v -> num(v, "code"))).ifPresent(newest::add);
             return newest;
         });
-        on(routes, state, "getFAQ", req -> req.page(select(state.where("user_faq", "type", req.str("type")), "title", "content")));
-        on(routes, state, "getQrCollegeMenu", req -> state.table("user_college_menus"));
-        on(routes, state, "getQrCollegeList", req -> req.page(select(newest(state.where("user_college", "type", req.str("type")), "createTime"),
+        on(routes, "getFAQ", req -> req.page(select(state.where("user_faq", "type", req.str("type")), "title", "content")));
+        on(routes, "getQrCollegeMenu", req -> state.table("user_college_menus"));
+        on(routes, "getQrCollegeList", req -> req.page(select(newest(state.where("user_college", "type", req.str("type")), "createTime"),
                 "qrId", "picUrl", "title", "viewPermissions", "createTime", "seeCount")));
-        on(routes, state, "getQrCollegeInfo", req -> {
+        on(routes, "getQrCollegeInfo", req -> {
             JsonObject article = state.find("user_college", "qrId", req.str("qrId"));
             if (article == null) {
                 throw fail("文章不存在");
             }
             return article;
         });
-        on(routes, state, "addQrCollegeInfoSeeCount", req -> {
+        on(routes, "addQrCollegeInfoSeeCount", req -> {
             JsonObject article = state.find("user_college", "qrId", req.str("qrId"));
             if (article != null) {
                 article.addProperty("seeCount", num(article, "seeCount") + 1);
             }
             return null;
         });
-        on(routes, state, "getShareEveryDay", req -> req.page(state.where("user_shares", "type", req.str("type"))));
+        on(routes, "getShareEveryDay", req -> req.page(state.where("user_shares", "type", req.str("type"))));
         UserFundsApi.register(routes, state);
         UserTeamApi.register(routes, state);
     }
 
     // ---- routes and replies ----
 
-    /** Registers an endpoint under its path; endpoints run one at a time, as state is shared. */
-    static void on(Map<String, StandInServer.Api> routes, State state, String name, StandInServer.Api api) {
-        routes.put(PATH + name, req -> {
-            synchronized (state) {
-                return api.handle(req);
-            }
-        });
+    /** Registers an endpoint under its path. */
+    static void on(Map<String, StandInServer.Api> routes, String name, StandInServer.Api api) {
+        routes.put(PATH + name, api);
     }
 
     static Reply.Fail fail(String msg) {

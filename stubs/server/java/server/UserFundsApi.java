@@ -38,7 +38,7 @@ public class UserFundsApi {
             "amount", "balanceAmount", "amountTypeStr", "exactStatusName", "status", "remark", "orderDt", "userName"};
 
     static void register(Map<String, StandInServer.Api> routes, State state) {
-        on(routes, state, "getSignInfo", req -> {
+        on(routes, "getSignInfo", req -> {
             JsonObject user = req.needUser();
             JsonObject out = new JsonObject();
             out.addProperty("gold", num(user, "goldCoin"));
@@ -46,7 +46,7 @@ public class UserFundsApi {
             out.addProperty("signInCount", streak(user));
             return out;
         });
-        on(routes, state, "signIn", req -> {
+        on(routes, "signIn", req -> {
             JsonObject user = req.needUser();
             if (UserApi.today().equals(str(user, "signInDay"))) {
                 throw fail("今日已签到");
@@ -59,7 +59,7 @@ public class UserFundsApi {
             out.addProperty("signInCount", count);
             return out;
         });
-        on(routes, state, "getGoldcoinTask", req -> {
+        on(routes, "getGoldcoinTask", req -> {
             JsonObject user = req.needUser();
             Reply reply = Reply.ok(null);
             for (String section : new String[]{"activeTask", "dailyTask", "noviceTask"}) {
@@ -76,7 +76,7 @@ public class UserFundsApi {
             }
             return reply;
         });
-        on(routes, state, "doGoldcoinTask", req -> {
+        on(routes, "doGoldcoinTask", req -> {
             JsonObject user = req.needUser();
             JsonObject task = state.find("user_tasks", "taskId", req.str("taskId"));
             if (task == null) {
@@ -92,9 +92,9 @@ public class UserFundsApi {
             }
             return null;
         });
-        on(routes, state, "getAccountFlowsList", req -> req.page(select(newest(state.where("user_flows", "userId", str(req.needUser(), "userId")), "createTime"),
+        on(routes, "getAccountFlowsList", req -> req.page(select(newest(state.where("user_flows", "userId", str(req.needUser(), "userId")), "createTime"),
                 "createTime", "flag", "goldCoin", "proName", "statusName")));
-        on(routes, state, "getWithdrawDepositList", req -> {
+        on(routes, "getWithdrawDepositList", req -> {
             String userId = str(req.needUser(), "userId");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject w : state.where("user_withdrawals", "userId", userId)) {
@@ -109,7 +109,7 @@ public class UserFundsApi {
             page.forEach(r -> r.remove("createTime"));
             return page;
         });
-        on(routes, state, "withdrawDeposit", req -> {
+        on(routes, "withdrawDeposit", req -> {
             JsonObject user = req.needUser();
             BigDecimal amount;
             try {
@@ -138,7 +138,7 @@ public class UserFundsApi {
             state.table("user_withdrawals").add(row);
             return null;
         });
-        on(routes, state, "getProfit", req -> {
+        on(routes, "getProfit", req -> {
             JsonObject user = req.needUser();
             BigDecimal expected = BigDecimal.ZERO;
             for (JsonObject order : commissions(state, user)) {
@@ -154,18 +154,18 @@ public class UserFundsApi {
             out.addProperty("sumAmount", plain(withdrawn));
             return out;
         });
-        on(routes, state, "getOrderList", req -> {
+        on(routes, "getOrderList", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : commissions(state, req.needUser())) {
                 if (str(order, "settleStatus").equals(req.str("status"))) rows.add(order);
             }
             return req.page(select(newest(rows, "orderDt"), ORDER_FIELDS));
         });
-        on(routes, state, "getMyOrderMenuList", req -> {
+        on(routes, "getMyOrderMenuList", req -> {
             req.needUser();
             return state.table("user_order_menus");
         });
-        on(routes, state, "getMyOrderList", req -> {
+        on(routes, "getMyOrderList", req -> {
             String userId = str(req.needUser(), "userId");
             String menuNo = req.str("menuNo");
             List<JsonObject> rows = new ArrayList<>();
@@ -183,7 +183,7 @@ public class UserFundsApi {
             List<JsonObject> page = req.page(rows);
             return page.isEmpty() ? Reply.ok(page).code("500103").msg("暂无记录") : page;
         });
-        on(routes, state, "bindingOrder", req -> {
+        on(routes, "bindingOrder", req -> {
             JsonObject user = req.needUser();
             String orderNo = req.str("orderNo").trim();
             if (orderNo.isEmpty()) {
@@ -216,7 +216,7 @@ public class UserFundsApi {
             order.add("userName", user.get("userName"));
             return null;
         });
-        on(routes, state, "delOrder", req -> {
+        on(routes, "delOrder", req -> {
             JsonObject order = state.find("user_orders", "orderId", req.str("orderId"));
             if (order == null || !str(order, "userId").equals(str(req.needUser(), "userId")) || !"4".equals(str(order, "status"))) {
                 throw fail("只能删除待确认的订单");
@@ -314,7 +314,7 @@ public class UserFundsApi {
 
     /** A cooperation application endpoint: keeps every parameter of the form with a pending status. */
     static void apply(Map<String, StandInServer.Api> routes, State state, String name, String menuNo) {
-        on(routes, state, name, req -> {
+        on(routes, name, req -> {
             JsonObject user = req.needUser();
             JsonObject row = new JsonObject();
             req.params.forEach(row::addProperty);

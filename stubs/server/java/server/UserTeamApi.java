@@ -31,11 +31,11 @@ public class UserTeamApi {
     static final String[] MEMBER_FIELDS = {"loginName", "loginDate", "isSleep", "createTime"};
 
     static void register(Map<String, StandInServer.Api> routes, State state) {
-        on(routes, state, "joinTeam", req -> {
+        on(routes, "joinTeam", req -> {
             req.needUser().addProperty("isTeam", "1");
             return null;
         });
-        on(routes, state, "getTeam", req -> {
+        on(routes, "getTeam", req -> {
             JsonObject user = req.needUser();
             JsonObject out = figures(state, user, startOf(LocalDate.now()), Long.MAX_VALUE);
             out.addProperty("teamName", str(user, "teamName"));
@@ -45,7 +45,7 @@ public class UserTeamApi {
             out.addProperty("totalTeamPr", team.stream().filter(m -> "1".equals(str(m, "isTeam"))).count());
             return out;
         });
-        on(routes, state, "getTeamBusiness", req -> {
+        on(routes, "getTeamBusiness", req -> {
             JsonObject user = req.needUser();
             LocalDate today = LocalDate.now();
             LocalDate month = today.withDayOfMonth(1);
@@ -60,17 +60,17 @@ public class UserTeamApi {
                     return figures(state, user, startOf(today), Long.MAX_VALUE);
             }
         });
-        on(routes, state, "getTeamList", req -> req.page(select(newest(team(state, req.needUser()), "createTime"), MEMBER_FIELDS)));
-        on(routes, state, "getFansList", req -> req.page(select(newest(fans(state, req.needUser()), "createTime"), MEMBER_FIELDS)));
-        on(routes, state, "getFollowUser", req -> {
+        on(routes, "getTeamList", req -> req.page(select(newest(team(state, req.needUser()), "createTime"), MEMBER_FIELDS)));
+        on(routes, "getFansList", req -> req.page(select(newest(fans(state, req.needUser()), "createTime"), MEMBER_FIELDS)));
+        on(routes, "getFollowUser", req -> {
             JsonObject user = req.needUser();
             return Reply.ok(null).put("sysUser", pick(user, "avatar", "wechatName", "wechatHeadimgurl", "taobaoName"))
                     .put("followUser1", state.where("user_follows", "userId", str(user, "userId")).size())
                     .put("followUser2", state.where("user_follows", "userId2", str(user, "userId")).size());
         });
-        on(routes, state, "getMyFollow", req -> follows(state, req, "userId", "userId2"));
-        on(routes, state, "getFollowMy", req -> follows(state, req, "userId2", "userId"));
-        on(routes, state, "getMyTopic", req -> {
+        on(routes, "getMyFollow", req -> follows(state, req, "userId", "userId2"));
+        on(routes, "getFollowMy", req -> follows(state, req, "userId2", "userId"));
+        on(routes, "getMyTopic", req -> {
             JsonObject user = req.needUser();
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject post : newest(state.where("posts", "userId", str(user, "userId")), "createTime")) {
@@ -78,7 +78,7 @@ public class UserTeamApi {
             }
             return req.page(out);
         });
-        on(routes, state, "getNotice", req -> {
+        on(routes, "getNotice", req -> {
             String userId = str(req.needUser(), "userId");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject n : newest(notices(state, userId), "createTime")) {
@@ -91,14 +91,14 @@ public class UserTeamApi {
             }
             return req.page(out);
         });
-        on(routes, state, "readNoticeMessage", req -> {
+        on(routes, "readNoticeMessage", req -> {
             String userId = str(req.needUser(), "userId");
             for (JsonObject n : notices(state, userId)) {
                 if (!req.has("noticeId") || req.str("noticeId").equals(str(n, "noticeId"))) mark(n, "readBy", userId);
             }
             return null;
         });
-        on(routes, state, "deleteMessageNotice", req -> {
+        on(routes, "deleteMessageNotice", req -> {
             String userId = str(req.needUser(), "userId");
             for (JsonObject n : notices(state, userId)) {
                 if (!req.has("noticeId") || req.str("noticeId").equals(str(n, "noticeId"))) mark(n, "deletedBy", userId);

@@ -187,6 +187,7 @@ public class CommunityTest {
         assertEquals("1", circleIntent.getStringExtra("IsFlag"));
         QzListActivity circle = (QzListActivity) Screens.open(circleIntent);
         Screens.waitForText(circle, "北戴河一日游");
+        Screens.waitForText(circle, "粉丝  38");
         String head = Screens.shown(circle);
         assertTrue(head, head.contains("旅行日记") && head.contains("话题  2") && head.contains("粉丝  38") && head.contains("已关注"));
         Screens.tap(circle.getWindow().getDecorView(), "已关注");

@@ -44,7 +44,8 @@ public class MeGoldTest {
 
     /** Rows the list's own adapter holds (the list adds a refresh header and a load-more footer). */
     private static int rows(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.sup_list)).getAdapter().getItemCount() - 2;
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.sup_list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount() - 2;
     }
 
     private static void scrollToEnd(Activity activity) {

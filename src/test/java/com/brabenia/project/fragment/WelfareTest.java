@@ -185,6 +185,7 @@ public class WelfareTest {
 
         Screens.loginDemo();
         offer = openOffer(505, "下载购物App体验");
+        Screens.waitForText(offer, "去领取");
         offer.findViewById(R.id.bt_goGet).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.bt_confirm).performClick();

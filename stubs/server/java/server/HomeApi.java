@@ -190,7 +190,7 @@ public class HomeApi {
         return pics;
     }
 
-    // ---- helpers shared by the homepage-side classes ----
+    // ---- helpers shared by the endpoint classes ----
 
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);

@@ -8,6 +8,9 @@
  */
 package server;
 
+import static server.HomeApi.num;
+import static server.HomeApi.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -356,16 +359,6 @@ public class UserApi {
     }
 
     // ---- JSON helpers ----
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static int num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
 
     static long time(JsonObject o, String key) {
         JsonElement e = o.get(key);

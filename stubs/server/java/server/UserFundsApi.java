@@ -22,12 +22,12 @@ import java.util.Map;
 import static server.UserApi.fail;
 import static server.UserApi.money;
 import static server.UserApi.newest;
-import static server.UserApi.num;
+import static server.HomeApi.num;
 import static server.UserApi.on;
 import static server.UserApi.pick;
 import static server.UserApi.plain;
 import static server.UserApi.select;
-import static server.UserApi.str;
+import static server.HomeApi.str;
 import static server.UserApi.time;
 
 public class UserFundsApi {

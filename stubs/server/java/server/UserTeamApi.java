@@ -23,7 +23,7 @@ import static server.UserApi.on;
 import static server.UserApi.pick;
 import static server.UserApi.select;
 import static server.UserApi.startOf;
-import static server.UserApi.str;
+import static server.HomeApi.str;
 import static server.UserApi.time;
 
 public class UserTeamApi {

@@ -69,8 +69,9 @@ public class AppHost {
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getName());
-        for (String text : Screens.shown(activity).split("\n")) {
-            System.out.println("   " + text);
+        String texts = Screens.shown(activity);
+        if (!texts.isEmpty()) {
+            System.out.print(texts.replaceAll("(?m)^", "   "));
         }
     }
 }

@@ -103,6 +103,7 @@ public class MeGoldTest {
         ((EditText) form.findViewById(R.id.et_wechatNo)).setText("new_wx_2024");
         form.findViewById(R.id.tv_desc).performClick();
         Screens.waitFor("the saved form", form::isFinishing);
+        // Saving also asks for the gold-coin task, whose reply shows nothing: let it in.
         Screens.settle(500);
 
         DailyTasksActivity again = Screens.open(DailyTasksActivity.class, null);

@@ -96,6 +96,7 @@ public class SettingsTest {
 
         SettingActivity later = Screens.open(SettingActivity.class, null);
         Screens.waitForText(later, "13800000001");
+        // The profile's reply asks a second time, for the authorisation; a refusal shows nothing.
         Screens.settle(1000);
         assertEquals("未授权", ((TextView) later.findViewById(R.id.tv_taobaoEmpower)).getText().toString());
     }
@@ -119,6 +120,8 @@ public class SettingsTest {
     public void aWeChatNumberIsAddedOnce() throws Exception {
         Screens.login("13800000002", "123456");
         SettingActivity settings = Screens.open(SettingActivity.class, null);
+        // The layout shows "未填写" before the profile comes; the row opens the form only after it.
+        Screens.waitForText(settings, "13800000002");
         Screens.waitForText(settings, "未填写");
         settings.findViewById(R.id.ll_wechatNo).performClick();
         Intent edit = Screens.nextStarted(settings);

@@ -3,6 +3,7 @@ package com.brabenia.project.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -68,8 +69,14 @@ public class ShopFragmentTest {
         assertEquals(Goods3Activity.class.getName(), brands.getComponent().getClassName());
         assertEquals("品牌", brands.getStringExtra("title"));
 
-        main.findViewById(R.id.ll_by99).performClick();
-        Intent by99 = Screens.nextStarted(main);
+        // The entry hands on what its own request (the 9.9 goods) brought; tap until that has come.
+        Intent[] started = new Intent[1];
+        Screens.waitFor("the 9.9 goods", () -> {
+            main.findViewById(R.id.ll_by99).performClick();
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0].getStringExtra("cids") != null;
+        });
+        Intent by99 = started[0];
         assertEquals(R9DWCTActivity.class.getName(), by99.getComponent().getClassName());
         assertEquals(5, by99.getIntExtra("title", 0));
         assertTrue(by99.getStringExtra("cids").contains("美食"));

@@ -1,24 +1,5 @@
 package com.brabenia.project.bean;
 
-//互联网导航分类
-public class INCBean {
-
-    private String inCaNo;
-    private String inCaNm;
-
-    public String getInCaNo() {
-        return inCaNo;
-    }
-
-    public void setInCaNo(String inCaNo) {
-        this.inCaNo = inCaNo;
-    }
-
-    public String getInCaNm() {
-        return inCaNm;
-    }
-
-    public void setInCaNm(String inCaNm) {
-        this.inCaNm = inCaNm;
-    }
+//互联网导航分类：与行业分类同样的字段（inCaNo、inCaNm）
+public class INCBean extends industryCategoryBean {
 }

@@ -226,7 +226,6 @@ public class LoginActivity extends BaseActivity {
                                 bundle.putString("openid", JsonUtil.getFieldValue(s, "openid"));
                             PageUtils.showToast(LoginActivity.this,JsonUtil.getFieldValue(s, "openid"));
                             BroadcastUtils.SendBroadcas(LoginActivity.this, "wxinfo", bundle);
-                                finish();
 
                             }
 

@@ -147,12 +147,6 @@ public class SettingModifyActivity extends BaseActivity {
                         PageUtils.showToast(SettingModifyActivity.this, "不能绑定自己的邀请码");
                         return;
                     }
-                    Global.doGoldcoinTask(SettingModifyActivity.this, "8", new Global.TaskCallback() {
-                        @Override
-                        public void success() {
-
-                        }
-                    });
                     updateUserInviteCode("inviteCode", et_inviteNo.getText().toString());
                 }else if("4".equals(type)){
                     if (TextUtils.isEmpty(et_teamName.getText().toString())) {
@@ -294,6 +288,12 @@ public class SettingModifyActivity extends BaseActivity {
                     // Only this update also stores the value locally under "referrerCode". The
                     // others just hand the value back to the caller.
                     SPutils.putString(SettingModifyActivity.this, "referrerCode", value);
+                    Global.doGoldcoinTask(SettingModifyActivity.this, "8", new Global.TaskCallback() {
+                        @Override
+                        public void success() {
+
+                        }
+                    });
                     Intent intent = new Intent();
                     intent.putExtra("referrerCode", value);
                     setResult(RESULT_OK, intent);

@@ -150,7 +150,7 @@ public class Find_Tc_Fragment extends LazyFragment {
         params.addBodyParameter("type", "");
         params.addBodyParameter("title", title);//群组名字
         params.addBodyParameter("pageNo", "" + pageNo);//当前页数
-        params.addBodyParameter("cityCode", "130300");
+        params.addBodyParameter("cityCode", cityCode);
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {

@@ -81,16 +81,24 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatLoginOfABoundAccountOpensTheMainScreen() {
-        // The WeChat stand-in's account is bound to the team leader.
-        SERVER.server.state.find("users", "loginName", "13800000001").addProperty("wechatOpenid", "standin-wx-openid");
+    public void aNewWeChatUserBindsAPhoneThenWeChatLoginOpensTheMainScreen() throws Exception {
         LoginActivity login = Screens.open(LoginActivity.class, null);
         login.findViewById(R.id.ll_wx).performClick();
+        Screens.waitFor("the phone form", () -> login.findViewById(R.id.ll_userInfo).isShown());
+        assertFalse("the screen stays for the form", login.isFinishing());
+        ((EditText) login.findViewById(R.id.et_phoneNumber)).setText("13600000003");
+        ((EditText) login.findViewById(R.id.et_code)).setText(Screens.smsCode("13600000003", () -> login.findViewById(R.id.tv_code).performClick()));
+        login.findViewById(R.id.ll_login).performClick();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
-        assertEquals("1", SPutils.getString(login, "loginMode", ""));
+
+        // Bound now: the next WeChat login goes straight on.
+        LoginActivity again = Screens.open(LoginActivity.class, null);
+        again.findViewById(R.id.ll_wx).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(again).getComponent().getClassName());
+        assertEquals("1", SPutils.getString(again, "loginMode", ""));
 
         SettingActivity settings = Screens.open(SettingActivity.class, null);
-        Screens.waitForText(settings, "13800000001");
+        Screens.waitForText(settings, "13600000003");
         Screens.waitForText(settings, "微信用户");
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.brabenia.project.R;
 import com.brabenia.project.Screens;
 import com.brabenia.project.ServerRule;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -53,7 +54,9 @@ public class SettingsTest {
         SettingActivity settings = Screens.open(SettingActivity.class, null);
         Screens.waitForText(settings, "13800000000");
         Screens.waitForText(settings, "秦皇岛市");
-        settings.findViewById(R.id.ll_inviteCode).performClick();
+        // The row of the user's own invite code opens its QR code.
+        Screens.waitForText(settings, "DEMO01");
+        Screens.tap(settings.getWindow().getDecorView(), "邀请码");
         Activity qr = Screens.open(Screens.nextStarted(settings));
         assertEquals("DEMO01", qrText(qr.findViewById(R.id.iv_invite_qrcode)));
     }
@@ -234,10 +237,19 @@ public class SettingsTest {
         code.setText("NEW001");
         bind.findViewById(R.id.tv_desc).performClick();
         assertEquals("不能绑定自己的邀请码", ShadowToast.getTextOfLatestToast());
+        // The task's gold comes with a bind that succeeds, not with one that fails.
+        JsonObject user = SERVER.server.state.find("users", "loginName", "13800000002");
+        int gold = gold(user);
+        code.setText("ZZ9999");
+        bind.findViewById(R.id.tv_desc).performClick();
+        Screens.waitFor("the refusal", () -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.settle(500);
+        assertEquals(gold, gold(user));
         code.setText("BOSS01");
         bind.findViewById(R.id.tv_desc).performClick();
         Screens.waitFor("binding", bind::isFinishing);
         assertEquals("BOSS01", SPutils.getString(bind, "referrerCode", ""));
+        Screens.waitFor("the task's gold", () -> gold(user) == gold + 50);
 
         // With a referrer, the same button shows the promotion agreement; its link opens the text.
         Screens.tap(tasks.getWindow().getDecorView(), "去加入");
@@ -283,6 +295,11 @@ public class SettingsTest {
         main.findViewById(R.id.iv_smallBg).performClick();
         Activity bind = Screens.open(Screens.nextStarted(main));
         assertEquals("绑定邀请人", ((TextView) bind.findViewById(R.id.tv_pageTitle)).getText().toString());
+    }
+
+    /** The gold coins that the server holds for the user. */
+    private static int gold(JsonObject user) {
+        return user.has("goldCoin") ? user.get("goldCoin").getAsInt() : 0;
     }
 
     /** The text of the QR code that an ImageView shows. */

@@ -155,12 +155,20 @@ public class FindTest {
 
     @Test
     public void theSameCityTabShowsOnlyThisCitysPosts() {
-        MainActivity main = openFind();
-        Screens.tap(main.getWindow().getDecorView(), "同城");
-        Screens.waitFor("the same-city feed", () -> page(main, Find_Tc_Fragment.class) != null
-                && Screens.texts(list(main, Find_Tc_Fragment.class)).contains("今天入手的碎花连衣裙"));
-        String city = Screens.texts(list(main, Find_Tc_Fragment.class));
-        assertFalse("a post without a city", city.contains("官方公告"));
+        System.setProperty("location.province", "北京市");
+        System.setProperty("location.city", "北京市");
+        try {
+            MainActivity main = openFind();
+            Screens.tap(main.getWindow().getDecorView(), "同城");
+            Screens.waitFor("the same-city feed", () -> page(main, Find_Tc_Fragment.class) != null
+                    && Screens.texts(list(main, Find_Tc_Fragment.class)).contains("领券技巧"));
+            String city = Screens.texts(list(main, Find_Tc_Fragment.class));
+            assertFalse("another city's post", city.contains("今天入手的碎花连衣裙"));
+            assertFalse("a post without a city", city.contains("官方公告"));
+        } finally {
+            System.clearProperty("location.province");
+            System.clearProperty("location.city");
+        }
     }
 
     @Test

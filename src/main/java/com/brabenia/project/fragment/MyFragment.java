@@ -269,12 +269,14 @@ public class MyFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 //金币
+                ((MainActivity) getActivity()).openActivity(Router.getRouterActivity("GoldDetailActivity"));
             }
         });
         ll_balance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //余额
+                ((MainActivity) getActivity()).openActivity(Router.getRouterActivity("MyMakeMoneyActivity"));
             }
         });
         ll_team.setOnClickListener(new View.OnClickListener() {

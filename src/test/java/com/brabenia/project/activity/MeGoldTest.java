@@ -54,6 +54,15 @@ public class MeGoldTest {
         Screens.settle(1500);
     }
 
+    /** Opens the Me tab, as a user does, and taps the figure with this id; gives the screen it opens. */
+    private static Activity fromMeTab(int id) throws Exception {
+        MainActivity main = Screens.open(MainActivity.class, null);
+        main.findViewById(R.id.rb_My).performClick();
+        Screens.waitForText(main, "邀请码 ");
+        main.findViewById(id).performClick();
+        return Screens.open(Screens.nextStarted(main));
+    }
+
     private static Bundle money(String money) {
         Bundle bundle = new Bundle();
         bundle.putString("money", money);
@@ -136,7 +145,7 @@ public class MeGoldTest {
         Screens.waitForText(account, "金币抵扣");
         assertTrue(Screens.texts(account.getWindow().getDecorView()).contains("\n-100\n"));
 
-        GoldDetailActivity gold = Screens.open(GoldDetailActivity.class, null);
+        Activity gold = fromMeTab(R.id.ll_goldCoin);
         Screens.waitForText(gold, "提现处理中");
         assertTrue(Screens.texts(gold.getWindow().getDecorView()).contains("提现"));
     }
@@ -169,7 +178,7 @@ public class MeGoldTest {
     @Test
     public void earningsShowBalanceAndCommissionOrdersByStatus() throws Exception {
         Screens.login("13800000001", "123456");
-        MyMakeMoneyActivity earnings = Screens.open(MyMakeMoneyActivity.class, null);
+        Activity earnings = fromMeTab(R.id.ll_balance);
         Screens.waitForText(earnings, "NO000023");
         Screens.waitForText(earnings, "860");
 

@@ -44,6 +44,7 @@ public class HomeApi {
         routes.put(H + "homepage/getMallIconByClass", r -> match(rows(h.section("mallMore").get("malls")), "tradeClass", r.str("tradeClass")));
         routes.put(H + "goods/getStartPage", r -> h.pages().get("startPage"));
         routes.put(H + "goods/getBookDinnerToGo", h::bookDinner);
+        routes.put(H + "homepage/getCardVoucherExpired", r -> arr(r.page(state.table("card_vouchers"))));
         routes.put(H + "homepage/getHotSearch", h::hotSearch);
         routes.put("api/api_guanjianci.ashx", h::hotWords);
         routes.put("h5/mtop.taobao.detail.getdesc/6.0", h::taobaoDesc);

@@ -7,11 +7,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.reflect.TypeToken;
 import com.brabenia.project.R;
 import com.brabenia.project.bean.NetWorkBean;
 import com.brabenia.project.utils.Global;
+import com.brabenia.project.utils.HttpUrl;
+import com.brabenia.project.utils.OpenWeb;
+import com.shenl.utils.MyCallback.HttpCallBack;
 import com.shenl.utils.MyUtils.FileUtils;
+import com.shenl.utils.MyUtils.JsonUtil;
 import com.shenl.utils.activity.BaseActivity;
+import com.shenl.utils.http.HttpConnect;
 import com.shenl.utils.superlibrary.adapter.BaseViewHolder;
 import com.shenl.utils.superlibrary.adapter.SuperBaseAdapter;
 import com.shenl.utils.superlibrary.recycleview.SuperRecyclerView;
@@ -25,6 +31,9 @@ import java.util.List;
 public class CardVoucherExpiredActivity extends BaseActivity {
     private TextView tv_pageTitle;
     private SuperRecyclerView sup_list;
+    private int pageNo = 1;
+    private List<NetWorkBean> pageList;
+    private MyAdapter myAdapter;
     @Override
     public void initView() {
         tv_pageTitle = findViewById(R.id.tv_pageTitle);
@@ -46,14 +55,49 @@ public class CardVoucherExpiredActivity extends BaseActivity {
     }
 
     private void getData(){
-
-
-
+        HttpConnect.getConnect(HttpUrl.getParams(this, HttpUrl.BASE_HOME + "homepage/getCardVoucherExpired?pageNo=" + pageNo), new HttpCallBack(this) {
+            @Override
+            public void onSuccess(String result) {
+                if (HttpUrl.setMsgCode(CardVoucherExpiredActivity.this, result)) {
+                    StopNewWorkReceiver();
+                    List<NetWorkBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<NetWorkBean>>() {
+                    }.getType());
+                    // Page 1 (the first load or a refresh) replaces the rows; later pages are appended.
+                    if (pageNo == 1) {
+                        pageList = list;
+                        myAdapter = new MyAdapter(CardVoucherExpiredActivity.this, pageList);
+                        sup_list.setAdapter(myAdapter);
+                        sup_list.completeRefresh();
+                    } else {
+                        pageList.addAll(list);
+                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                    }
+                    // A later page shorter than 20 rows is the last one.
+                    if (pageNo == 1 || list.size() >= 20) {
+                        sup_list.completeLoadMore();
+                    } else {
+                        sup_list.setNoMore(true);
+                    }
+                }
+            }
+        });
     }
 
     @Override
     public void initEvent() {
+        sup_list.setLoadingListener(new SuperRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                pageNo = 1;
+                getData();
+            }
 
+            @Override
+            public void onLoadMore() {
+                pageNo++;
+                getData();
+            }
+        });
     }
 
     @Override
@@ -83,7 +127,7 @@ public class CardVoucherExpiredActivity extends BaseActivity {
             holder.setOnClickListener(R.id.tv_go, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    OpenWeb.WebPage(CardVoucherExpiredActivity.this, item.getUrl(), item.getMenuName());
                 }
             });
         }

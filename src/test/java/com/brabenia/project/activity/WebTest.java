@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brabenia.project.R;
 import com.brabenia.project.Screens;
 import com.brabenia.project.ServerRule;
 import com.brabenia.project.view.ProgressYmWebView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -170,6 +173,26 @@ public class WebTest {
         tapOpensWebPage(travel, "机票", "https://flight.travel.example/", "机票");
         tapOpensWebPage(travel, "古城漫步", "https://town.travel.example/", "古城漫步");
         tapOpensWebPage(travel, "北戴河", "https://beidaihe.travel.example/", "北戴河");
+    }
+
+    @Test
+    public void cardsAndVouchersPageTheServersRowsAndOpenTheirLinks() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("menuName", "更多优惠" + i);
+            SERVER.server.state.table("card_vouchers").add(row);
+        }
+        Activity cards = fromHome("卡券红包");
+        RecyclerView list = cards.findViewById(R.id.sup_list);
+        Screens.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 22);
+        assertTrue(Screens.texts(list).contains("咖啡饮品5元代金券"));
+        cards.findViewById(R.id.tv_go).performClick();
+        Intent web = Screens.nextStarted(cards);
+        assertEquals(WebView3Activity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://coffee.card.example/", web.getStringExtra("url"));
+
+        list.smoothScrollToPosition(21);
+        Screens.waitFor("the second page", () -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test

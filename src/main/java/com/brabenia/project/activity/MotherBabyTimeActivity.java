@@ -83,11 +83,11 @@ public class MotherBabyTimeActivity extends BaseActivity {
             qmui_tab.addTab(new QMUITabSegment.Tab(eventList.get(i).getArrondiName()));
         }
 
-        // The tab bar starts at position, but the pager is set to item 0 here. The pager follows
-        // the tab bar only through the listener added in initEvent.
+        // The tab bar and the pager both start at position. Later the pager follows the tab bar
+        // through the listener added in initEvent.
         qmui_tab.selectTab(position);
         noScrollVP.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
-        noScrollVP.setCurrentItem(0);
+        noScrollVP.setCurrentItem(position);
     }
 
     @Override

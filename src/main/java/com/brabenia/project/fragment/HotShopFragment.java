@@ -47,6 +47,7 @@ import com.shenl.utils.superlibrary.recycleview.SuperRecyclerView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -475,12 +476,19 @@ public class HotShopFragment extends LazyFragment {
                 @Override
                 public void onClick(View v) {
                     // getProNo must be non-null. Items whose proNo matches neither jdArray[1] nor
-                    // tbArray[1] ignore the tap.
+                    // tbArray[1] open the mother-and-baby screen with the whole list, at this item.
                     if (item.getProNo().equals(ConstantUtil.jdArray[1])) {
                         getJdPromotionClickURL(item.getUrl());
                     } else if (item.getProNo().equals(ConstantUtil.tbArray[1])) {
                         Global.getUserInfo(getActivity(), item.getGenreNo(), item.getEventId(),
                                 item.getProNo(), item.getUrl());
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("list", (Serializable) mData);
+                        bundle.putInt("position", position);
+                        Intent intent = new Intent(getActivity(), Router.getRouterActivity("MotherBabyTimeActivity"));
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 }
             });

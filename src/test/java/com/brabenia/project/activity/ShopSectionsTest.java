@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +19,6 @@ import com.brabenia.project.R;
 import com.brabenia.project.Screens;
 import com.brabenia.project.ServerRule;
 import com.brabenia.project.adapter.TikTokAdapter;
-import com.brabenia.project.bean.sysArrondiEventBean;
 import com.dueeeke.videoplayer.player.VideoView;
 
 import org.junit.ClassRule;
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -161,22 +157,18 @@ public class ShopSectionsTest {
     }
 
     @Test
-    public void motherAndBabyShowsEachEventsGoods() {
-        ArrayList<sysArrondiEventBean> events = new ArrayList<>();
-        for (long id : new long[]{301, 302}) {
-            sysArrondiEventBean event = new sysArrondiEventBean();
-            event.setEventId(id);
-            event.setArrondiName(id == 301 ? "奶粉尿裤" : "益智玩具");
-            events.add(event);
-        }
-        Bundle extras = new Bundle();
-        extras.putInt("position", 0);
-        extras.putSerializable("list", events);
-        MotherBabyTimeActivity zone = Screens.open(MotherBabyTimeActivity.class, extras);
-        waitFor(zone, "婴儿配方奶粉3段800g", "超薄透气纸尿裤L码");
-        assertFalse(Screens.shown(zone).contains("儿童遥控汽车"));
-        Screens.tap(zone.findViewById(R.id.qmui_tab), "益智玩具");
+    public void motherAndBabyShowsEachEventsGoods() throws Exception {
+        // The shop tab's last event (below the refresh header) is a mother-and-baby one.
+        MainActivity main = Screens.open(MainActivity.class, null);
+        main.findViewById(R.id.rb_Shop).performClick();
+        RecyclerView events = main.findViewById(R.id.sup_hd_list);
+        Screens.waitFor("the events", () -> events.findViewHolderForAdapterPosition(6) != null);
+        events.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_icon).performClick();
+        Activity zone = Screens.open(Screens.nextStarted(main));
         waitFor(zone, "儿童遥控汽车", "儿童积木桶装");
+        assertFalse(Screens.shown(zone).contains("婴儿配方奶粉3段800g"));
+        Screens.tap(zone.findViewById(R.id.qmui_tab), "奶粉尿裤");
+        waitFor(zone, "婴儿配方奶粉3段800g", "超薄透气纸尿裤L码");
     }
 
     @Test

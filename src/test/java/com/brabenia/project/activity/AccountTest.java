@@ -96,7 +96,7 @@ public class AccountTest {
 
     @Test
     public void registeringWithTheSmsCodeMakesAnAccountThatCanLogIn() throws Exception {
-        RegisterActivity register = Screens.open(RegisterActivity.class, null);
+        RegisterActivity register = (RegisterActivity) ServicesTest.fromHome("注册");
         ((EditText) register.findViewById(R.id.et_loginName)).setText("13600000001");
         ((EditText) register.findViewById(R.id.et_userName)).setText("新朋友");
         ((EditText) register.findViewById(R.id.et_password)).setText("abc123");

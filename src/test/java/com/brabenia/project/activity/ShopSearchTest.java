@@ -149,7 +149,7 @@ public class ShopSearchTest {
 
     @Test
     public void keywordSearchShowsResultsAndKeepsHistoryUntilCleared() throws Exception {
-        SearchActivity search = Screens.open(SearchActivity.class, null);
+        Activity search = ServicesTest.fromHome("搜索");
         Screens.waitForText(search, "连衣裙");
         ((EditText) search.findViewById(R.id.et_search)).setText("连衣裙");
         search.findViewById(R.id.tv_search).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -158,6 +159,17 @@ public class ShopSearchTest {
         Activity results = Screens.open(next);
         waitForList(results, R.id.sup_list, "法式碎花连衣裙女夏季", "收腰显瘦长款连衣裙", "连衣裙夏季新款");
         assertFalse(shown(results, R.id.sup_list).contains("T恤"));
+
+        // a second search there; the emptied list lays out (as a frame may) before the reply
+        ((EditText) results.findViewById(R.id.et_search)).setText("耳机");
+        results.findViewById(R.id.tv_search).performClick();
+        View list = results.findViewById(R.id.sup_list);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        waitForList(results, R.id.sup_list, "蓝牙耳机真无线降噪", "头戴式游戏耳机");
+        assertFalse(shown(results, R.id.sup_list).contains("连衣裙"));
 
         SearchActivity again = Screens.open(SearchActivity.class, null);
         assertTrue(shown(again, R.id.fl_History).contains("连衣裙"));

@@ -217,7 +217,8 @@ public class SuperRecyclerView extends RecyclerView {
 
     /** The refresh header is laid out at the top edge: the list is scrolled to its start. */
     private boolean atTop() {
-        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
+        View frame = (View) refreshHeader.getParent();
+        return frame != null && frame.getParent() == this && frame.getTop() >= getPaddingTop();
     }
 
     private void setHeaderHeight(int height) {
@@ -326,11 +327,10 @@ public class SuperRecyclerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == TYPE_REFRESH || viewType == TYPE_FOOTER) {
-                View view = viewType == TYPE_REFRESH ? refreshHeader : footer;
-                if (view.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
-                return new ViewHolder(view) {
+                // each holder has its own frame: the header or footer moves into the one attached
+                FrameLayout frame = new FrameLayout(parent.getContext());
+                frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new ViewHolder(frame) {
                 };
             }
             return inner.onCreateViewHolder(parent, viewType);
@@ -352,6 +352,13 @@ public class SuperRecyclerView extends RecyclerView {
 
         @Override
         public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+            View view = holder.getItemViewType() == TYPE_REFRESH ? refreshHeader : footer;
+            if (isOwn(holder) && view.getParent() != holder.itemView) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                ((ViewGroup) holder.itemView).addView(view);
+            }
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof StaggeredGridLayoutManager.LayoutParams && isFullRow(holder.getLayoutPosition())) {
                 ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);

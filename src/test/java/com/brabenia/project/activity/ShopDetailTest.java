@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -90,7 +89,7 @@ public class ShopDetailTest {
     }
 
     @Test
-    public void withoutTaobaoAuthorisationBuyingAsksForItAndGivesUpWhenItNeverArrives() throws Exception {
+    public void withoutTaobaoAuthorisationBuyingAuthorisesAndOpensTheCouponLinkOfTheNewRelation() throws Exception {
         Screens.loginDemo();
         ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detailOf("法式碎花连衣裙女夏季"));
         screen.findViewById(R.id.tv_buy).performClick();
@@ -100,7 +99,9 @@ public class ShopDetailTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_buy2).getVisibility());
 
         screen.findViewById(R.id.tv_buy2).performClick();
-        Screens.waitFor("giving up", () -> "跳转失败，请稍候再试...".equals(ShadowToast.getTextOfLatestToast()));
+        Intent taobao = Screens.nextStarted(screen);
+        String relation = SERVER.server.state.find("users", "loginName", "13800000000").get("taobaoRelationId").getAsString();
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=600000000001&relationId=" + relation, taobao.getDataString());
     }
 
     @Test

@@ -138,7 +138,8 @@ public class State {
 
     /**
      * The bytes of a served file: an upload, a placeholder picture (img/NAME.png, one solid
-     * colour per name), or a file shipped beside the data (files/NAME); null for other paths.
+     * colour per name), or a file shipped beside the data (files/NAME; the book store's
+     * bookstore/NAME as files/bookstore/NAME); null for other paths.
      */
     public byte[] file(String path) {
         if (files.containsKey(path)) {
@@ -149,6 +150,9 @@ public class State {
         }
         if (path.startsWith("files/")) {
             return bytes(path);
+        }
+        if (path.startsWith("bookstore/")) {
+            return bytes("files/" + path);
         }
         return null;
     }

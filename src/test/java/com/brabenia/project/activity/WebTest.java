@@ -27,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Jobs 51-53: the link portal and web search, the in-app web page, food, tickets, travel, books. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -178,6 +182,10 @@ public class WebTest {
         assertTrue(Screens.texts(window(books)).contains("书城"));
         ProgressYmWebView page = books.findViewById(R.id.ymWebView);
         assertEquals(ProgressYmWebView.BOOK_STORE_URL, shadowOf(page).getLastLoadedUrl());
+        // the stand-in server (where server.url points the app) serves that page
+        try (InputStream in = new URL(SERVER.server.origin() + new URL(ProgressYmWebView.BOOK_STORE_URL).getPath()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>书城</title>"));
+        }
         books.findViewById(R.id.iv_back).performClick();
         assertTrue(books.isFinishing());
     }

@@ -37,7 +37,8 @@ public class JDUtils {
     private static KelperTask mKelperTask;
     private static KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
     /**
-     * Built with the first context passed in and reused for every later call.
+     * Built with the context of the current open request and dropped when that request ends or a
+     * later request starts.
      */
     private static LoadingDialog dialog;
     /**
@@ -49,6 +50,7 @@ public class JDUtils {
         // Status callbacks may arrive on another thread. Posting through this handler keeps the
         // dialog work on the calling thread.
         mHandler = new Handler();
+        dialog = null;
 
         mKelperTask = KeplerApiManager.getWebViewService().openAppWebViewPage(context, url, mKeplerAttachParameter, new OpenAppAction()
         {
@@ -127,6 +129,7 @@ public class JDUtils {
     private static void dialogDiss() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 

@@ -87,14 +87,21 @@ public class AccountActivity extends BaseActivity {
         // pageNo goes into the query string, so each call fetches exactly that page.
         RequestParams params = HttpUrl.getParams(AccountActivity.this,"https://m.shop-api.example/qr-consumer-user/userserver/user/getAccountFlowsList?pageNo="+pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onFinished() {
                 if (pdialog != null)
                     pdialog.dismiss();
+                if (!loaded && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
             @Override
             public void onSuccess(String response) {
                 if (HttpUrl.setMsgCode(AccountActivity.this,response)){
+                    loaded = true;
                     StopNewWorkReceiver();
                     // 由于返回的分页数据是规定的类型，所以采用 new TypeToken<对应类型的Bean>(){}.getType()
                     List<AccountBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(response,"data"), new TypeToken<List<AccountBean>>() {}.getType());
@@ -108,11 +115,12 @@ public class AccountActivity extends BaseActivity {
                         // page of fewer than 20 rows still leaves load-more enabled.
                         sup_list.completeLoadMore();
                     }else {
+                        int start = myAdapter.getItemCount();
                         pageList.addAll(list);
                         if (pageNo == 1)
                             myAdapter.notifyDataSetChanged();
                         else
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1,list.size());
+                            myAdapter.notifyItemRangeInserted(start,list.size());
 
                         // A page of fewer than 20 rows is taken as the last one. Exactly 20 rows
                         // lets another load-more request go out.

@@ -56,9 +56,12 @@ public class CardVoucherExpiredActivity extends BaseActivity {
 
     private void getData(){
         HttpConnect.getConnect(HttpUrl.getParams(this, HttpUrl.BASE_HOME + "homepage/getCardVoucherExpired?pageNo=" + pageNo), new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(CardVoucherExpiredActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
                     List<NetWorkBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<NetWorkBean>>() {
                     }.getType());
@@ -69,8 +72,9 @@ public class CardVoucherExpiredActivity extends BaseActivity {
                         sup_list.setAdapter(myAdapter);
                         sup_list.completeRefresh();
                     } else {
+                        int start = myAdapter.getItemCount();
                         pageList.addAll(list);
-                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                        myAdapter.notifyItemRangeInserted(start, list.size());
                     }
                     // A later page shorter than 20 rows is the last one.
                     if (pageNo == 1 || list.size() >= 20) {
@@ -78,6 +82,14 @@ public class CardVoucherExpiredActivity extends BaseActivity {
                     } else {
                         sup_list.setNoMore(true);
                     }
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (!loaded && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

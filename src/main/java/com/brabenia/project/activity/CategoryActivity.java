@@ -51,6 +51,7 @@ public class CategoryActivity extends BaseActivity {
     private LinearLayout ll_sort, ll_sort4;
     private ImageView iv_sort4;
     private int pageNo = 1;
+    private int listGen = 0;
     private TextView tv_pageTitle, tv_sort1, tv_sort2, tv_sort3, tv_sort4;
     /**
      * True while the list is dragged or settling. It ensures Glide is resumed only after this
@@ -166,7 +167,9 @@ public class CategoryActivity extends BaseActivity {
                 // and "4" for tab 3.
                 sortType = "";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
+                if (shopAdapter != null) shopAdapter.notifyDataSetChanged();
                 shopAdapter = null;
                 if (pdialog != null) {
                     pdialog.show();
@@ -185,7 +188,9 @@ public class CategoryActivity extends BaseActivity {
 
                 sortType = "2";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
+                if (shopAdapter != null) shopAdapter.notifyDataSetChanged();
                 shopAdapter = null;
                 if (pdialog != null) {
                     pdialog.show();
@@ -204,7 +209,9 @@ public class CategoryActivity extends BaseActivity {
 
                 sortType = "4";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
+                if (shopAdapter != null) shopAdapter.notifyDataSetChanged();
                 shopAdapter = null;
                 if (pdialog != null) {
                     pdialog.show();
@@ -231,7 +238,9 @@ public class CategoryActivity extends BaseActivity {
                     iv_sort4.setImageResource(R.mipmap.sort3);
                 }
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
+                if (shopAdapter != null) shopAdapter.notifyDataSetChanged();
                 shopAdapter = null;
                 if (pdialog != null) {
                     pdialog.show();
@@ -254,12 +263,16 @@ public class CategoryActivity extends BaseActivity {
         params.addBodyParameter("sortType", sortType);
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("isCostEffective", isCostEffective);
+        final int gen = pageNo == 1 ? ++listGen : listGen;
         HttpConnect.getConnect(params, new HttpCallBack(CategoryActivity.this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
-                // When setMsgCode returns false, the list, the adapter and the load-more state are
-                // all left untouched.
-                if (HttpUrl.setMsgCode(CategoryActivity.this, result)) {
+                // When setMsgCode returns false, the list and the adapter are left untouched; a
+                // load-more is undone in onFinished.
+                if (gen == listGen && HttpUrl.setMsgCode(CategoryActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
                     List<OtherShopListBean> data = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"),
                             new TypeToken<List<OtherShopListBean>>() {
@@ -275,7 +288,7 @@ public class CategoryActivity extends BaseActivity {
                         if(pageNo == 1){
                             shopAdapter.notifyDataSetChanged();
                         }else{
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1, data.size());
+                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - data.size(), data.size());
                         }
                     }
 
@@ -295,6 +308,10 @@ public class CategoryActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && gen == listGen && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -169,12 +170,12 @@ public class CooperationApplyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String name = et_product_name.getText().toString().trim();
-                    // This local type shadows the field. "个人" maps to "2", and any other text,
-                    // blank included, maps to "1".
+                    // This local type shadows the field. "个人" maps to "2", any other non-blank
+                    // text maps to "1", and blank stays blank.
                     String type = et_product_type.getText().toString().trim();
                     if ("个人".equals(type)) {
                         type = "2";
-                    } else {
+                    } else if (!TextUtils.isEmpty(type)) {
                         type = "1";
                     }
                     String id = et_product_id.getText().toString().trim();
@@ -232,15 +233,15 @@ public class CooperationApplyActivity extends BaseActivity {
 
 //                    接口说明：产品合作申请
                     String url = "https://m.service.example/qr-consumer-user/userserver/user/proCooperationApply?" +
-                            "name=" + name +
-                            "&type=" + type +
-                            "&idcardno=" + id +
-                            "&city=" + city +
-                            "&linkmanName=" + contactName +
-                            "&linkmanPhone=" + phone +
-                            "&linkmanWechat=" + wechatNumber +
-                            "&proName=" + productName +
-                            "&busiArea=" + businessArea;
+                            "name=" + Uri.encode(name) +
+                            "&type=" + Uri.encode(type) +
+                            "&idcardno=" + Uri.encode(id) +
+                            "&city=" + Uri.encode(city) +
+                            "&linkmanName=" + Uri.encode(contactName) +
+                            "&linkmanPhone=" + Uri.encode(phone) +
+                            "&linkmanWechat=" + Uri.encode(wechatNumber) +
+                            "&proName=" + Uri.encode(productName) +
+                            "&busiArea=" + Uri.encode(businessArea);
 
                     // Product and market applications carry their fields in the URL query. The
                     // fund application sends them as body parameters instead.
@@ -333,12 +334,12 @@ public class CooperationApplyActivity extends BaseActivity {
 
 //                    接口说明：市场合作申请接口
                     String url = "https://m.service.example/qr-consumer-user/userserver/user/marketCooperationApply?" +
-                            "name=" + name +
-                            "&idcardno=" + id +
-                            "&linkmanPhone=" + phone +
-                            "&wechat=" + wechatNumber +
-                            "&city=" + city +
-                            "&business=" + business +
+                            "name=" + Uri.encode(name) +
+                            "&idcardno=" + Uri.encode(id) +
+                            "&linkmanPhone=" + Uri.encode(phone) +
+                            "&wechat=" + Uri.encode(wechatNumber) +
+                            "&city=" + Uri.encode(city) +
+                            "&business=" + Uri.encode(business) +
                             "&cooperationType=" + cooperateWay;
 
                     HttpConnect.getConnect(HttpUrl.getParams(CooperationApplyActivity.this, url), new HttpCallBack(CooperationApplyActivity.this) {

@@ -187,8 +187,8 @@ public class DailyTasksActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("signInCount", signInCount);
                     // The reward shown is for the day just signed. With signInCount 1 it is
-                    // golds[0], which is 10, so the count must be between 1 and 7.
-                    bundle.putInt("gold", golds[Integer.valueOf(signInCount) - 1]);
+                    // golds[0], which is 10, and a count above 7 gives the day-7 reward.
+                    bundle.putInt("gold", golds[Math.min(Integer.valueOf(signInCount), golds.length) - 1]);
                     // The sign-in info is refetched right after opening the result page, so the
                     // streak row and gold total show the new count.
                     openActivity(Router.getRouterActivity("SigninActivity"), bundle);

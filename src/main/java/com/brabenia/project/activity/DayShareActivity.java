@@ -82,6 +82,7 @@ public class DayShareActivity extends BaseActivity {
      */
     private int pageNo = 1;
     private int tab_index = 0;
+    private int tabGen = 0;
     /**
      * Set only on the tbArray share path, just before getUserInfo. They are read later by getTkl
      * when it builds the clipboard text.
@@ -165,8 +166,10 @@ public class DayShareActivity extends BaseActivity {
             @Override
             public void onTabSelected(int index) {
                 tab_index = index;
+                tabGen++;
                 type = (index + 1) + "";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 // Once the first response has arrived, pageList is the same list the adapter
                 // holds. Clearing it empties the visible list before the new tab's first page
                 // arrives.
@@ -222,10 +225,14 @@ public class DayShareActivity extends BaseActivity {
         RequestParams params = HttpUrl.getParams(DayShareActivity.this, "https://m.mall.example/qr-consumer-user/userserver/user/getShareEveryDay");
         params.addBodyParameter("type", type);
         params.addBodyParameter("pageNo", pageNo + "");
+        final int gen = tabGen;
         HttpConnect.getConnect(params, new HttpCallBack(DayShareActivity.this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
-                if (HttpUrl.setMsgCode(DayShareActivity.this, result)) {
+                if (gen == tabGen && HttpUrl.setMsgCode(DayShareActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
                     String data = JsonUtil.getFieldValue(result, "data");
                     List<ShareBean> _list = JsonUtil.parseJsonToList(data, new TypeToken<List<ShareBean>>() {
@@ -238,11 +245,12 @@ public class DayShareActivity extends BaseActivity {
                         myAdapter = new MyAdapter(DayShareActivity.this, pageList);
                         sup_list.setAdapter(myAdapter);
                     } else {
+                        int start = pageList.size();
                         pageList.addAll(_list);
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, _list.size());
+                            myAdapter.notifyItemRangeInserted(start, _list.size());
                         }
                     }
                     // A page of 20 items means more may follow. Example: page 2 with 7 items turns
@@ -259,6 +267,10 @@ public class DayShareActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && gen == tabGen && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });
@@ -520,6 +532,8 @@ public class DayShareActivity extends BaseActivity {
     public void getUserInfo(final Activity activity, final String itemId, final Dialog pdialog, final boolean isContent) {
         RequestParams params = HttpUrl.getParams(activity, "https://m.mall.example/qr-consumer-user/userserver/user/getUserInfo");
         HttpConnect.getConnect(params, new HttpCallBack(activity) {
+            private boolean passed = false;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(activity, result)) {
@@ -527,16 +541,27 @@ public class DayShareActivity extends BaseActivity {
                     String RelationId = JsonUtil.getFieldValue(data, "taobaoRelationId");
                     final String userId = JsonUtil.getFieldValue(data, "userId");
                     if (!TextUtils.isEmpty(RelationId)) {//已有会员信息
+                        passed = true;
                         RequestParams params = HttpUrl.getParams(activity, "https://m.mall.example/qr-consumer-user/userserver/user/getUserInfo");
                         HttpConnect.getConnect(params, new HttpCallBack(activity) {
+                            private boolean passed = false;
+
                             @Override
                             public void onSuccess(String result) {
                                 if (HttpUrl.setMsgCode(activity, result)) {
                                     String data = JsonUtil.getFieldValue(result, "data");
                                     String RelationId = JsonUtil.getFieldValue(data, "taobaoRelationId");
                                     if (!TextUtils.isEmpty(RelationId)) {//已有会员信息
+                                        passed = true;
                                         getTurningChain(activity, itemId, pdialog, isContent);
                                     }
+                                }
+                            }
+
+                            @Override
+                            public void onFinished() {
+                                if (!passed) {
+                                    pdialog.dismiss();
                                 }
                             }
                         });
@@ -570,6 +595,13 @@ public class DayShareActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onFinished() {
+                if (!passed) {
+                    pdialog.dismiss();
+                }
+            }
         });
 
     }
@@ -592,8 +624,6 @@ public class DayShareActivity extends BaseActivity {
                     String data = JsonUtil.getFieldValue(result, "data");
                     String codeValue = JsonUtil.getFieldValue(data, "shorturl");
                     if (isContent) {
-                        // The dialog is dismissed only on a successful response. When setMsgCode
-                        // rejects the result, nothing here dismisses it.
                         pdialog.dismiss();
                         OpenWeb.WebPage(DayShareActivity.this, codeValue, "");
                     } else {
@@ -615,7 +645,15 @@ public class DayShareActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    pdialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pdialog.dismiss();
             }
 
         });
@@ -660,7 +698,15 @@ public class DayShareActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    pdialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pdialog.dismiss();
             }
 
         });
@@ -699,7 +745,15 @@ public class DayShareActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    pdialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pdialog.dismiss();
             }
         });
 

@@ -157,14 +157,22 @@ public class EducationDetailsActivity extends BaseActivity {
         PrepareView prepareView = new PrepareView(this);//准备播放界面
         ImageView thumb = prepareView.findViewById(R.id.thumb);//封面图
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if(!TextUtils.isEmpty(finalUrl)){
-            retriever.setDataSource(Global.getUrl(finalUrl), new HashMap<>());
-            // Takes the sync frame closest to 1 microsecond, which is in practice the first
-            // keyframe, as the cover.
-            Bitmap bit = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            thumb.setImageBitmap(bit);
-        }else {
-            thumb.setImageBitmap(bitmap);
+        try {
+            if(!TextUtils.isEmpty(finalUrl)){
+                retriever.setDataSource(Global.getUrl(finalUrl), new HashMap<>());
+                // Takes the sync frame closest to 1 microsecond, which is in practice the first
+                // keyframe, as the cover.
+                Bitmap bit = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                thumb.setImageBitmap(bit);
+            }else {
+                thumb.setImageBitmap(bitmap);
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                L.d("retriever release: " + e);
+            }
         }
         controller.addControlComponent(prepareView);
         controller.addControlComponent(new CompleteView(this));//自动完成播放界面

@@ -89,16 +89,23 @@ public class EducationSortActivity extends BaseActivity {
         params.addBodyParameter("viewPermissions",viewPermissions+"");
         params.addBodyParameter("pageNo",pageNo+"");
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && pageNo > 1) {
+                    pageNo -= 1;
+                    sup_list.completeLoadMore();
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(EducationSortActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
                     String sysEduStudy = JsonUtil.getFieldValue(result,"sysEduStudy");
                     List<EduStudyBean> myList = JsonUtil.parseJsonToList(sysEduStudy, new TypeToken<List<EduStudyBean>>(){}.getType());
@@ -114,7 +121,7 @@ public class EducationSortActivity extends BaseActivity {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, myList.size());
+                            myAdapter.notifyItemRangeInserted(totalList.size() - myList.size(), myList.size());
                         }
                     }
                     // Pages hold 20 items. A later page shorter than 20 ends loading, e.g. 20, 20,

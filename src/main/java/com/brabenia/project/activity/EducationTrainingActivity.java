@@ -223,6 +223,8 @@ public class EducationTrainingActivity extends BaseActivity {
         params.addBodyParameter("viewPermissions", "" + viewPermissions);
         params.addBodyParameter("pageNo", "" + pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean handled;
+
             @Override
             public void onSuccess(String json) {
                 if (HttpUrl.setMsgCode(EducationTrainingActivity.this, json)) {
@@ -230,11 +232,16 @@ public class EducationTrainingActivity extends BaseActivity {
                             JsonUtil.parseJsonToList(JsonUtil.getFieldValue(json, "sysEduStudy"), new TypeToken<List<EduStudyBean>>() {
                             }.getType());//教育、普法
                     settingAdapter(eduStudyList);
+                    handled = true;
                 }
             }
 
             @Override
             public void onFinished() {
+                if (!handled) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
                 if (pdialog != null)
                     pdialog.dismiss();
             }
@@ -254,11 +261,12 @@ public class EducationTrainingActivity extends BaseActivity {
                 myAdapter.addHeaderView(header);
             }
         } else {
+            int start = this.totalList.size() + myAdapter.getHeaderViewCount();
             this.totalList.addAll(totalList);
             if (pageNo == 1)
                 myAdapter.notifyDataSetChanged();
             else
-                myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, totalList.size());
+                myAdapter.notifyItemRangeInserted(start, totalList.size());
         }
         // Pages hold 20 items. A later page with fewer ends paging, e.g. page 3 returning 12 items
         // sets no-more. The first page never does, even if it is short.

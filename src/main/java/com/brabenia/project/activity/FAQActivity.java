@@ -47,6 +47,8 @@ public class FAQActivity extends BaseActivity {
      * the tab checked in initData.
      */
     private int type = 1, pageNo = 1;
+    private boolean isLoading = false, noMore = false;
+    private int requestNo = 0;
     private MyAdapter myAdapter = null;
 
     @Override
@@ -107,7 +109,10 @@ public class FAQActivity extends BaseActivity {
                 // Switching tabs restarts at page 1 with an empty list. Clearing myAdapter makes
                 // the next response build a new adapter around the new list.
                 pageNo = 1;
+                noMore = false;
                 pageList.clear();
+                if (myAdapter != null)
+                    myAdapter.notifyDataSetChanged();
                 myAdapter = null;
                 if (pdialog != null)
                     pdialog.show();
@@ -119,7 +124,7 @@ public class FAQActivity extends BaseActivity {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 判断是否滑动到底部
-                if (sv_page.getChildAt(0).getMeasuredHeight() == sv_page.getScrollY() + v.getHeight()) {
+                if (!isLoading && !noMore && sv_page.getChildAt(0).getMeasuredHeight() == sv_page.getScrollY() + v.getHeight()) {
                     pageNo++;
                     getFAQList();
                 }
@@ -130,10 +135,17 @@ public class FAQActivity extends BaseActivity {
     private void getFAQList() {
         // Category and page travel as query parameters.
         String url = "https://m.service.example/qr-consumer-user/userserver/user/getFAQ" + "?type=" + type + "&pageNo=" + pageNo;
+        final int request = ++requestNo;
+        isLoading = true;
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String json) {
+                if (request != requestNo)
+                    return;
                 if (HttpUrl.setMsgCode(FAQActivity.this, json)) {
+                    loaded = true;
                     // 停止网络监听广播
                     StopNewWorkReceiver();
 
@@ -153,8 +165,9 @@ public class FAQActivity extends BaseActivity {
                         if (pageNo == 1)
                             myAdapter.notifyDataSetChanged();
                         else
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, tmpList.size());
+                            myAdapter.notifyItemRangeInserted(pageList.size() - tmpList.size(), tmpList.size());
                         // A page shorter than 20 items means there are no more pages.
+                        noMore = tmpList.size() < 20;
                         if (tmpList.size() < 20)
                             sup_list.setNoMore(true);
                         else
@@ -165,6 +178,11 @@ public class FAQActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                if (request == requestNo) {
+                    isLoading = false;
+                    if (!loaded && pageNo > 1)
+                        pageNo--;
+                }
                 if (pdialog != null)
                     pdialog.dismiss();
             }

@@ -76,10 +76,13 @@ public class FansManagerActivity extends BaseActivity {
 
     private void getFansManagerList() {
         HttpConnect.getConnect(HttpUrl.getParams(this, "https://m.mall.example/qr-consumer-user/userserver/user/getTeamList?pageNo=" + pageNo), new HttpCallBack(FansManagerActivity.this) {
+            private boolean accepted;
+
             @Override
             public void onSuccess(String results) {
                 // Rows are handled only when setMsgCode accepts the response.
                 if (HttpUrl.setMsgCode(FansManagerActivity.this, results)) {
+                    accepted = true;
                     FansManagerActivity.this.StopNewWorkReceiver();
                     String data = JsonUtil.getFieldValue(results, "data");
                     List<sysTeamManagerBean> sysTeamManagerBeans = JsonUtil.parseJsonToList(data, new TypeToken<List<sysTeamManagerBean>>() {
@@ -96,7 +99,7 @@ public class FansManagerActivity extends BaseActivity {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, sysTeamManagerBeans.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - sysTeamManagerBeans.size(), sysTeamManagerBeans.size());
                         }
                     }
                     // A short page ends loading only after page 1. If page 3 returns 7 rows,
@@ -112,6 +115,10 @@ public class FansManagerActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                if (!accepted && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
                 if (pdialog != null)
                     pdialog.dismiss();
             }
@@ -141,6 +148,7 @@ public class FansManagerActivity extends BaseActivity {
             if ("0".equals(item.getIsSleep())) {
                 holder.setText(R.id.tv_state, "不沉睡");
                 holder.setText(R.id.tv_activation, "状态正常");
+                holder.setOnClickListener(R.id.tv_activation, null);
             } else if ("1".equals(item.getIsSleep())) {
                 holder.setText(R.id.tv_state, "沉睡中");
                 holder.setText(R.id.tv_activation, des);

@@ -36,6 +36,7 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
     private TextView tv_pageTitle;
     private QMUITabSegment qmui_tab;
     private ViewPager viewPager;
+    private List<String> pageTitles = new ArrayList<>();
 
     @Override
     public void initView() {
@@ -99,19 +100,24 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
                     qmui_tab.notifyDataChanged();
 
                     List<Fragment> fragmentList = new ArrayList<>();
+                    List<String> titleList = new ArrayList<>();
                     // Pages follow the server's order. A menu number other than the three below
                     // adds no page, so an unknown entry only shortens the pager.
                     for (int i = 0; i < menuBeans.size(); i++) {
                         sysIconMenuBean iconMenuBean = menuBeans.get(i);
                         if ("3100001".equals(iconMenuBean.getMenuNo())) {
                             fragmentList.add(Router.getRouterFragment("Xyk_Fragment"));
+                            titleList.add("信用卡");
                         } else if ("3100002".equals(iconMenuBean.getMenuNo())) {
                             fragmentList.add(Router.getRouterFragment("Dk_Fragment"));
+                            titleList.add("贷款");
                         } else if ("3100003".equals(iconMenuBean.getMenuNo())) {
                             fragmentList.add(Router.getRouterFragment("Bx_Fragment"));
+                            titleList.add("保险");
                         }
                     }
 
+                    pageTitles = titleList;
                     viewPager.setAdapter(new HaveTitlePagerAdapter(getSupportFragmentManager(), fragmentList));
                     // Keeps up to three pages on each side alive, which covers all three known
                     // pages once they are loaded.
@@ -155,17 +161,13 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
         }
 
         /**
-         * Titles depend on position alone, so they match the pages only when the menu arrives as
-         * 3100001, 3100002, 3100003. Positions from 3 on get an empty title.
+         * Titles are collected alongside the pages, so each title matches the page at the same
+         * position. Positions without a recorded title get an empty title.
          */
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 0) {
-                return "信用卡";
-            } else if (position == 1) {
-                return "贷款";
-            } else if (position == 2) {
-                return "保险";
+            if (position < pageTitles.size()) {
+                return pageTitles.get(position);
             }
             return "";
         }

@@ -89,12 +89,15 @@ public class GoldDetailActivity extends BaseActivity {
         String url = "https://m.mall.example/qr-consumer-user/userserver/user/getWithdrawDepositList?type=1&pageNo=" + pageNo;
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(GoldDetailActivity.this)
         {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String msgContent)
             {
                 boolean isSuccess = HttpUrl.setMsgCode(GoldDetailActivity.this, msgContent);
                 if (isSuccess)
                 {
+                    loaded = true;
                     StopNewWorkReceiver();
                     String fieldValue = JsonUtil.getFieldValue(msgContent, "data");
                     List<GoldDetailBean> tempList = JsonUtil.parseJsonToList(fieldValue, new TypeToken<List<GoldDetailBean>>() {
@@ -113,6 +116,7 @@ public class GoldDetailActivity extends BaseActivity {
                     else
                     {
                         // Later pages are appended to the shared pageList.
+                        int insertStart = pageList.size();
                         pageList.addAll(tempList);
                         if (pageNo == 1)
                         {
@@ -120,10 +124,20 @@ public class GoldDetailActivity extends BaseActivity {
                         }
                         else
                         {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, pageList.size());
+                            myAdapter.notifyItemRangeInserted(insertStart, tempList.size());
                         }
                         sup_list.completeLoadMore();
                     }
+                }
+            }
+
+            @Override
+            public void onFinished()
+            {
+                if (!loaded && pageNo > 1)
+                {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

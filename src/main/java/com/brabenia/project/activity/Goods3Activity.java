@@ -48,6 +48,7 @@ public class Goods3Activity extends BaseActivity {
     private List<TypeBean> typeBeanList;
     private Dialog pdialog;
     private View empty_data;
+    private int brandRequestId;
 
     @Override
     protected int initLayout() {
@@ -197,10 +198,14 @@ public class Goods3Activity extends BaseActivity {
         String url = "https://m.mall.example/qr-consumer-homepage/homepageserver/goods/getCidsBrand";
         RequestParams params = HttpUrl.getParams(this, url);
         params.addBodyParameter("dictValue", cid);
+        final int requestId = ++brandRequestId;
 
         HttpConnect.getConnect(params, new HttpCallBack(Goods3Activity.this) {
             @Override
             public void onSuccess(String result) {
+                if (requestId != brandRequestId) {
+                    return;
+                }
                 boolean isSuccess = HttpUrl.setMsgCode(Goods3Activity.this, result);
                 if (isSuccess) {
                     final List<BrandBean> brandList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "brand"), new TypeToken<List<BrandBean>>() {

@@ -135,11 +135,14 @@ public class Goods3DetailActivity extends BaseActivity {
         params.addBodyParameter("pageNo", "" + pageNo);
 
         HttpConnect.getConnect(params, new HttpCallBack(Goods3DetailActivity.this) {
+            private boolean isLoaded;
+
             @Override
             public void onSuccess(String result) {
                 boolean isSuccess = HttpUrl.setMsgCode(Goods3DetailActivity.this, result);
                 if (isSuccess) {
                     StopNewWorkReceiver();
+                    isLoaded = true;
                     String data = JsonUtil.getFieldValue(result, "data");
                     List<OtherShopListBean> tempList = JsonUtil.parseJsonToList(data, new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
@@ -159,7 +162,7 @@ public class Goods3DetailActivity extends BaseActivity {
                         {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, tempList.size());
+                            myAdapter.notifyItemRangeInserted(totalList.size() - tempList.size(), tempList.size());
                         }
                         //根据返回数据判断是否是最后一页，如果没有更多数据提示noMore
                         if (tempList.size() < 20) { //每页显示20条
@@ -175,6 +178,10 @@ public class Goods3DetailActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!isLoaded && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -136,7 +136,9 @@ public class GuideActivity extends BaseActivity {
         mPoint.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mWidth = mLlAllPoint.getChildAt(1).getLeft() - mLlAllPoint.getChildAt(0).getLeft();
+                if (mLlAllPoint.getChildCount() > 1) {
+                    mWidth = mLlAllPoint.getChildAt(1).getLeft() - mLlAllPoint.getChildAt(0).getLeft();
+                }
             }
         }, 20L);
     }
@@ -178,18 +180,26 @@ public class GuideActivity extends BaseActivity {
                 "https://m.shop.example/qr-consumer-homepage/homepageserver/goods/getStartPage"), new HttpCallBack(this) {
             @Override
             public void onSuccess(String json) {
-                // There is no response code check. An empty list, or a menuList with fewer than
-                // three entries, throws IndexOutOfBoundsException.
+                // There is no response code check. A missing or empty list gives no guide pages,
+                // and at most three menu entries are used.
                 String data = JsonUtil.getFieldValue(json, "data");
                 List<StartPageBean> list = (List<StartPageBean>) JsonUtil.parseJsonToList(data, new TypeToken<List<StartPageBean>>() {
                 }.getType());
-                List<StartPageBean.MenuListBean> menuList = list.get(0).getMenuList();
                 List<String> listImg = new ArrayList<>();
-                // Only the first picture of the first three menu entries is used, giving exactly
+                // Only the first picture of the first three menu entries is used, giving at most
                 // three guide pages.
-                listImg.add(menuList.get(0).getGoodsPic1Url());
-                listImg.add(menuList.get(1).getGoodsPic1Url());
-                listImg.add(menuList.get(2).getGoodsPic1Url());
+                if (list != null && !list.isEmpty() && list.get(0).getMenuList() != null) {
+                    List<StartPageBean.MenuListBean> menuList = list.get(0).getMenuList();
+                    for (int i = 0; i < menuList.size() && i < 3; i++) {
+                        listImg.add(menuList.get(i).getGoodsPic1Url());
+                    }
+                }
+                if (listImg.size() <= 1) {
+                    rl_enter.setVisibility(View.VISIBLE);
+                }
+                if (listImg.isEmpty()) {
+                    return;
+                }
                 setGuideImgs(listImg);
 
             }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -56,6 +57,7 @@ public class LoginActivity extends BaseActivity {
     private UserBean           userBean;
     private Dialog             dialog;
     private boolean isFinish;
+    private CountDownTimer timer;
 
 
     @Override
@@ -122,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                     PageUtils.showToast(LoginActivity.this, "请填写正确的手机号");
                 } else {
                     VerCode.getCode(LoginActivity.this, phoneNumber, "1");
-                    DateUtil.RunTime(tv_code, 120, new DateUtil.TimerListener() {
+                    timer = DateUtil.RunTime(tv_code, 120, new DateUtil.TimerListener() {
                         @Override
                         public void Finish() {
                             PageUtils.showLog("倒计时完毕");
@@ -173,6 +175,16 @@ public class LoginActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            BroadcastUtils.StopBroadcast(this, receiver);
+            receiver = null;
+        }
+        DateUtil.cancle(timer);
+        super.onDestroy();
+    }
+
     /**
      * 用户登录
      * loginMode  登录方式  1 微信登录  2淘宝登录  3固定 openId 登录
@@ -181,6 +193,9 @@ public class LoginActivity extends BaseActivity {
 
         // 微信授权登录
         if ("1".equals(loginMode)) {
+            if (receiver != null) {
+                BroadcastUtils.StopBroadcast(this, receiver);
+            }
             receiver = BroadcastUtils.StartBroadcast(this, "wxinfo", new BroadcastUtils.ReceiverListener() {
                 @Override
                 public void Receive(Intent intent) {
@@ -200,7 +215,11 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void Success(String s) {
                                         Log.e("devlog", s);
-                                        finish();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("name", JsonUtil.getFieldValue(s, "nickname"));
+                                        bundle.putString("headurl", JsonUtil.getFieldValue(s, "headimgurl"));
+                                        bundle.putString("openid", JsonUtil.getFieldValue(s, "openid"));
+                                        BroadcastUtils.SendBroadcas(LoginActivity.this, "wxinfo", bundle);
                                     }
 
                                     @Override
@@ -366,6 +385,7 @@ public class LoginActivity extends BaseActivity {
                     PageUtils.showLog("开始发广播");
                     if ("1".equals(JsonUtil.getFieldValue(data, "loginMode"))){   // 微信登录先注销广播
                         BroadcastUtils.StopBroadcast(LoginActivity.this, receiver); // 注销微信登录广播
+                        receiver = null;
                     }
                     BroadcastUtils.SendBroadcas(LoginActivity.this, "myInfo");
                     PageUtils.showLog("广播发送完毕");

@@ -133,9 +133,18 @@ public class MessageActivity extends BaseActivity {
         params.addBodyParameter("pageNo", "" + pageNo);
         params.addBodyParameter("isRead", "");
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean handled;
+            @Override
+            public void onFinished() {
+                if (!handled && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
+            }
             @Override
             public void onSuccess(String info) {
                 if (HttpUrl.setMsgCode(MessageActivity.this, info)) {
+                    handled = true;
                     StopNewWorkReceiver();
                     String data = JsonUtil.getFieldValue(info, "data");
                     List<TgMessageBean> list = JsonUtil.parseJsonToList(data, new TypeToken<List<TgMessageBean>>() {
@@ -151,11 +160,12 @@ public class MessageActivity extends BaseActivity {
                     } else {
                         // myAdapter is only created by a refresh result, so this branch expects a
                         // refresh to have completed first.
+                        int insertStart = myAdapter.getItemCount();
                         pageList.addAll(list);
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(insertStart, list.size());
                         }
                     }
                     // A page of 20 or more items keeps load-more open. The first page always does.
@@ -223,6 +233,7 @@ public class MessageActivity extends BaseActivity {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 deleteMessageNotice(item);
             }
         });
@@ -298,7 +309,7 @@ public class MessageActivity extends BaseActivity {
                     // Long press asks to delete this one message, passing the item itself rather
                     // than null.
                     showPopWindow(item,"是否确定删除此消息？");
-                    return false;
+                    return true;
                 }
             });
         }

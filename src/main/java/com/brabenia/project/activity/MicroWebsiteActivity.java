@@ -117,7 +117,7 @@ public class MicroWebsiteActivity extends BaseActivity {
                     Toast.makeText(MicroWebsiteActivity.this, "请输入关键词", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                OpenWeb.WebPage(MicroWebsiteActivity.this, "https://m.baidu.com/s?tn=YOUR_BAIDU_TN&word=" + keyword, "");
+                OpenWeb.WebPage(MicroWebsiteActivity.this, "https://m.baidu.com/s?tn=YOUR_BAIDU_TN&word=" + keyword.replace(" ", "%20").replace("&", "%26").replace("#", "%23"), "");
             }
         });
     }
@@ -243,9 +243,9 @@ public class MicroWebsiteActivity extends BaseActivity {
             sup_list.setAdapter(adapter);
             ImageView iv_expand = (ImageView) holder.getView(R.id.iv_expand);
             // Only lists longer than the collapsed limit of four get an arrow. The arrow starts
-            // pointing down to match the collapsed count.
+            // pointing to match the child adapter's starting state.
             if (item.getMtl().size() > 4) {
-                iv_expand.setBackgroundResource(R.mipmap.arrow_down2);
+                iv_expand.setBackgroundResource(expandFlag ? R.mipmap.arrow_up2 : R.mipmap.arrow_down2);
                 iv_expand.setVisibility(View.VISIBLE);
                 iv_expand.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -87,15 +87,21 @@ public class MoneyTxRecordActivity extends BaseActivity {
     public void getData() {
         RequestParams params= HttpUrl.getParams(this,"https://m.example/qr-consumer-user/userserver/user/getWithdrawDepositList?type=2&pageNo="+pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean handled;
             @Override
             public void onFinished() {
                 if(pdialog!=null){
                     pdialog.dismiss();
                 }
+                if(!handled&&pageNo>1){
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
             @Override
             public void onSuccess(String result) {
                 if(HttpUrl.setMsgCode(MoneyTxRecordActivity.this,result)){
+                    handled=true;
                     StopNewWorkReceiver();
                     Type type=new TypeToken<List<WithdrawDepositBean>>(){}.getType();
                     List<WithdrawDepositBean> pbList=JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result,"data"),type);
@@ -115,7 +121,7 @@ public class MoneyTxRecordActivity extends BaseActivity {
                         if(pageNo==1){
                             myAdapter.notifyDataSetChanged();
                         }else{
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount()-1, pbList.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount()-pbList.size(), pbList.size());
                         }
                     }
                     // A page size of 20 is assumed. A later page with fewer than 20 records ends

@@ -97,9 +97,12 @@ public class MyFansActivity extends BaseActivity {
         String url = "https://m.shop-api.example/qr-consumer-user/userserver/user/getFollowMy?pageNo=" + pageNo;
 
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(this) {
+            private boolean handled;
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(MyFansActivity.this, result);
+                if (!HttpUrl.setMsgCode(MyFansActivity.this, result))
+                    return;
+                handled = true;
                 List<MyFocusBean> pList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<MyFocusBean>>() {
                 }.getType());
 
@@ -110,11 +113,12 @@ public class MyFansActivity extends BaseActivity {
                     myAdapter = new MyAdapter(MyFansActivity.this, pageList);
                     sup_list.setAdapter(myAdapter);
                 } else {
+                    int insertStart = pageList.size();
                     pageList.addAll(pList);
                     if (pageNo == 1) {
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, pList.size());
+                        myAdapter.notifyItemRangeInserted(insertStart, pList.size());
                     }
                 }
 
@@ -129,6 +133,10 @@ public class MyFansActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null)
                     pdialog.dismiss();
+                if (!handled && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }

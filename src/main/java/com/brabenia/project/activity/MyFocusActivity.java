@@ -94,9 +94,12 @@ public class MyFocusActivity extends BaseActivity {
         String url = "https://m.shop-api.example/qr-consumer-user/userserver/user/getMyFollow?pageNo=" + pageNo;
 
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(this) {
+            private boolean handled;
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(MyFocusActivity.this, result);
+                if (!HttpUrl.setMsgCode(MyFocusActivity.this, result))
+                    return;
+                handled = true;
                 List<MyFocusBean> pList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<MyFocusBean>>() {
                 }.getType());
 
@@ -111,7 +114,7 @@ public class MyFocusActivity extends BaseActivity {
                     if (pageNo == 1) {
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, pList.size());
+                        myAdapter.notifyItemRangeInserted(pageList.size() - pList.size(), pList.size());
                     }
                 }
 
@@ -126,6 +129,10 @@ public class MyFocusActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null)
                     pdialog.dismiss();
+                if (!handled && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }
@@ -188,11 +195,12 @@ public class MyFocusActivity extends BaseActivity {
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(MyFocusActivity.this, result);
-                // The flag changes only after a successful reply, so the label keeps its old text
-                // while the request is pending.
-                item.setFlag(true);
-                myAdapter.updateItem(item, position);
+                // The flag changes only after a reply that setMsgCode accepts, so the label keeps
+                // its old text while the request is pending or when it is refused.
+                if (HttpUrl.setMsgCode(MyFocusActivity.this, result)) {
+                    item.setFlag(true);
+                    myAdapter.updateItem(item, position);
+                }
             }
         });
 
@@ -204,11 +212,12 @@ public class MyFocusActivity extends BaseActivity {
         HttpConnect.getConnect(HttpUrl.getParams(this, url), new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(MyFocusActivity.this, result);
-                // As with following, the flag is cleared only after a successful reply, and the
+                // As with following, the flag is cleared only after an accepted reply, and the
                 // row is then redrawn with " + 关注".
-                item.setFlag(false);
-                myAdapter.updateItem(item, position);
+                if (HttpUrl.setMsgCode(MyFocusActivity.this, result)) {
+                    item.setFlag(false);
+                    myAdapter.updateItem(item, position);
+                }
             }
         });
 

@@ -59,6 +59,8 @@ public class MyMakeMoneyActivity extends BaseActivity {
      * increased before each load-more request.
      */
     private int pageNo=1;
+    /** Increased on each tab change so order responses sent before it are ignored. */
+    private int requestSeq;
     MyAdapter myAdapter = null;
     private List<MyOrderBean> pageList;
     private Dialog pdialog;
@@ -166,7 +168,9 @@ public class MyMakeMoneyActivity extends BaseActivity {
                 }
                 // Each tab switch starts again at page 1 with an emptied list, so rows from the
                 // previous status are not mixed with the new ones.
+                requestSeq++;
                 pageNo=1;
+                sup_list.setNoMore(false);
                 if (pageList!=null){
                     pageList.clear();
                 }
@@ -261,10 +265,18 @@ public class MyMakeMoneyActivity extends BaseActivity {
         params.addBodyParameter("status",status);
         // pageNo is sent as a decimal string, for example "3" for the third page.
         params.addBodyParameter("pageNo",""+pageNo);
+        final int seq = requestSeq;
+        final int requestPage = pageNo;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (HttpUrl.setMsgCode(MyMakeMoneyActivity.this,result)) {
+                    loaded = true;
                     List<MyOrderBean> myOrderBeans = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<MyOrderBean>>() {}.getType());
                     // Only the first successful response builds the adapter. Later responses
                     // append to pageList.
@@ -286,7 +298,7 @@ public class MyMakeMoneyActivity extends BaseActivity {
                         if (pageNo==1){
                             myAdapter.notifyDataSetChanged();
                         }else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount()-1,myOrderBeans.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getHeaderViewCount()+pageList.size()-myOrderBeans.size(),myOrderBeans.size());
                         }
                     }
 
@@ -315,6 +327,10 @@ public class MyMakeMoneyActivity extends BaseActivity {
                 // Closes the loading dialog once the order request ends.
                 if (pdialog!=null){
                     pdialog.dismiss();
+                }
+                if (!loaded && seq == requestSeq && requestPage > 1) {
+                    pageNo = requestPage - 1;
+                    sup_list.completeLoadMore();
                 }
             }
         });

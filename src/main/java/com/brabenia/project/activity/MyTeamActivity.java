@@ -239,8 +239,8 @@ public class MyTeamActivity extends BaseActivity
                     String data = JsonUtil.getFieldValue(s, "data");
                     sysTeamInfoBean team = JsonUtil.parseJsonToBean(data, sysTeamInfoBean.class);
                     // Only here does the page become visible and the two list requests start. When
-                    // data is null, neither list is requested.
-                    if(data != null){
+                    // there is no team data, neither list is requested.
+                    if(team != null){
                         sv_page.setVisibility(View.VISIBLE);
                         teamName = team.getTeamName();
                         tv_teamName.setText(teamName);
@@ -278,6 +278,7 @@ public class MyTeamActivity extends BaseActivity
                 if(HttpUrl.setMsgCode(MyTeamActivity.this, s)){
                     String data = JsonUtil.getFieldValue(s, "data");
                     sysTeamInfoBean team = JsonUtil.parseJsonToBean(data, sysTeamInfoBean.class);
+                    if(team == null) return;
                     tv_newFans.setText(team.getNewFans()+"");
                     tv_newTeam.setText(team.getNewTeam()+"");
                     tv_newOrder.setText(team.getNewOrder()+"");

@@ -64,6 +64,7 @@ public class OrderListActivity extends BaseActivity {
 
     //分页加载
     private int pageNo = 1;
+    private int tabRequest;
     private Dialog pdialog;
     private List<MyOrderBean> pageList;
     private ShopAdapter shopAdapter;
@@ -181,10 +182,18 @@ public class OrderListActivity extends BaseActivity {
                 // build a new adapter. That response's list then becomes pageList, so the old
                 // tab's rows are replaced rather than appended.
                 pageNo = 1;
+                tabRequest++;
+                sup_list.setNoMore(false);
                 pageList.clear();
                 if (type == 1){
+                    if (shopAdapter != null){
+                        shopAdapter.notifyDataSetChanged();
+                    }
                     shopAdapter = null;
                 } else {
+                    if (elseAdapter != null){
+                        elseAdapter.notifyDataSetChanged();
+                    }
                     elseAdapter = null;
                 }
                 if(pdialog != null){
@@ -257,11 +266,19 @@ public class OrderListActivity extends BaseActivity {
         params.addBodyParameter("status", status);
         params.addBodyParameter("menuNo", menuNo);
         params.addBodyParameter("pageNo", "" + pageNo);
+        final int request = tabRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
+                // A reply for a tab that is no longer selected is dropped.
+                if (request != tabRequest) {
+                    return;
+                }
                 // The response is applied only when HttpUrl.setMsgCode accepts it.
                 if (HttpUrl.setMsgCode(OrderListActivity.this, result)){
+                    loaded = true;
                     //停止接收
                     StopNewWorkReceiver();
                     //先执行适配器更新，后停止刷新UI
@@ -285,7 +302,7 @@ public class OrderListActivity extends BaseActivity {
                             if (pageNo == 1){
                                 shopAdapter.notifyDataSetChanged();
                             } else {
-                                int curIndex = shopAdapter.getItemCount() - 1;
+                                int curIndex = shopAdapter.getItemCount() - list.size();
                                 shopAdapter.notifyItemRangeInserted(curIndex, list.size());
                             }
                             //隐藏加载更多(总数不足pageSize就不加载更多了)
@@ -310,7 +327,7 @@ public class OrderListActivity extends BaseActivity {
                             if (pageNo == 1){
                                 elseAdapter.notifyDataSetChanged();
                             } else {
-                                int curIndex = elseAdapter.getItemCount() - 1;
+                                int curIndex = elseAdapter.getItemCount() - list.size();
                                 elseAdapter.notifyItemRangeInserted(curIndex, list.size());
                             }
                             //隐藏加载更多(总数不足pageSize就不加载更多了)
@@ -328,6 +345,10 @@ public class OrderListActivity extends BaseActivity {
             public void onFinished() {
                 if(pdialog != null){
                     pdialog.dismiss();
+                }
+                if (!loaded && request == tabRequest && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });
@@ -412,6 +433,8 @@ public class OrderListActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(remark)) {
                         holder.setVisible(R.id.tv_exactStatusName,true);
                         holder.setText(R.id.tv_exactStatusName, remark);
+                    } else {
+                        holder.setVisible(R.id.tv_exactStatusName,false);
                     }
                 }
                 holder.setVisible(R.id.tv_money,false);

@@ -181,9 +181,12 @@ public class QRCollegeListActivity extends BaseActivity {
         params.addBodyParameter("type", "" + position);
         params.addBodyParameter("pageNo", "" + pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(QRCollegeListActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
                     String data = JsonUtil.getFieldValue(result, "data");
                     List<sysQRCollegeListBean> list = JsonUtil.parseJsonToList(data, new TypeToken<List<sysQRCollegeListBean>>() {
@@ -200,7 +203,7 @@ public class QRCollegeListActivity extends BaseActivity {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(totalList.size() - list.size(), list.size());
                         }
                     }
                     // A full page is taken to be 20 items. A later page with fewer, say 12, turns
@@ -221,6 +224,10 @@ public class QRCollegeListActivity extends BaseActivity {
                 // Dismissing a dialog that is already closed has no effect.
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -196,10 +196,13 @@ public class QzListActivity extends BaseActivity {
     public void getDiscoverById() {
         HttpConnect.getConnect(HttpUrl.getParams(this, "https://m.shop.example/qr-consumer-homepage/homepageserver/community/getDiscoverById?id=" + id + "&pageNo=" + pageNo),
                 new HttpCallBack(this) {
+                    private boolean loaded;
+
                     @Override
                     public void onSuccess(String data) {
                         //先判断是否有错
                         if (HttpUrl.setMsgCode(QzListActivity.this, data)) {
+                            loaded = true;
                             StopNewWorkReceiver();
                             //解析数据
                             List<FxBean> mlist = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(data, "data"), new TypeToken<List<FxBean>>() {
@@ -220,7 +223,7 @@ public class QzListActivity extends BaseActivity {
                                 if (pageNo == 1) {
                                     myAdapter.notifyDataSetChanged();
                                 } else {
-                                    myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, mlist.size());
+                                    myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - mlist.size(), mlist.size());
                                 }
                             }
                             //如果带进来的数据为空
@@ -241,6 +244,16 @@ public class QzListActivity extends BaseActivity {
 
                         }
                     }
+
+                    @Override
+                    public void onFinished() {
+                        // A failed load-more gives its page back, so the next load-more asks for it
+                        // again.
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                            sup_list.completeLoadMore();
+                        }
+                    }
                 });
 
     }
@@ -252,12 +265,13 @@ public class QzListActivity extends BaseActivity {
         HttpConnect.getConnect(HttpUrl.getParams(this, "https://m.shop.example/qr-consumer-homepage/homepageserver/community/addCommunity?id=" + communityId), new HttpCallBack(this) {
             @Override
             public void onSuccess(String data) {
-                // isJoin and the button change on any onSuccess callback; this response body is
-                // not checked with setMsgCode.
-                isJoin = "1";
-                tv_join.setText("已关注");
-                tv_join.setTextColor(Color.parseColor("#ffffff"));
-                tv_join.setBackground(getResources().getDrawable(R.drawable.tv_redsolid_shape));
+                // isJoin and the button change only when the response body passes setMsgCode.
+                if (HttpUrl.setMsgCode(QzListActivity.this, data)) {
+                    isJoin = "1";
+                    tv_join.setText("已关注");
+                    tv_join.setTextColor(Color.parseColor("#ffffff"));
+                    tv_join.setBackground(getResources().getDrawable(R.drawable.tv_redsolid_shape));
+                }
             }
         });
     }
@@ -270,10 +284,12 @@ public class QzListActivity extends BaseActivity {
                 new HttpCallBack(this) {
                     @Override
                     public void onSuccess(String data) {
-                        isJoin = "0";
-                        tv_join.setText("关注");
-                        tv_join.setTextColor(ContextCompat.getColor(QzListActivity.this, R.color.themeTitle));
-                        tv_join.setBackground(getResources().getDrawable(R.drawable.bt_redstroke_whitesolid_shape));
+                        if (HttpUrl.setMsgCode(QzListActivity.this, data)) {
+                            isJoin = "0";
+                            tv_join.setText("关注");
+                            tv_join.setTextColor(ContextCompat.getColor(QzListActivity.this, R.color.themeTitle));
+                            tv_join.setBackground(getResources().getDrawable(R.drawable.bt_redstroke_whitesolid_shape));
+                        }
                     }
                 });
     }

@@ -39,6 +39,7 @@ public class QzMoreActivity extends BaseActivity {
     private boolean isBack;
     private int pos;
     private boolean flag = false;
+    private int typeRequest;
 
     @Override
     public void initView() {
@@ -122,9 +123,13 @@ public class QzMoreActivity extends BaseActivity {
         RequestParams params = HttpUrl.getParams(this, "https://m.shop.example/qr-consumer-homepage/homepageserver/community/getCommunityByType");
         params.addBodyParameter("dictValue", dictValue);
         params.addBodyParameter("title", "");
+        final int request = ++typeRequest;
         HttpConnect.getConnect(params, new HttpCallBack(QzMoreActivity.this) {
             @Override
             public void onSuccess(String result) {
+                if (request != typeRequest) {
+                    return;
+                }
                 if (HttpUrl.setMsgCode(QzMoreActivity.this, result)) {
                     String data = JsonUtil.getFieldValue(result, "communityType");
                     final List<CommunityByTypeBean> list = JsonUtil.parseJsonToList(data, new TypeToken<List<CommunityByTypeBean>>() {
@@ -166,6 +171,9 @@ public class QzMoreActivity extends BaseActivity {
         HttpConnect.getConnect(params, new HttpCallBack(QzMoreActivity.this) {
             @Override
             public void onSuccess(String result) {
+                if (!HttpUrl.setMsgCode(QzMoreActivity.this, result)) {
+                    return;
+                }
                 // Any follow change marks the screen dirty, so leaving it reports RESULT_OK.
                 flag = true;
                 // The bean and the bound button are updated in place with no rebind. Later clicks
@@ -184,6 +192,9 @@ public class QzMoreActivity extends BaseActivity {
         HttpConnect.getConnect(params, new HttpCallBack(QzMoreActivity.this) {
             @Override
             public void onSuccess(String result) {
+                if (!HttpUrl.setMsgCode(QzMoreActivity.this, result)) {
+                    return;
+                }
                 flag = true;
                 // This is the reverse of addCommunity: flag "0" shows the outline "关注" button
                 // again.
@@ -236,13 +247,15 @@ public class QzMoreActivity extends BaseActivity {
             TextView tv_name = (TextView) holder.getView(R.id.tv_name);
             tv_name.setText(item.getDictLabel());
             // The selected category gets theme colour, bold text and a white background; the other
-            // rows get only the grey text colour.
+            // rows get the grey text colour, normal text and no background.
             if (position == currPosition) {
                 tv_name.setTextColor(ContextCompat.getColor(QzMoreActivity.this, R.color.themeTitle));
                 tv_name.setTypeface(Typeface.DEFAULT_BOLD);
                 holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
                 holder.setTextColor(R.id.tv_name, Color.parseColor("#767678"));
+                tv_name.setTypeface(Typeface.DEFAULT);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

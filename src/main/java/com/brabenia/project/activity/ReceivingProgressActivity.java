@@ -241,6 +241,7 @@ public class ReceivingProgressActivity extends BaseActivity {
                 });
             } else {
                 holder.iv_remove.setVisibility(View.VISIBLE);
+                holder.iv_image.setOnClickListener(null);
                 FileUtils.setIvBitmap(ReceivingProgressActivity.this, mList.get(position).getPath(), holder.iv_image);
             }
             // The remove listener is also set on the add cell, but there its button is hidden.

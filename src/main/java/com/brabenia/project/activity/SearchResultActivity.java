@@ -35,6 +35,7 @@ public class SearchResultActivity extends BaseActivity {
     private List<OtherShopListBean> list;//集合
     private ShopAdapter shopAdapter;//适配器
     private  int pageNo = 1;
+    private int searchId;
 
     @Override
     protected int initLayout() {
@@ -78,8 +79,7 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number advances before the request is made.
-                pageNo++;
+                // The page number advances only after a page has been loaded.
                 getPros();
             }
         });
@@ -99,8 +99,12 @@ public class SearchResultActivity extends BaseActivity {
                 // the next success attach a new one.
                 pageNo = 1;
                 keyword = keyWord;
-                shopAdapter=null;
+                searchId++;
                 list.clear();
+                if (shopAdapter != null) {
+                    shopAdapter.notifyDataSetChanged();
+                }
+                shopAdapter=null;
                 getPros();
             }
         });
@@ -115,9 +119,13 @@ public class SearchResultActivity extends BaseActivity {
         RequestParams requestParams = HttpUrl.getParams(activity, "https://m.shop.example/qr-consumer-homepage/homepageserver/goods/getPros");
         requestParams.addBodyParameter("q",keyword);
         requestParams.addBodyParameter("pageNo", pageNo + "");
+        final int requestId = searchId;
         HttpConnect.getConnect(requestParams, new HttpCallBack(activity) {
             @Override
             public void onSuccess(String data) {
+                if (requestId != searchId) {
+                    return;
+                }
                 if (HttpUrl.setMsgCode(activity, data)) {
                     StopNewWorkReceiver();
                     String dataStr = JsonUtil.getFieldValue(data, "data");
@@ -125,6 +133,7 @@ public class SearchResultActivity extends BaseActivity {
                     }.getType());
                     // Each page is appended to the accumulated list rather than replacing it.
                     list.addAll(listBean);
+                    pageNo++;
                     PageUtils.showLog("集合大小" + list.size());
                     if (shopAdapter == null) {
                         shopAdapter = new ShopAdapter(activity, list);
@@ -132,9 +141,14 @@ public class SearchResultActivity extends BaseActivity {
                     } else {
                         shopAdapter.notifyDataSetChanged();
                     }
-                    // The load-more state is completed only when setMsgCode accepts the response.
-                    sup_list.completeLoadMore();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                // The load-more state is completed however the request ends, so a failed page can
+                // be asked for again.
+                sup_list.completeLoadMore();
             }
         });
     }

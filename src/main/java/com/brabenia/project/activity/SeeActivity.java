@@ -71,6 +71,9 @@ public class SeeActivity extends BaseActivity {
     private int pageNo = 1;
     private List<SeeBean> totalList;
     private CommentAdapter myAdapter = null;
+    private boolean discussStarted;
+    private boolean discussLoading;
+    private boolean discussNoMore;
 
     @Override
     protected int initLayout() {
@@ -174,7 +177,10 @@ public class SeeActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 //页面加载结束后执行
-                getDiscuss();
+                if (!discussStarted) {
+                    discussStarted = true;
+                    getDiscuss();
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -195,9 +201,9 @@ public class SeeActivity extends BaseActivity {
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Paging trigger: fires only when the bottom of the scroll content lines up
                 // exactly with the bottom of the viewport. For example, content 3000 px, viewport
-                // 1200 px and scrollY 1800 gives 3000 == 1800 + 1200. Each such scroll event
-                // raises pageNo by one and requests the next page.
-                if ((sv_page.getChildAt(0).getMeasuredHeight()) == (sv_page.getScrollY() + v.getHeight())) {
+                // 1200 px and scrollY 1800 gives 3000 == 1800 + 1200. Each such scroll event, while
+                // no page is loading and more remain, raises pageNo by one and requests the next page.
+                if (!discussLoading && !discussNoMore && (sv_page.getChildAt(0).getMeasuredHeight()) == (sv_page.getScrollY() + v.getHeight())) {
                     pageNo = pageNo + 1;
                     getDiscuss();
                 }
@@ -208,6 +214,9 @@ public class SeeActivity extends BaseActivity {
         ll_addlike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (seeBean == null) {
+                    return;
+                }
                 if (isFlag) {
                     delCommunityLikeCount(seeBean, iv_like, tv_likeCount);
                 } else {
@@ -273,8 +282,11 @@ public class SeeActivity extends BaseActivity {
                     et_inputMsg.setText(null);
                     // Clearing the adapter makes the next getDiscuss take the rebuild path. The
                     // fresh response then replaces the list instead of being appended to it. That
-                    // reload uses the current pageNo.
+                    // reload starts again from the first page.
                     myAdapter = null;
+                    pageNo = 1;
+                    discussNoMore = false;
+                    sup_comment.setNoMore(false);
                     getDiscuss();
                     // The comment count is bumped locally instead of being reread from the detail
                     // response.
@@ -419,6 +431,7 @@ public class SeeActivity extends BaseActivity {
         RequestParams params = HttpUrl.getParams(this, "https://m.community.example/qr-consumer-homepage/homepageserver/community/getDiscuss");
         params.addBodyParameter("id", id + "");
         params.addBodyParameter("pageNo", pageNo + "");
+        discussLoading = true;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
@@ -440,7 +453,7 @@ public class SeeActivity extends BaseActivity {
                     }
                 } else {
                     totalList.addAll(commentList);
-                    // This branch is reached when onPageFinished fires again while an adapter
+                    // This branch is reached when a first-page response arrives while an adapter
                     // exists. The whole list is then redrawn.
                     if (pageNo == 1) {
                         myAdapter.notifyDataSetChanged();
@@ -455,9 +468,15 @@ public class SeeActivity extends BaseActivity {
                 // load-more. The first page never sets no-more, even when it is short.
                 if (commentList.size() < 20 && pageNo != 1) {
                     sup_comment.setNoMore(true);
+                    discussNoMore = true;
                 } else {
                     sup_comment.completeLoadMore();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                discussLoading = false;
             }
         });
     }
@@ -470,9 +489,10 @@ public class SeeActivity extends BaseActivity {
         HttpConnect.getConnect(params, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(SeeActivity.this, result);
-                tv_follow.setText("已关注");
-                isFollow = "1";
+                if (HttpUrl.setMsgCode(SeeActivity.this, result)) {
+                    tv_follow.setText("已关注");
+                    isFollow = "1";
+                }
             }
         });
     }
@@ -485,9 +505,10 @@ public class SeeActivity extends BaseActivity {
         HttpConnect.getConnect(params, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
-                HttpUrl.setMsgCode(SeeActivity.this, result);
-                tv_follow.setText(" + 关注");
-                isFollow = "0";
+                if (HttpUrl.setMsgCode(SeeActivity.this, result)) {
+                    tv_follow.setText(" + 关注");
+                    isFollow = "0";
+                }
             }
         });
     }

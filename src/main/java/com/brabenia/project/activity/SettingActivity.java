@@ -374,6 +374,7 @@ public class SettingActivity extends BaseActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 exitLogin();
             }
         });

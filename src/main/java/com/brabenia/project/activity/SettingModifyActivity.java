@@ -196,6 +196,12 @@ public class SettingModifyActivity extends BaseActivity {
     private boolean sendCode = true;
     private CountDownTimer timer;
 
+    @Override
+    protected void onDestroy() {
+        DateUtil.cancle(timer);
+        super.onDestroy();
+    }
+
     /**
      * 修改
      *

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -287,7 +288,7 @@ public class ShopDetailActivity extends BaseActivity {
         } else {
             tv_zkFinalPrice.setVisibility(View.VISIBLE);
             tv_zkFinalPrice.setText("原价 ¥ " + details.getZkFinalPrice());
-            tv_zkFinalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_zkFinalPrice.getPaint().setFlags(tv_zkFinalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             rl_coupon.setVisibility(View.VISIBLE);
             tv_coupon.setText(details.getCouponAmount() + "元优惠券");
 
@@ -494,6 +495,7 @@ public class ShopDetailActivity extends BaseActivity {
         rl_coupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isShare = false;
                 if (details.getProNo().equals(ConstantUtil.tbArray[1])) {
                     getUserInfo();
                 }
@@ -509,6 +511,7 @@ public class ShopDetailActivity extends BaseActivity {
         tv_goGetCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isShare = false;
                 if (details.getProNo().equals(ConstantUtil.tbArray[1])) {
                     getUserInfo();
                 }
@@ -626,6 +629,10 @@ public class ShopDetailActivity extends BaseActivity {
                 wv_detail.loadUrl("about:blank");
                 wv_detail.freeMemory();
                 wv_detail.pauseTimers();
+                if (wv_detail.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) wv_detail.getParent()).removeView(wv_detail);
+                }
+                wv_detail.destroy();
                 wv_detail = null;
             }
 
@@ -743,6 +750,8 @@ public class ShopDetailActivity extends BaseActivity {
                                     }
                                 }, 1000);
                             }
+                        } else {
+                            dialog.dismiss();
                         }
                     }
 
@@ -769,13 +778,13 @@ public class ShopDetailActivity extends BaseActivity {
                     String couponClickUrl = JsonUtil.getFieldValue(data, "couponClickUrl");
                     String itemUrl = JsonUtil.getFieldValue(data, "itemUrl");
 
-                    // The coupon link is used only while now is strictly between the coupon start
-                    // and end. If either bound is 0 (no coupon, or no dates on it), the plain item
-                    // URL is used.
+                    // The coupon link is used only while now is after the coupon start and before
+                    // the end of the coupon's last day. If either bound is 0 (no coupon, or no
+                    // dates on it), the plain item URL is used.
                     long nowTimeLong = System.currentTimeMillis();
                     String url;
                     if (startTimeLong != 0 && entTimeLong != 0) {
-                        if (nowTimeLong > startTimeLong && nowTimeLong < entTimeLong) {
+                        if (nowTimeLong > startTimeLong && nowTimeLong < entTimeLong + 24L * 60 * 60 * 1000) {
                             url = couponClickUrl;
                         } else {
                             url = itemUrl;

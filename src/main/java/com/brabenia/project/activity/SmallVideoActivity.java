@@ -53,6 +53,7 @@ public class SmallVideoActivity extends BaseActivity {
     private List<INCBean> incLevelTwoList;
     private MyAdapter myAdapter;
     private String menuNo;
+    private int tabRequest;
 
     @Override
     protected int initLayout() {
@@ -113,10 +114,15 @@ public class SmallVideoActivity extends BaseActivity {
             public void onTabSelected(int index) {
 
                 totalList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 // Switching tabs restarts paging at page 1 for the new category. Tab index maps
                 // straight onto incLevelTwoList, since tabs are added in list order.
                 inCaNo = incLevelTwoList.get(index).getInCaNo();
                 pageNo = 1;
+                tabRequest++;
+                sup_list.setNoMore(false);
                 getData();
             }
 
@@ -141,8 +147,7 @@ public class SmallVideoActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // pageNo is advanced before the request, so it always holds the last page asked
-                // for.
+                // pageNo is advanced before the request and moved back if the request fails.
                 pageNo++;
                 getData();
             }
@@ -177,10 +182,14 @@ public class SmallVideoActivity extends BaseActivity {
         RequestParams params = HttpUrl.getParams(this, "https://m.app.example/qr-consumer-homepage/homepageserver/goods/getInternetNavigation");
         params.addBodyParameter("twoLevel", inCaNo);
         params.addBodyParameter("pageNo", pageNo + "");
+        final int request = tabRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String s) {
-                if (HttpUrl.setMsgCode(SmallVideoActivity.this, s)) {
+                if (request == tabRequest && HttpUrl.setMsgCode(SmallVideoActivity.this, s)) {
+                    loaded = true;
 
                     String json = JsonUtil.getFieldValue(s, "data");
                     PageUtils.showLog(json);
@@ -198,7 +207,7 @@ public class SmallVideoActivity extends BaseActivity {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, microWebsiteBeans.size());
+                            myAdapter.notifyItemRangeInserted(totalList.size() - microWebsiteBeans.size(), microWebsiteBeans.size());
                         }
                     }
 
@@ -210,6 +219,14 @@ public class SmallVideoActivity extends BaseActivity {
                     } else {
                         sup_list.completeLoadMore();
                     }
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (!loaded && request == tabRequest && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

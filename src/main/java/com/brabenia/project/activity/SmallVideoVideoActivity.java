@@ -51,6 +51,7 @@ public class SmallVideoVideoActivity extends BaseActivity {
      * reaching the bottom only shows the "no more" toast.
      */
     private boolean isHttp = true;
+    private boolean isLoading = false;
     @Override
     protected int initLayout() {
         return R.layout.activity_video_play;
@@ -169,14 +170,16 @@ public class SmallVideoVideoActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position, boolean isBottom) {
-                // This return also skips startPlay, so the bottom page is not played once no more
-                // pages are expected.
+                // Once no more pages are expected, the bottom page is still played but no load
+                // is started.
                 if (isBottom && !isHttp) {
                     PageUtils.showToast(SmallVideoVideoActivity.this,"没有更多了");
+                    if (mCurPos != position) startPlay(position);
                     return;
                 }
                 // 接近列表末尾时加载下一页
-                if (position > list.size() - 3) {
+                if (isHttp && !isLoading && position > list.size() - 3) {
+                    isLoading = true;
                     pageNo++;
                     getData();
                 }
@@ -236,6 +239,11 @@ public class SmallVideoVideoActivity extends BaseActivity {
                         isHttp=false;
                     }
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                isLoading = false;
             }
         });
     }

@@ -77,9 +77,12 @@ public class TeamManagerActivity extends BaseActivity {
 
     private void getTeamManagerList() {
         HttpConnect.getConnect(HttpUrl.getParams(this, "https://m.mall.example/qr-consumer-user/userserver/user/getTeamList?pageNo="+pageNo), new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(TeamManagerActivity.this, result)) {
+                    loaded = true;
                     StopNewWorkReceiver();
 
                     List<sysTeamManagerBean> list = (List<sysTeamManagerBean>) JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new com.google.gson.reflect.TypeToken<List<sysTeamManagerBean>>() {
@@ -92,13 +95,14 @@ public class TeamManagerActivity extends BaseActivity {
                         myAdapter = new MyAdapter(TeamManagerActivity.this, pageList);
                         sup_list.setAdapter(myAdapter);
                     }else{
+                        int positionStart = myAdapter.getItemCount();
                         pageList.addAll(list);
                         if (pageNo==1){
                             myAdapter.notifyDataSetChanged();
                         }else{
                             // Later pages are reported as an inserted range of list.size() items
                             // rather than a full refresh.
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(positionStart, list.size());
                         }
                     }
 
@@ -116,6 +120,10 @@ public class TeamManagerActivity extends BaseActivity {
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });
@@ -143,6 +151,7 @@ public class TeamManagerActivity extends BaseActivity {
             if("0".equals(item.getIsSleep())){
                 holder.setText(R.id.tv_state,"不沉睡");
                 holder.setText(R.id.tv_activation,"状态正常");
+                holder.setOnClickListener(R.id.tv_activation,null);
             }else if("1".equals(item.getIsSleep())){
                 holder.setText(R.id.tv_state,"沉睡中");
                 holder.setText(R.id.tv_activation,des);

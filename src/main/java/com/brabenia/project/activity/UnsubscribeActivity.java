@@ -45,6 +45,12 @@ public class UnsubscribeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        DateUtil.cancle(timer);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         tv_confim=findViewById(R.id.tv_confim);
         tv_cancel=findViewById(R.id.tv_cancel);
@@ -103,6 +109,7 @@ public class UnsubscribeActivity extends BaseActivity {
                 // Every way of closing the dialog ends here, so a running countdown never outlives
                 // it.
                 DateUtil.cancle(timer);
+                sendCode=true;
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +132,8 @@ public class UnsubscribeActivity extends BaseActivity {
                         return;
                     }
                     // The flag is cleared before the countdown starts, so repeated taps send no
-                    // further code requests until the timer's Finish callback sets it back to
-                    // true.
+                    // further code requests until the timer's Finish callback or the dialog's
+                    // dismissal sets it back to true.
                     sendCode=false;
                     timer = DateUtil.RunTime(tv_getCode,120, new DateUtil.TimerListener() {
                         @Override

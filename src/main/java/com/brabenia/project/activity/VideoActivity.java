@@ -48,6 +48,7 @@ public class VideoActivity extends BaseActivity {
     private TikTokAdapter mTikTokAdapter;
     private int pageNo;
     private boolean isHttp = true;
+    private boolean isLoading;
 
     @Override
     public void initView() {
@@ -173,11 +174,13 @@ public class VideoActivity extends BaseActivity {
                 // further page is requested.
                 if (isBottom && !isHttp) {
                     PageUtils.showToast(VideoActivity.this, "没有更多了");
+                    if (mCurPos != position) startPlay(position);
                     return;
                 }
                 // Prefetches when within the last two items. With 20 loaded, selecting position 18
                 // or 19 increments pageNo and fetches.
-                if (position > list.size() - 3) {
+                if (isHttp && !isLoading && position > list.size() - 3) {
+                    isLoading = true;
                     pageNo = pageNo + 1;
                     getData();
                 }
@@ -232,6 +235,11 @@ public class VideoActivity extends BaseActivity {
                     }
 
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                isLoading = false;
             }
         });
     }

@@ -379,6 +379,9 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
         // 90,000 ms ahead gives a one-second tick for 90 seconds. Each tick recomputes the parts
         // from the clock and Millis rather than from millisUntilFinished, so the display follows
         // wall-clock time.
+        if (this.Timer != null) {
+            this.Timer.cancel();
+        }
         this.Timer = new CountDownTimer(Long.parseLong(Millis) - System.currentTimeMillis(), 1000L) {
             @Override // android.os.CountDownTimer
             public void onTick(long millisUntilFinished) {

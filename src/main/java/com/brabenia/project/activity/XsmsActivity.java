@@ -141,7 +141,7 @@ public class XsmsActivity extends BaseActivity{
         protected void convert(BaseViewHolder holder, eventListBean item, int position) {
             ImageView iv_icon=(ImageView)holder.getView(R.id.iv_icon);
             TextView tv_oldAmount=(TextView)holder.getView(R.id.tv_oldAmount);
-            tv_oldAmount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_oldAmount.getPaint().setFlags(tv_oldAmount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ProgressBar pb_progress=(ProgressBar)holder.getView(R.id.pb_progress);
             pb_progress.setMax(item.getStockQuantity()+item.getBuyQuantity());
             pb_progress.setProgress(item.getBuyQuantity());

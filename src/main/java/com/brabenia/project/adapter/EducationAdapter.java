@@ -45,9 +45,12 @@ public class EducationAdapter extends SuperBaseAdapter<EduStudyBean> {
         FileUtils.setIvBitmap(mActivity,item.getPicUrl(),view);
         int fileType = item.getFileType();
         holder.setText(R.id.tv_title,item.getName());
+        holder.setText(R.id.tv_realPrice,"");
+        holder.setText(R.id.tv_zkFinalPrice,"");
+        holder.setText(R.id.tv_makeMoney,"");
         if (item.getIsSelfBusiness()==1){
             // Only permission levels 3 and 1 set the price text here; any other level leaves
-            // tv_realPrice untouched.
+            // tv_realPrice empty.
             if (item.getViewPermissions()==3){
                 holder.setText(R.id.tv_realPrice,"至尊专享");
             }else if (item.getViewPermissions()==1){
@@ -63,7 +66,7 @@ public class EducationAdapter extends SuperBaseAdapter<EduStudyBean> {
             }else {
                 holder.setText(R.id.tv_realPrice,"¥"+ DecimalUtil.formatBigDecimalStrip0(BigDecimal.valueOf(item.getAmount())));
                 TextView tv_zkFinalPrice = holder.getView(R.id.tv_zkFinalPrice);
-                tv_zkFinalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_zkFinalPrice.getPaint().setFlags(tv_zkFinalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_zkFinalPrice.setText("¥"+DecimalUtil.formatBigDecimalStrip0(BigDecimal.valueOf(item.getOriginalCost())));
                 // The commission text is filled in only when commissionIsShow returns true for
                 // this amount.

@@ -126,8 +126,8 @@ public class FindItemAdapter extends SuperBaseAdapter<FxBean> {
             gr_img2.setNestedScrollingEnabled(false);//禁止嵌套滑动
             gr_img2.setAdapter(new imgAdapter(holder.itemView.getContext(),imgs));
         }
-        // Zero images still get layout 3 but no grid adapter, so no pictures are bound.
-        if (imgs.size()!=1&&imgs.size()!=4&&imgs.size()!=0){
+        // Zero images still get layout 3 with an empty grid adapter, so no pictures are bound.
+        if (imgs.size()!=1&&imgs.size()!=4){
             SuperRecyclerView gr_img3=holder.getView(R.id.gr_img3);
             gr_img3.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(),3));
             gr_img3.setRefreshEnabled(false);//是否启动下拉刷新功能

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -243,6 +244,9 @@ public class Bx_Fragment extends LazyFragment {
      * 加载分页数据
      */
     public void getInsurance() {
+        final int requestPage = pageNo;
+        final String requestDictValue = dictValue;
+        final boolean[] handled = {false};
         RequestParams param = HttpUrl.getParams(getActivity(), "https://m.shop.example/qr-consumer-homepage/homepageserver/homepage/getInsurance");
         param.addBodyParameter("cityCode", cityCode);
         // dictValue is null while "全部" is selected.
@@ -255,12 +259,16 @@ public class Bx_Fragment extends LazyFragment {
                 if (!HttpUrl.setMsgCode(getActivity(), result)) {
                     return;
                 }
+                handled[0] = true;
+                if (!TextUtils.equals(requestDictValue, dictValue)) {
+                    return;
+                }
                 String finance = JsonUtil.getFieldValue(result, "finance");
                 List<BxBean> financeList = JsonUtil.parseJsonToList(finance, new TypeToken<List<BxBean>>() {
                 }.getType());
                 // Page 1 comes only from a category click, so the old category's items are cleared
                 // before the new page is appended.
-                if (pageNo == 1) {
+                if (requestPage == 1) {
                     totalList.clear();
                     myAdapter.notifyDataSetChanged();
                 }
@@ -272,17 +280,18 @@ public class Bx_Fragment extends LazyFragment {
                     myAdapter = new MyAdapter(getActivity(), totalList);
                     sup_list.setAdapter(myAdapter);
                 } else {
+                    int start = myAdapter.getHeaderViewCount() + totalList.size();
                     totalList.addAll(financeList);
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, financeList.size());
+                        myAdapter.notifyItemRangeInserted(start, financeList.size());
                     }
                 }
 
                 // A later page with fewer than 20 items ends load-more; for example, page 3
                 // returning 12 items calls setNoMore. Page 1 always leaves load-more open.
-                if (pageNo == 1 || financeList.size() >= 20) {
+                if (requestPage == 1 || financeList.size() >= 20) {
                     sup_list.completeLoadMore();
                 } else {
                     sup_list.setNoMore(true);
@@ -291,6 +300,10 @@ public class Bx_Fragment extends LazyFragment {
 
             @Override
             public void onFinished() {
+                if (!handled[0] && requestPage > 1 && pageNo == requestPage && TextUtils.equals(requestDictValue, dictValue)) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
                 if (pdialog != null) {
                     pdialog.dismiss();
                 }
@@ -393,6 +406,7 @@ public class Bx_Fragment extends LazyFragment {
                     if (pdialog != null) {
                         pdialog.show();
                     }
+                    sup_list.setNoMore(false);
                     getInsurance();
                 }
             });

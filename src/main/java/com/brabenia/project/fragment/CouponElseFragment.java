@@ -150,6 +150,7 @@ public class CouponElseFragment extends BaseFragment {
     }
 
     private void getData() {
+        final boolean[] loaded = {false};
         RequestParams param = HttpUrl.getParams(getActivity(), "https://m.shop.example/qr-consumer-homepage/homepageserver/homepage/getCoupons");
         param.addBodyParameter("cityCode", cityCode);
         // The fragment's dictValue is sent to the server as couponType.
@@ -162,6 +163,7 @@ public class CouponElseFragment extends BaseFragment {
                 if (!HttpUrl.setMsgCode(getActivity(), result)) {
                     return;
                 }
+                loaded[0] = true;
                 String largeCouponsString = JsonUtil.getFieldValue(result, "largeCoupons");
                 List<CouponBean> largeCoupons = JsonUtil.parseJsonToList(largeCouponsString, new TypeToken<List<CouponBean>>() {
                 }.getType());
@@ -176,7 +178,7 @@ public class CouponElseFragment extends BaseFragment {
                     if (pageNo == 1) {
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, largeCoupons.size());
+                        myAdapter.notifyItemRangeInserted(couponList.size() - largeCoupons.size(), largeCoupons.size());
                     }
                 }
 
@@ -189,6 +191,10 @@ public class CouponElseFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
+                if (!loaded[0] && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
                 if (pdialog != null) {
                     pdialog.dismiss();
                 }
@@ -262,7 +268,7 @@ public class CouponElseFragment extends BaseFragment {
      * @param couponId 优惠券id
      */
     private void GoAndGetCoupons(int couponId) {
-        // The dialog cannot be cancelled by the user, so it stays until onSuccess dismisses it.
+        // The dialog cannot be cancelled by the user, so it stays until the request finishes.
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "正在领取", "请稍后", false, false);
         // couponId is sent as a query parameter in the URL, not as a body parameter.
         String url = "https://m.shop.example/qr-consumer-homepage/homepageserver/goods/goAndGetCoupons" + "?couponId=" + couponId;
@@ -272,6 +278,11 @@ public class CouponElseFragment extends BaseFragment {
                 dialog.dismiss();
                 // Only setMsgCode handles the result; the list is not reloaded after a claim.
                 HttpUrl.setMsgCode(getActivity(), result);
+            }
+
+            @Override
+            public void onFinished() {
+                dialog.dismiss();
             }
         });
     }

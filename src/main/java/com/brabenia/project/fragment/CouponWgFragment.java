@@ -58,6 +58,7 @@ public class CouponWgFragment extends Fragment {
     private List<OtherShopListBean> couponList;
     private MyAdapter myAdapter;
     private int pageNo = 1;
+    private int refreshSeq;
     /**
      * Default platform code until a tv_pro option in the sort popup replaces it. Later requests
      * send whatever value is current.
@@ -274,6 +275,11 @@ public class CouponWgFragment extends Fragment {
     }
 
     private void getData(final boolean isRefresh) {
+        if (isRefresh) {
+            refreshSeq++;
+        }
+        final int seq = refreshSeq;
+        final boolean[] loaded = {false};
         // queryName is encoded on its own so characters like & or = in it can't split the query.
         // The second pass keeps '%', so "a b&c" becomes "a%20b%26c" once and is not encoded again.
         String url = "https://m.shop.example/qr-consumer-homepage/homepageserver/homepage/getCoupons?couponType=" + dictValue + "&proNo=" + proNo + "&pageNo=" + pageNo + "&queryName=" + Uri.encode(queryName) + "&cityCode=" + cityCode;
@@ -283,6 +289,9 @@ public class CouponWgFragment extends Fragment {
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String str) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (HttpUrl.setMsgCode(getActivity(), str)) {
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(str, "largeCoupons"), new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
@@ -295,6 +304,7 @@ public class CouponWgFragment extends Fragment {
                         if (myAdapter != null) {
                             myAdapter.notifyDataSetChanged();
                         }
+                        sup_list.setNoMore(false);
                     }
                     if (myAdapter == null) {
                         // The adapter and couponList share one list, so later addAll calls change
@@ -309,7 +319,7 @@ public class CouponWgFragment extends Fragment {
                         } else {
                             // getItemCount() is read after addAll, so it already includes the new
                             // rows.
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - list.size(), list.size());
                         }
                     }
                     // A later page shorter than 20 rows is treated as the last. For example, page
@@ -320,12 +330,17 @@ public class CouponWgFragment extends Fragment {
                         sup_list.completeLoadMore();
                     }
                     Global.clearMemoryCache(getActivity());
+                    loaded[0] = true;
                 }
 
             }
 
             @Override
             public void onFinished() {
+                if (!loaded[0] && !isRefresh && pageNo > 1 && seq == refreshSeq) {
+                    pageNo -= 1;
+                    sup_list.completeLoadMore();
+                }
                 // Closes the loading dialog shown before this request.
                 if (pdialog != null) {
                     pdialog.dismiss();

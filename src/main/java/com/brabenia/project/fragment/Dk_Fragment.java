@@ -193,7 +193,7 @@ public class Dk_Fragment extends LazyFragment {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - list.size(), list.size());
                         }
                     }
                     sup_list.completeLoadMore();
@@ -242,6 +242,8 @@ public class Dk_Fragment extends LazyFragment {
                 holder.setText(R.id.tv_item_goodsAmount, "赚" + DecimalUtil.formatForStripZero(item.getRealCommissionAmount()) + "元");
             }
 
+            holder.setVisible(R.id.tv_keyword1, false);
+            holder.setVisible(R.id.tv_keyword2, false);
             if (!TextUtils.isEmpty(item.getKeyword())) {
                 // One keyword without a comma fills only the first tag. With commas, the first two
                 // parts fill both tags and any others are dropped. For example, "fast,low,easy"
@@ -252,9 +254,11 @@ public class Dk_Fragment extends LazyFragment {
                 } else {
                     String[] array = item.getKeyword().split(",");
                     holder.setVisible(R.id.tv_keyword1, true);
-                    holder.setVisible(R.id.tv_keyword2, true);
                     holder.setText(R.id.tv_keyword1, array[0]);
-                    holder.setText(R.id.tv_keyword2, array[1]);
+                    if (array.length > 1) {
+                        holder.setVisible(R.id.tv_keyword2, true);
+                        holder.setText(R.id.tv_keyword2, array[1]);
+                    }
                 }
             }
 

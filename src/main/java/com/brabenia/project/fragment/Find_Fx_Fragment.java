@@ -47,6 +47,9 @@ public class Find_Fx_Fragment extends BaseFragment {
     private List<FxBean> pageList;
     private String flag = "0";
     private String title="";
+    private BroadcastReceiver findReceiver;
+    private int loadSeq;
+    private boolean discoverRetried = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +58,7 @@ public class Find_Fx_Fragment extends BaseFragment {
         initData();
         initEvent();
         // A broadcast on "Find_Fx_Fragment" reloads page 1 and keeps the current title.
-        BroadcastUtils.StartBroadcast(getActivity(), "Find_Fx_Fragment", new BroadcastUtils.ReceiverListener() {
+        findReceiver = BroadcastUtils.StartBroadcast(getActivity(), "Find_Fx_Fragment", new BroadcastUtils.ReceiverListener() {
 
             @Override
             public void Receive(Intent data) {
@@ -65,6 +68,15 @@ public class Find_Fx_Fragment extends BaseFragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (findReceiver != null) {
+            BroadcastUtils.StopBroadcast(getActivity(), findReceiver);
+            findReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -139,10 +151,15 @@ public class Find_Fx_Fragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request is sent, and flag "1" makes the
-                // result append.
-                pageNo++;
-                flag = "1";
+                // Before a first page has loaded, this reloads page 1. Otherwise the page number
+                // goes up before the request is sent, and flag "1" makes the result append.
+                if (pageList == null) {
+                    pageNo = 1;
+                    flag = "0";
+                } else {
+                    pageNo++;
+                    flag = "1";
+                }
                 getDiscover();
             }
         });
@@ -152,6 +169,14 @@ public class Find_Fx_Fragment extends BaseFragment {
     /*------------------------------------------访问网络请求区域-----------------------------------------*/
     //发现--获取最新动态
     public void getDiscover() {
+        // A flag "0" load starts a new list, so responses to earlier requests are dropped.
+        if ("0".equals(flag)) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
+        final String reqFlag = flag;
+        final int reqPage = pageNo;
+        final boolean[] handled = {false};
         RequestParams params = HttpUrl.getParams(getActivity(), "https://m.example/qr-consumer-homepage/homepageserver/community/getDiscover");
         params.addBodyParameter("type", "");
         params.addBodyParameter("title", title);
@@ -159,13 +184,18 @@ public class Find_Fx_Fragment extends BaseFragment {
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
-                // If setMsgCode rejects the response, nothing changes: the list, adapter and
-                // refresh or load state stay as they were.
+                discoverRetried = false;
+                if (seq != loadSeq) {
+                    return;
+                }
+                // If setMsgCode rejects the response, the list, adapter and refresh state stay as
+                // they were; a load-more is undone in onFinished.
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
+                    handled[0] = true;
                    List<FxBean> dataList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<FxBean>>() {
                     }.getType());
                     //=======初始化pageList
-                    if ("0".equals(flag)) {
+                    if ("0".equals(reqFlag)) {
                         // The parsed list becomes the adapter's own backing list. Later appends
                         // and removals change it directly.
                         pageList = dataList;
@@ -177,19 +207,21 @@ public class Find_Fx_Fragment extends BaseFragment {
                         });
                         sup_list.setAdapter(myAdapter);
                         sup_list.completeRefresh();
+                        sup_list.setNoMore(false);
                     } else {
                         // Appending needs pageList from an earlier flag "0" load that succeeded.
+                        int start = myAdapter.getItemCount();
                         pageList.addAll(dataList);
                         if (pageNo==1){
                             myAdapter.notifyDataSetChanged();
                         }else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, dataList.size());
+                            myAdapter.notifyItemRangeInserted(start, dataList.size());
                         }
                     }
                     // After page 1, fewer than 20 items means the last page was reached. For
                     // example, page 3 returning 7 items stops load-more. The first page never sets
                     // no-more.
-                    if (pageNo != 1 && dataList.size() < 20) {
+                    if (reqPage != 1 && dataList.size() < 20) {
                         sup_list.setNoMore(true);
                     } else {
                         sup_list.completeLoadMore();
@@ -200,10 +232,25 @@ public class Find_Fx_Fragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // An HttpException sends the same request again, with the same page, flag and
-                // title. Other errors end without a retry.
-                if (ex instanceof HttpException) {
+                // An HttpException sends the same request again once, with the same page, flag
+                // and title, unless a newer flag "0" load replaced it. Other errors end without a
+                // retry.
+                if (ex instanceof HttpException && seq == loadSeq && !discoverRetried) {
+                    discoverRetried = true;
+                    handled[0] = true;
                     getDiscover();
+                } else {
+                    discoverRetried = false;
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (!handled[0] && seq == loadSeq) {
+                    if ("1".equals(reqFlag)) {
+                        pageNo--;
+                    }
+                    sup_list.completeLoadMore();
                 }
             }
 

@@ -120,6 +120,7 @@ public class Find_Qz_Fragment extends LazyFragment {
         title = searchResult;
         pageNo = 1;
         flag = "0";
+        sup_list.setNoMore(false);
         getMyCommunityTypeInfoList();
     }
 
@@ -129,6 +130,7 @@ public class Find_Qz_Fragment extends LazyFragment {
     public void publishResult() {
         pageNo = 1;
         flag = "0";
+        sup_list.setNoMore(false);
         getMyCommunityTypeInfoList();
     }
 
@@ -180,9 +182,11 @@ public class Find_Qz_Fragment extends LazyFragment {
      * 群组用户信息
      */
     public void getMyCommunityTypeInfoList() {
+        final String reqFlag = flag;
+        final int reqPage = pageNo;
         RequestParams params = HttpUrl.getParams(getActivity(), "https://api.app.example/qr-consumer-homepage/homepageserver/community/getMyCommunityTypeInfoList");
         params.addBodyParameter("title", title);
-        params.addBodyParameter("pageNo", "" + pageNo);//当前页数
+        params.addBodyParameter("pageNo", "" + reqPage);//当前页数
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -191,7 +195,7 @@ public class Find_Qz_Fragment extends LazyFragment {
                     }.getType());
                     // Replace mode takes the new list as pageList and installs a fresh adapter.
                     // That adapter also takes the place of the skeleton placeholders.
-                    if ("0".equals(flag)) {
+                    if ("0".equals(reqFlag) || pageList == null) {
                         pageList = list;
                         myAdapter = new FindItemAdapter(getActivity(), pageList, new FinditemUtils.FindItemCallBack() {
                             @Override
@@ -202,24 +206,44 @@ public class Find_Qz_Fragment extends LazyFragment {
                         sup_list.setAdapter(myAdapter);
                         sup_list.completeRefresh();//取消刷新
                     } else {
-                        // Append mode needs pageList and myAdapter from an earlier replace-mode
-                        // response. Otherwise both are still null.
+                        // Append mode uses pageList and myAdapter from an earlier replace-mode
+                        // response.
+                        int start = myAdapter.getItemCount();
                         pageList.addAll(list);
-                        if (pageNo == 1) {
+                        if (reqPage == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(start, list.size());
                         }
                     }
 
                     // Only pages after the first can end paging. A follow-up page with fewer than
                     // 20 items counts as the last: if page 3 returns 12, setNoMore stops further
                     // loads. A short first page still leaves load-more on.
-                    if (pageNo != 1 && list.size() < 20) {
+                    if (reqPage != 1 && list.size() < 20) {
                         sup_list.setNoMore(true);
                     } else {
                         sup_list.completeLoadMore();
                     }
+                } else {
+                    undo();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                undo();
+            }
+
+            private void undo() {
+                if ("0".equals(reqFlag)) {
+                    sup_list.completeRefresh();
+                } else {
+                    if (pageNo == reqPage) {
+                        pageNo--;
+                    }
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -54,6 +54,7 @@ public class Find_Tc_Fragment extends LazyFragment {
      * a late location result starts no further load.
      */
     private boolean isLocation = false;
+    private int requestSeq = 0;
 
     @Override
     public int getLayoutId() {
@@ -111,12 +112,14 @@ public class Find_Tc_Fragment extends LazyFragment {
         title = searchResult;
         pageNo = 1;
         flag = "0";
+        sup_list.setNoMore(false);
         getDiscover();
     }
 
     public void publishResult() {
         pageNo = 1;
         flag = "0";
+        sup_list.setNoMore(false);
         getDiscover();
     }
 
@@ -151,16 +154,22 @@ public class Find_Tc_Fragment extends LazyFragment {
         params.addBodyParameter("title", title);//群组名字
         params.addBodyParameter("pageNo", "" + pageNo);//当前页数
         params.addBodyParameter("cityCode", cityCode);
+        final String reqFlag = flag;
+        final int reqPage = pageNo;
+        final int seq = "0".equals(flag) ? ++requestSeq : requestSeq;
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
                 isLocation = true;
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
                     List<FxBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<FxBean>>() {
                     }.getType());
                     // flag "0" replaces pageList and installs a fresh adapter, which also replaces
-                    // the skeleton. flag "1" appends and needs that earlier adapter.
-                    if ("0".equals(flag)) {
+                    // the skeleton. flag "1" appends once that earlier list is in.
+                    if ("0".equals(reqFlag) || pageList == null) {
                         pageList = list;
                         myAdapter = new FindItemAdapter(getActivity(), pageList, new FinditemUtils.FindItemCallBack() {
                             @Override
@@ -172,10 +181,10 @@ public class Find_Tc_Fragment extends LazyFragment {
                         sup_list.completeRefresh();//取消刷新
                     } else {
                         pageList.addAll(list);
-                        if (pageNo == 1) {
+                        if (reqPage == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - list.size(), list.size());
                         }
 
 
@@ -183,13 +192,32 @@ public class Find_Tc_Fragment extends LazyFragment {
 
                     // A short page ends paging only after the first page. Page 2 returning 7 items
                     // calls setNoMore; a first page of 7 still allows load-more.
-                    if (pageNo != 1 && list.size() < 20) {
+                    if (reqPage != 1 && list.size() < 20) {
                         sup_list.setNoMore(true);
                     } else {
                         sup_list.completeLoadMore();
                     }
+                } else {
+                    undo();
                 }
 
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (seq == requestSeq) {
+                    undo();
+                }
+            }
+
+            private void undo() {
+                if ("0".equals(reqFlag)) {
+                    sup_list.completeRefresh();
+                } else {
+                    pageNo = reqPage - 1;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }

@@ -93,6 +93,7 @@ public class Find_Tw_Fragment extends Fragment {
 
     public void getDiscover(){
         org.xutils.http.RequestParams url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=1&pageNo=" + pageNo);
+        final String reqFlag = flag;
 
         HttpConnect.getConnect(url, new HttpCallBack(getActivity()) {
             @Override
@@ -102,9 +103,9 @@ public class Find_Tw_Fragment extends Fragment {
                 List<FxBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(s,"data"),new TypeToken<List<FxBean>>() {
                 }.getType());
 
-                // The flag is read when the response arrives, not when the request was sent. "0"
+                // The flag is taken when the request is sent, not when the response arrives. "0"
                 // replaces the list and adapter; any other value appends.
-                if("0".equals(flag)){
+                if("0".equals(reqFlag)){
                     pageList =list;
                     myAdapter = new MyAdapter(getActivity(),pageList);
 
@@ -131,6 +132,18 @@ public class Find_Tw_Fragment extends Fragment {
                         ((BaseFragmentActivity)getActivity()).openActivity(Router.getRouterActivity("SeeActivity"),bundle);
                     }
                 });
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if("0".equals(reqFlag)){
+                    sup_list.completeRefresh();
+                }else {
+                    if(pageNo>1)
+                        pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
         });
 

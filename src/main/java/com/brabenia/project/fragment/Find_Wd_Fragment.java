@@ -90,6 +90,7 @@ public class Find_Wd_Fragment extends Fragment {
     }
 
     public void getDiscover(){
+        final String requestFlag = flag;
         org.xutils.http.RequestParams url = HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/community/getDiscover?type=2&pageNo=" + pageNo);
 
         HttpConnect.getConnect(url, new HttpCallBack(getActivity()) {
@@ -100,9 +101,9 @@ public class Find_Wd_Fragment extends Fragment {
                 List<FxBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(s,"data"),new TypeToken<List<FxBean>>() {
                 }.getType());
 
-                // The flag is read when the response arrives. "0" replaces the list and adapter;
+                // The flag is captured when the request is sent. "0" replaces the list and adapter;
                 // any other value appends to the current list.
-                if("0".equals(flag)){
+                if("0".equals(requestFlag)){
                     pageList =list;
                     myAdapter = new MyAdapter(getActivity(),pageList);
 
@@ -116,6 +117,18 @@ public class Find_Wd_Fragment extends Fragment {
                     // response.
                     pageList.addAll(list);
                     myAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if("0".equals(requestFlag)){
+                    sup_list.completeRefresh();
+                }else {
+                    if(pageNo>1)
+                        pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -53,6 +53,7 @@ public class GoodsFragment extends LazyFragment {
     private View header;
     private String proNo,genreNo;
     private int genreId,pageNo=1;
+    private int listGen = 0;
     private boolean sIsScrolling;//是否快速滑动
     private LinearLayout ll_sort,ll_sort4;
     private TextView tv_sort1,tv_sort2,tv_sort3,tv_sort4;
@@ -159,6 +160,7 @@ public class GoodsFragment extends LazyFragment {
                 // old results vanish at once and the new page replaces them.
                 sortType="";
                 pageNo=1;
+                sup_list.setNoMore(false);
                 list.clear();
                 if(shopAdapter!=null)
                     shopAdapter.notifyDataSetChanged();
@@ -177,6 +179,7 @@ public class GoodsFragment extends LazyFragment {
                 iv_sort4.setImageResource(R.mipmap.sort1);
                 sortType="2";
                 pageNo=1;
+                sup_list.setNoMore(false);
                 list.clear();
                 if(shopAdapter!=null)
                     shopAdapter.notifyDataSetChanged();
@@ -195,6 +198,7 @@ public class GoodsFragment extends LazyFragment {
                 iv_sort4.setImageResource(R.mipmap.sort1);
                 sortType="4";
                 pageNo=1;
+                sup_list.setNoMore(false);
                 list.clear();
                 if(shopAdapter!=null)
                     shopAdapter.notifyDataSetChanged();
@@ -220,6 +224,7 @@ public class GoodsFragment extends LazyFragment {
                     iv_sort4.setImageResource(R.mipmap.sort3);
                 }
                 pageNo=1;
+                sup_list.setNoMore(false);
                 list.clear();
                 if(shopAdapter!=null)
                     shopAdapter.notifyDataSetChanged();
@@ -275,10 +280,14 @@ public class GoodsFragment extends LazyFragment {
        params.addBodyParameter("proNo",proNo);
        params.addBodyParameter("sortType",sortType);
        params.addBodyParameter("pageNo",pageNo+"");
+       final int gen = pageNo == 1 ? ++listGen : listGen;
        HttpConnect.getConnect(params,new HttpCallBack(getActivity()) {
+           private boolean handled;
+
            @Override
            public void onSuccess(String result) {
-               if(HttpUrl.setMsgCode(getActivity(), result)){
+               if(gen == listGen && HttpUrl.setMsgCode(getActivity(), result)){
+                   handled=true;
                    ((GoodsActivity)getActivity()).StopNewWorkReceiver();
                    if(isAdd){//第一次加载头部
                        ll_sort.setVisibility(View.VISIBLE);
@@ -309,7 +318,7 @@ public class GoodsFragment extends LazyFragment {
                        if (pageNo==1){
                            shopAdapter.notifyDataSetChanged();
                        }else
-                           shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1, pageList.size());
+                           shopAdapter.notifyItemRangeInserted(shopAdapter.getHeaderViewCount() + list.size() - pageList.size(), pageList.size());
                    }
                    // Fewer than 20 items is taken as the last page, e.g. 13 items ends paging,
                    // while exactly 20 allows another load.
@@ -326,6 +335,10 @@ public class GoodsFragment extends LazyFragment {
                // The loading dialog shown by a sort tap is dismissed here.
                if(pdialog!=null)
                    pdialog.dismiss();
+               if(!handled&&gen==listGen&&pageNo>1){
+                   pageNo--;
+                   sup_list.completeLoadMore();
+               }
            }
        });
     }

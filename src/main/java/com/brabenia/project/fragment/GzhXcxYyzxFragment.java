@@ -137,7 +137,7 @@ public class GzhXcxYyzxFragment extends Fragment {
                         if (pageNo == 1)
                             myAdapter.notifyDataSetChanged();
                         else
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, microWebsiteList.size());
+                            myAdapter.notifyItemRangeInserted(totalList.size() - microWebsiteList.size(), microWebsiteList.size());
                     }
                     // A short page after the first one ends paging. With a page size of 20, page 3
                     // returning 7 items sets no-more. The first page never does, even when short,
@@ -146,7 +146,19 @@ public class GzhXcxYyzxFragment extends Fragment {
                         sup_list.setNoMore(true);
                     else
                         sup_list.completeLoadMore();
+                } else {
+                    if (pageNo > 1)
+                        pageNo--;
+                    sup_list.completeLoadMore();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNo > 1)
+                    pageNo--;
+                sup_list.completeLoadMore();
             }
         });
     }

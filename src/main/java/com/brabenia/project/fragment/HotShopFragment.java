@@ -64,6 +64,7 @@ public class HotShopFragment extends LazyFragment {
     private ImageView iv_hd_head;
     private String timeField, xsqgData, rmbdData, wphhData, clfData, tttjData, by99Data, by99Cids, dhspData, dhspCids;
     private ViewSkeletonScreen skeleton1, skeleton2;
+    private boolean mallRetried, scareBuyingRetried, countdownRetried;
 
     @Override
     public int getLayoutId() {
@@ -249,6 +250,7 @@ public class HotShopFragment extends LazyFragment {
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                mallRetried = false;
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
                     //首页轮播图数据
                     List<sysRotationPictureBean> sysRotationPictureList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "sysRotationPicture"),
@@ -341,10 +343,13 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // Only a network-level HttpException re-issues the request, and it does so right
-                // away from the callback. Other errors end after the base handler has run.
-                if (ex instanceof HttpException) { // 网络错误
+                // Only a network-level HttpException re-issues the request, once, and it does so
+                // right away from the callback. Other errors end after the base handler has run.
+                if (ex instanceof HttpException && !mallRetried) { // 网络错误
+                    mallRetried = true;
                     getMall();
+                } else {
+                    mallRetried = false;
                 }
             }
         });
@@ -568,6 +573,7 @@ public class HotShopFragment extends LazyFragment {
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), "https://m.shop.example/qr-consumer-homepage/homepageserver/goods/getScareBuyingGoods"), new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                scareBuyingRetried = false;
                 // Unlike the other sections, this response is not passed through
                 // HttpUrl.setMsgCode. timeField and xsqgData are stored before the empty check, so
                 // the flash-sale click handlers get whatever the server sent even when there are
@@ -602,8 +608,11 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                if (ex instanceof HttpException) { // 网络错误
+                if (ex instanceof HttpException && !scareBuyingRetried) { // 网络错误
+                    scareBuyingRetried = true;
                     getScareBuyingGoods();
+                } else {
+                    scareBuyingRetried = false;
                 }
             }
         });
@@ -616,6 +625,7 @@ public class HotShopFragment extends LazyFragment {
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), "https://m.shop.example/qr-consumer-homepage/homepageserver/goods/getCountdown"), new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                countdownRetried = false;
                 // Cancel any running countdown before parsing, so an earlier round cannot keep
                 // ticking into tdv_time alongside the new one.
                 if (HttpUrl.xsqgTimer != null) {
@@ -630,8 +640,11 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                if (ex instanceof HttpException) { // 网络错误
+                if (ex instanceof HttpException && !countdownRetried) { // 网络错误
+                    countdownRetried = true;
                     getCountdown();
+                } else {
+                    countdownRetried = false;
                 }
             }
         });
@@ -679,6 +692,9 @@ public class HotShopFragment extends LazyFragment {
         // milliseconds despite the variable name. For example, an endTime 90,000 ms past now gives
         // a 90,000 ms countdown that ticks every 1000 ms, about 90 ticks.
         long seconds = Long.parseLong(endTime) - System.currentTimeMillis();
+        if (seconds <= 0) {
+            return;
+        }
         // The timer is kept in the static HttpUrl.xsqgTimer so getCountdown can cancel it before
         // starting the next one, leaving one countdown running even across fragment instances.
         HttpUrl.xsqgTimer = new CountDownTimer(seconds, 1000) {
@@ -702,6 +718,14 @@ public class HotShopFragment extends LazyFragment {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (HttpUrl.xsqgTimer != null) {
+            HttpUrl.xsqgTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void setCorner(String url, NiceImageView view) {

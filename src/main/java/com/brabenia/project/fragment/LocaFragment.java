@@ -84,7 +84,7 @@ public class LocaFragment extends LazyFragment {
                     if (!mList.isEmpty()) {
                         tv_city.setText(mList.get(0).getDistrictName());
                         cityCode = mList.get(0).getRegionCode();
-                        Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1));
+                        Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1, eventName));
                     }
                 }
             });
@@ -123,6 +123,7 @@ public class LocaFragment extends LazyFragment {
             @Override
             public void onClick(View view) {
                 eventName = et_eventName.getText().toString().trim();
+                getLocalLife();
             }
         });
         ll_selCity.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +142,10 @@ public class LocaFragment extends LazyFragment {
                 if (index != 0) {
                     int position = index - 1;
                     incaNo1 = sysHotSearchList.get(position).getInCaNo();
-                    Fragment_Secter(R.id.fl_content, new LocaFragment2(cityCode, incaNo1));
+                    Fragment_Secter(R.id.fl_content, new LocaFragment2(cityCode, incaNo1, eventName));
                 } else {
                     incaNo1 = "";
-                    Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1));
+                    Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1, eventName));
                 }
             }
 
@@ -192,7 +193,7 @@ public class LocaFragment extends LazyFragment {
         request.addBodyParameter("cityCode", cityCode);
         request.addBodyParameter("incaNo1", incaNo1);
         request.addBodyParameter("incaNo2", incaNo2);
-        request.addBodyParameter("eventName", "");
+        request.addBodyParameter("eventName", eventName);
         // Coordinates come from preferences and are sent as empty strings when never stored.
         request.addBodyParameter("longitude", SPutils.getString(getActivity(), "longitude", ""));
         request.addBodyParameter("latitude", SPutils.getString(getActivity(), "latitude", ""));
@@ -212,7 +213,7 @@ public class LocaFragment extends LazyFragment {
                     }
                     qmui_tab.selectTab(0);
                     qmui_tab.notifyDataChanged();
-                    Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1));
+                    Fragment_Secter(R.id.fl_content, new LocaFragment1(cityCode, incaNo1, eventName));
                 }
             }
         });
@@ -220,13 +221,13 @@ public class LocaFragment extends LazyFragment {
 
     /**
      * Replaces whatever is in the container without adding to the back stack, so Back does not
-     * return to the previous list. commit() runs later and throws if the host's state is already
-     * saved.
+     * return to the previous list. The commit runs later and is allowed after the host's state is
+     * saved, in which case the change may not survive a state restore.
      */
     public void Fragment_Secter(int layout, Fragment fragment) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(layout, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -58,13 +58,14 @@ public class LocaFragment1 extends Fragment {
      * incaNo2 and pageNo are never changed in this class, so every request sends an empty incaNo2
      * and pageNo 0.
      */
-    private String cityCode = "", incaNo1 = "", incaNo2 = "";
+    private String cityCode = "", incaNo1 = "", incaNo2 = "", eventName = "";
     private int pageNo = 0;
 
 
-    public LocaFragment1(String cityCode, String incaNo1) {
+    public LocaFragment1(String cityCode, String incaNo1, String eventName) {
         this.cityCode = cityCode;
         this.incaNo1 = incaNo1;
+        this.eventName = eventName;
     }
 
     @Nullable
@@ -111,7 +112,7 @@ public class LocaFragment1 extends Fragment {
         params.addBodyParameter("cityCode", cityCode);
         params.addBodyParameter("incaNo1", incaNo1);
         params.addBodyParameter("incaNo2", incaNo2);
-        params.addBodyParameter("eventName", "");
+        params.addBodyParameter("eventName", eventName);
         // Coordinates come from preferences and are sent as empty strings when none are stored.
         params.addBodyParameter("longitude", SPutils.getString(getActivity(),"longitude",""));
         params.addBodyParameter("latitude",SPutils.getString(getActivity(),"latitude",""));
@@ -180,7 +181,7 @@ public class LocaFragment1 extends Fragment {
         params.addBodyParameter("cityCode", cityCode);
         params.addBodyParameter("incaNo1", incaNo1);
         params.addBodyParameter("incaNo2", incaNo2);
-        params.addBodyParameter("eventName", "");
+        params.addBodyParameter("eventName", eventName);
         params.addBodyParameter("longitude", SPutils.getString(getActivity(),"longitude",""));
         params.addBodyParameter("latitude", SPutils.getString(getActivity(),"latitude",""));
         params.addBodyParameter("distance", "");

@@ -45,16 +45,17 @@ public class LocaFragment2 extends Fragment {
     /**
      * incaNo2 starts empty and is set by taps on the category menu.
      */
-    private String cityCode = "", incaNo1 = "", incaNo2 = "";
+    private String cityCode = "", incaNo1 = "", incaNo2 = "", eventName = "";
     private int pageNo = 0;
     /**
      * True until the first accepted response. The category menu is built from that response only.
      */
     private boolean One = true;
 
-    public LocaFragment2(String cityCode, String incaNo1) {
+    public LocaFragment2(String cityCode, String incaNo1, String eventName) {
         this.cityCode = cityCode;
         this.incaNo1 = incaNo1;
+        this.eventName = eventName;
     }
 
     @Nullable
@@ -97,7 +98,7 @@ public class LocaFragment2 extends Fragment {
         params.addBodyParameter("cityCode", cityCode);
         params.addBodyParameter("incaNo1", incaNo1);
         params.addBodyParameter("incaNo2", incaNo2);
-        params.addBodyParameter("eventName", "");
+        params.addBodyParameter("eventName", eventName);
         params.addBodyParameter("longitude", SPutils.getString(getActivity(),"longitude",""));
         params.addBodyParameter("latitude", SPutils.getString(getActivity(),"latitude",""));
         params.addBodyParameter("distance", "");

@@ -128,9 +128,12 @@ public class MotherBabyTimeFragment extends LazyFragment {
 
     public void getData() {
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), "https://m.mall.example/qr-consumer-homepage/homepageserver/goods/getMotherAndBabyZone?eventId=" + eventId + "&pageNo=" + pageNo), new HttpCallBack(getActivity()) {
+            private boolean handled;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
+                    handled = true;
                     ((MotherBabyTimeActivity) getActivity()).StopNewWorkReceiver();
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
@@ -141,12 +144,13 @@ public class MotherBabyTimeFragment extends LazyFragment {
                         shopAdapter = new ShopAdapter(getActivity(), totalList);
                         sup_list.setAdapter(shopAdapter);
                     } else {
+                        int positionStart = totalList.size();
                         totalList.addAll(list);
                         if (pageNo == 1) {
                             shopAdapter.notifyDataSetChanged();
                         } else {
                             //刷新加载中受影响的页面
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1, list.size());
+                            shopAdapter.notifyItemRangeInserted(positionStart, list.size());
                         }
                     }
                     // A page of 20 or more keeps load-more open. A shorter page after the first
@@ -167,6 +171,10 @@ public class MotherBabyTimeFragment extends LazyFragment {
                 // lazyInit is closed even if the first page fails.
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!handled && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -76,6 +76,7 @@ public class MyFragment extends LazyFragment {
      * last value.
      */
     private String isTeam="0";
+    private boolean mineRetried = false;
 
     /**
      * Gold reward for each consecutive sign-in day, doubling from day 1 (10) to day 7 (640).
@@ -367,6 +368,7 @@ public class MyFragment extends LazyFragment {
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(),"https://m.app.example/qr-consumer-homepage/homepageserver/homepage/getMine"),new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                mineRetried = false;
                 if(HttpUrl.setMsgCode(getActivity(),result)){
                     // The skeleton placeholders are removed only when the response passes
                     // HttpUrl.setMsgCode. On a failed or rejected response they stay on screen.
@@ -518,10 +520,13 @@ public class MyFragment extends LazyFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // Only HttpException failures trigger another getMine() call. Other errors just go
+                // Only an HttpException failure triggers one further getMine() call. Other errors just go
                 // through the default handling in super.onError.
-                if(ex instanceof HttpException){
+                if(ex instanceof HttpException && !mineRetried){
+                    mineRetried = true;
                     getMine(); //继续
+                } else {
+                    mineRetried = false;
                 }
             }
         });

@@ -102,8 +102,8 @@ public class PybyFragment extends LazyFragment {
             @Override
             public void onLoadMore() {
 
-                // The page number moves forward before the request and is never moved back, even
-                // if the request fails.
+                // The page number moves forward before the request and is moved back if the
+                // request fails.
                 ++pageNo;
                 getData();
             }
@@ -142,9 +142,12 @@ public class PybyFragment extends LazyFragment {
         params.addBodyParameter("cid", cid);
         params.addBodyParameter("pageNo", "" + pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String s) {
                 if (HttpUrl.setMsgCode(getActivity(), s)) {
+                    loaded = true;
                     String dataData = JsonUtil.getFieldValue(s, "data");
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(dataData, new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
@@ -157,11 +160,12 @@ public class PybyFragment extends LazyFragment {
                         sup_list.setAdapter(shopAdapter);
 
                     } else {
+                        int start = shopAdapter.getItemCount();
                         totalList.addAll(list);
                         if (pageNo == 1) {
                             shopAdapter.notifyDataSetChanged();
                         } else {
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1, list.size());
+                            shopAdapter.notifyItemRangeInserted(start, list.size());
                         }
                     }
 
@@ -184,6 +188,10 @@ public class PybyFragment extends LazyFragment {
                 // rejects the response.
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && pageNo > 1) {
+                    --pageNo;
+                    sup_list.completeLoadMore();
                 }
             }
         });

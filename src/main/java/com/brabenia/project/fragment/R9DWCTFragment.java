@@ -166,8 +166,8 @@ public class R9DWCTFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
 
-                // The page number moves forward before the request and is never moved back, even
-                // if the request fails.
+                // The page number moves forward before the request and is moved back if the
+                // request fails.
                 ++pageNo;
                 getData();
             }
@@ -205,9 +205,12 @@ public class R9DWCTFragment extends BaseFragment {
         params.addBodyParameter("type", type);
         params.addBodyParameter("proNo", proNo);
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String s) {
                 if (HttpUrl.setMsgCode(getActivity(), s)) {
+                    loaded = true;
                     String dataData = JsonUtil.getFieldValue(s, "data");
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(dataData, new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
@@ -219,11 +222,12 @@ public class R9DWCTFragment extends BaseFragment {
                         sup_list.setAdapter(myAdapter);
 
                     } else {
+                        int start = myAdapter.getItemCount();
                         totalList.addAll(list);
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, list.size());
+                            myAdapter.notifyItemRangeInserted(start, list.size());
                         }
                     }
 
@@ -244,6 +248,10 @@ public class R9DWCTFragment extends BaseFragment {
             public void onFinished() {
                 if (dialog != null) {
                     dialog.dismiss();
+                }
+                if (!loaded && pageNo > 1) {
+                    --pageNo;
+                    sup_list.completeLoadMore();
                 }
             }
         });
@@ -351,7 +359,7 @@ public class R9DWCTFragment extends BaseFragment {
 
                 TextView tv_deleteMoney = (TextView) holder.getView(R.id.tv_deleteMoney);
                 tv_deleteMoney.setVisibility(View.VISIBLE);
-                tv_deleteMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_deleteMoney.getPaint().setFlags(tv_deleteMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_deleteMoney.setText("\u00A5" + item.getZkFinalPrice());
             }
             // Tkfee is parsed with Double.valueOf only when it is non-empty; text that is not a

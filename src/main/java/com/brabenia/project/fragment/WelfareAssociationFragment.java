@@ -47,6 +47,7 @@ public class WelfareAssociationFragment extends LazyFragment {
     private SuperRecyclerView sup_list, sup_TypeList;
     private MyAdapter myAdapter;
     private int pageNo = 1;
+    private int typeRequest;
     /**
      * Stays -1 until the types arrive, so no type item is highlighted before then; afterwards it
      * is the grid index compared in TypeAdapter.convert.
@@ -153,6 +154,7 @@ public class WelfareAssociationFragment extends LazyFragment {
     }
 
     private boolean sIsScrolling = false;
+    private boolean dataRetried = false;
 
 
     /**
@@ -164,6 +166,7 @@ public class WelfareAssociationFragment extends LazyFragment {
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), api), new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                dataRetried = false;
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
                     ll_skeleton.setVisibility(View.GONE);
                     String sysRotationPicture = JsonUtil.getFieldValue(result, "sysRotationPicture");
@@ -196,10 +199,13 @@ public class WelfareAssociationFragment extends LazyFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // Only HttpException failures trigger a retry; it reruns the whole request
-                // immediately and has no retry count.
-                if (ex instanceof HttpException) {
+                // Only an HttpException failure triggers one retry; it reruns the whole request
+                // immediately.
+                if (ex instanceof HttpException && !dataRetried) {
+                    dataRetried = true;
                     getData();
+                } else {
+                    dataRetried = false;
                 }
             }
         });
@@ -210,10 +216,14 @@ public class WelfareAssociationFragment extends LazyFragment {
      */
     private void getWelfareBytype() {
         String api = "https://m.mall.example/qr-consumer-homepage/homepageserver/homepage/getWelfareBytype?welfareType=" + dictValue + "&pageNo=" + pageNo;
+        final int request = typeRequest;
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), api), new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
-                if (HttpUrl.setMsgCode(getActivity(), result)) {
+                if (request == typeRequest && HttpUrl.setMsgCode(getActivity(), result)) {
+                    loaded = true;
                     String data = JsonUtil.getFieldValue(result, "data");
                     List<WelfareEventBean> beans = JsonUtil.parseJsonToList(data, new TypeToken<List<WelfareEventBean>>() {
                     }.getType());
@@ -244,7 +254,7 @@ public class WelfareAssociationFragment extends LazyFragment {
                         if (pageNo == 1) {
                             myAdapter.notifyDataSetChanged();
                         } else {
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, beans.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getHeaderViewCount() + totalList.size() - beans.size(), beans.size());
                         }
                     }
                     // Pages hold up to 20 items. A shorter page after the first ends loading, for
@@ -255,6 +265,14 @@ public class WelfareAssociationFragment extends LazyFragment {
                     } else {
                         sup_list.completeLoadMore();
                     }
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (!loaded && request == typeRequest && pageNo > 1) {
+                    --pageNo;
+                    sup_list.completeLoadMore();
                 }
             }
         });
@@ -287,6 +305,8 @@ public class WelfareAssociationFragment extends LazyFragment {
                     totalList.clear();
                     myAdapter.notifyDataSetChanged();
                     pageNo = 1;
+                    typeRequest++;
+                    sup_list.setNoMore(false);
                     currTypePosition = position;
                     notifyDataSetChanged();
                     dictValue = item.getDictValue();

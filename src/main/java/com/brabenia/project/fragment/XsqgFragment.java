@@ -116,9 +116,12 @@ public class XsqgFragment extends LazyFragment {
         // that are already encoded are not encoded again.
         api = Uri.encode(api, ":/-![].,%?&=");
         HttpConnect.getConnect(HttpUrl.getParams(getActivity(), api), new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
+                    loaded = true;
                     String data = JsonUtil.getFieldValue(result, "data");
                     settingAdapter(data);
 
@@ -129,6 +132,10 @@ public class XsqgFragment extends LazyFragment {
             public void onFinished() {
                 if (pdialog != null)
                     pdialog.dismiss();
+                if (!loaded && pageNo > 1) {
+                    --pageNo;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }
@@ -148,7 +155,7 @@ public class XsqgFragment extends LazyFragment {
                 myAdapter.notifyDataSetChanged();
 
             } else {
-                myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, beans.size());
+                myAdapter.notifyItemRangeInserted(pageList.size() - beans.size(), beans.size());
 
             }
         }
@@ -187,7 +194,7 @@ public class XsqgFragment extends LazyFragment {
                 holder.setVisible(R.id.tv_ticket, true);
                 holder.setText(R.id.tv_ticket, item.getCouponAmount() + "元券");
                 tv_deleteMoney.setVisibility(View.VISIBLE);
-                tv_deleteMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_deleteMoney.getPaint().setFlags(tv_deleteMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_deleteMoney.setText("¥" + item.getZkFinalPrice());
             } else {
                 holder.setVisible(R.id.tv_ticket, false);

@@ -198,7 +198,7 @@ public class Xyk_Fragment extends LazyFragment {
                         if (pageNo == 1)
                             myAdapter.notifyDataSetChanged();
                         else
-                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - 1, bankList.size());
+                            myAdapter.notifyItemRangeInserted(myAdapter.getItemCount() - bankList.size(), bankList.size());
                     }
                     sup_list.completeLoadMore();
                 }
@@ -235,15 +235,17 @@ public class Xyk_Fragment extends LazyFragment {
             if (VerCode.commissionIsShow(getActivity(), holder.getView(R.id.tv_item_goodsAmount), item.getRealCommissionAmount())) {
                 holder.setText(R.id.tv_item_goodsAmount, "赚" + DecimalUtil.formatForStripZero(item.getRealCommissionAmount()) + "元");
             }
-            // With no keyword, both keyword views are left as they are. A keyword without a comma
+            // Both keyword views start hidden and stay hidden with no keyword. A keyword without a comma
             // fills only the first view. With a comma, the first two parts fill the two views,
             // e.g. "a,b,c" shows "a" and "b".
+            holder.setVisible(R.id.tv_keyword1, false);
+            holder.setVisible(R.id.tv_keyword2, false);
             if (!TextUtils.isEmpty(item.getKeyword())) {
                 if (item.getKeyword().indexOf(",") == -1) {
                     holder.setVisible(R.id.tv_keyword1, true);
                     holder.setText(R.id.tv_keyword1, item.getKeyword());
                 } else {
-                    String[] keywords = item.getKeyword().split(",");
+                    String[] keywords = item.getKeyword().split(",", -1);
                     holder.setVisible(R.id.tv_keyword1, true);
                     holder.setVisible(R.id.tv_keyword2, true);
                     holder.setText(R.id.tv_keyword1, keywords[0]);

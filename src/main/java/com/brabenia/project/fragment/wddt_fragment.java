@@ -82,9 +82,12 @@ public class wddt_fragment extends LazyFragment {
         // The page number is sent on every request, including page 1.
         params.addParameter("pageNo", "" + pageNo);
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String res) {
                 if (HttpUrl.setMsgCode(getActivity(), res)) {
+                    loaded = true;
                     List<FxBean> fxList = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(res, "data"), new TypeToken<List<FxBean>>() {
                     }.getType());
                     // The first response creates the adapter on the parsed list itself, so
@@ -98,7 +101,7 @@ public class wddt_fragment extends LazyFragment {
                         if (pageNo == 1)
                             findItemAdapter.notifyDataSetChanged();
                         else
-                            findItemAdapter.notifyItemRangeInserted(findItemAdapter.getItemCount() - 1, fxList.size());
+                            findItemAdapter.notifyItemRangeInserted(findItemAdapter.getItemCount() - fxList.size(), fxList.size());
                     }
                     // A page is expected to hold 20 items. A later page with fewer items ends
                     // loading, e.g. page 3 returning 12 items sets no-more. The first page always
@@ -108,6 +111,14 @@ public class wddt_fragment extends LazyFragment {
                     } else {
                         sup_list.completeLoadMore();
                     }
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (!loaded && pageNo > 1) {
+                    --pageNo;
+                    sup_list.completeLoadMore();
                 }
             }
         });

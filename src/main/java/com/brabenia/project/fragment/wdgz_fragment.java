@@ -59,7 +59,7 @@ public class wdgz_fragment extends LazyFragment {
     public void lazyInit(View view, Bundle savedInstanceState) {
         sup_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         sup_list.setRefreshEnabled(false);
-        sup_list.setLoadMoreEnabled(true);
+        sup_list.setLoadMoreEnabled(false);
         sup_list.setNestedScrollingEnabled(false);
         sup_list.setEmptyView(Global.getEmptyView(getActivity(), sup_list));
         Global.setLoadMoreStyle(getActivity(), sup_list);

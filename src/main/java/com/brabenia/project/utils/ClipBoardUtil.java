@@ -41,8 +41,9 @@ public class ClipBoardUtil {
             return "";
         }
         // Only the first item is read; any further items in the clip are ignored.
-        String text = String.valueOf(clipboard.getPrimaryClip().getItemAt
-                        (0).getText());//返回复制信息
+        CharSequence clipText = clipboard.getPrimaryClip().getItemAt
+                        (0).getText();//返回复制信息
+        String text = clipText == null ? "" : clipText.toString();
         if (TextUtils.isEmpty(text)) {
             return "";
         } else {

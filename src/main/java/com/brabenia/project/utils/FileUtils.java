@@ -30,9 +30,17 @@ public class FileUtils
                 String docId = DocumentsContract.getDocumentId(imageUri);
                 if (isDownloadsDocuments(imageUri))
                 {// DownloadsProvider
-                    // The document id is taken as a numeric row id; Long.valueOf throws
-                    // NumberFormatException otherwise.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    // The document id is taken as a numeric row id; a "raw:" id carries the
+                    // file path itself, and other non-numeric ids leave path null.
+                    long id;
+                    try
+                    {
+                        id = Long.parseLong(docId);
+                    } catch (NumberFormatException e)
+                    {
+                        return docId.startsWith("raw:") ? docId.substring(4) : null;
+                    }
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id);
                     String[] selection = { MediaStore.Images.Media.DATA };
                     Cursor pathCursor =
                             context.getContentResolver().query(contentUri, selection, null, null, null);
@@ -40,6 +48,9 @@ public class FileUtils
                     {
                         int columnIndex = pathCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         path = pathCursor.getString(columnIndex);
+                    }
+                    if (pathCursor != null)
+                    {
                         pathCursor.close();
                     }
                 } else if (isMediaDocuments(imageUri))
@@ -92,11 +103,19 @@ public class FileUtils
     {
         String path = null;
         Cursor pathCursor = context.getContentResolver().query(contentUri, null, selection, null, null);
-        if (pathCursor != null && pathCursor.moveToFirst())
+        if (pathCursor != null)
         {
-            int columnIndex = pathCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = pathCursor.getString(columnIndex);
-            pathCursor.close();
+            try
+            {
+                if (pathCursor.moveToFirst())
+                {
+                    int columnIndex = pathCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = pathCursor.getString(columnIndex);
+                }
+            } finally
+            {
+                pathCursor.close();
+            }
         }
         return path;
     }

@@ -88,9 +88,9 @@ public class Image {
         }
         try {
             File file = File.createTempFile("share", ".jpg");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baos.toByteArray());
+            }
             return file;
         } catch (IOException e) {
             Log.e("Image", "compressImage", e);

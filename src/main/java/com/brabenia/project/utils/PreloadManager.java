@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -58,13 +59,15 @@ public class PreloadManager {
         if (TextUtils.isEmpty(url) || mTasks.containsKey(url) || getCacheFile(url).exists()) {
             return;
         }
-        mTasks.put(url, mExecutor.submit(new Runnable() {
+        FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 download(url);
                 mTasks.remove(url);
             }
-        }));
+        }, null);
+        mTasks.put(url, task);
+        mExecutor.execute(task);
     }
 
     /**

@@ -102,6 +102,7 @@ import com.brabenia.project.fragment.WelfareAssociationFragment;
 import com.brabenia.project.fragment.Xyk_Fragment;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -210,10 +211,10 @@ public class Router {
         map.put("PYBYACTIVITY", PybyActivity.class);
         map.put("GZHXCXYYZXACTIVITY", GzhXcxYyzxActivity.class);
         map.put("YMACTIVITY",YmActivity.class);
-        // Keys are stored uppercase and the input is uppercased with the default locale, so
+        // Keys are stored uppercase and the input is uppercased with Locale.ROOT, so
         // "mainActivity" and "MAINACTIVITY" resolve to the same class. The cast is unchecked
         // because the map is raw. Every value put above is a Class, so it cannot fail.
-        Class localClass = (Class) map.get(key.toUpperCase());
+        Class localClass = (Class) map.get(key.toUpperCase(Locale.ROOT));
         return localClass;
     }
 
@@ -247,7 +248,7 @@ public class Router {
         map.put("OTHERFRAGMENT", new OtherFragment());
         // The uppercased key must match one of the literals above exactly. Unlike the activity
         // table, these keys keep the underscores of the class names, for example FIND_FX_FRAGMENT.
-        Fragment fragment = (Fragment) map.get(key.toUpperCase());
+        Fragment fragment = (Fragment) map.get(key.toUpperCase(Locale.ROOT));
         return fragment;
     }
 }

@@ -136,8 +136,8 @@ public class ViewUtils {
      */
     private static int pageNo = 1;//分页
     /**
-     * Holds the list from the most recent getYouLike call, and every response is drawn into that
-     * list.
+     * Holds the list from the most recent getYouLike call while its view is attached, and every
+     * response is drawn into that list.
      */
     private static SuperRecyclerView sup_list;
 
@@ -149,6 +149,18 @@ public class ViewUtils {
         TextView bottom_tv = inflate.findViewById(R.id.tv_barter2);
 
         sup_list = inflate.findViewById(R.id.sup_list);
+        final SuperRecyclerView ownList = sup_list;
+        inflate.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (sup_list == null) sup_list = ownList;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (sup_list == ownList) sup_list = null;
+            }
+        });
         sup_list.setLayoutManager(new GridLayoutManager(context, 2));
         sup_list.setRefreshEnabled(false);//设置下拉刷新是否可用
         sup_list.setLoadMoreEnabled(false);
@@ -202,6 +214,7 @@ public class ViewUtils {
                         }.getType());
                 // A new callback is created for each request, so this field is null on every
                 // response and each page installs a new ShopAdapter.
+                if (sup_list == null) return;
                 if (sysGuessAdapter == null) {
                     sysGuessAdapter = new ShopAdapter(context, shopList);
                     sup_list.setAdapter(sysGuessAdapter);

@@ -49,6 +49,7 @@ public class BarPercentView extends View {
         endColor = a.getColor(R.styleable.BarPercentView_endColor, getResources().getColor(R.color.bar_end_color));
         radius = a.getInt(5, RADIUS);
         text = a.getString(R.styleable.BarPercentView_text);
+        a.recycle();
 
         init();
     }
@@ -73,9 +74,9 @@ public class BarPercentView extends View {
             width = 0;
         }
         this.mWidth = width;
-        // An EXACTLY height is replaced by the _20dp dimension. AT_MOST and UNSPECIFIED use the
+        // An UNSPECIFIED height uses the _20dp dimension. EXACTLY and AT_MOST use the
         // spec size.
-        if (heightSpecMode != MeasureSpec.AT_MOST && heightSpecMode != MeasureSpec.UNSPECIFIED) {
+        if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
             height = getContext().getResources().getDimensionPixelSize(R.dimen._20dp);
         } else {
             height = heightSpecSize;

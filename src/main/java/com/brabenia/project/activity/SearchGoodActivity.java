@@ -562,7 +562,7 @@ public class SearchGoodActivity extends BaseActivity {
                         // pages only add rows at the end.
                         if(pageNo == 1) shopAdapter.notifyDataSetChanged();
                         else{
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1,str.size());
+                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - str.size(),str.size());
                         }
                     }
                     // Pages hold 20 items. A later page with fewer ends loading more. Page 1 never

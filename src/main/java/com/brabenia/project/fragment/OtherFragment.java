@@ -398,7 +398,7 @@ public class OtherFragment extends LazyFragment {
                         } else {
                             // Only pages after the first take this path, so just the appended
                             // range is announced instead of rebinding the header and all rows.
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1, list.size());
+                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - list.size(), list.size());
                         }
                     }
 

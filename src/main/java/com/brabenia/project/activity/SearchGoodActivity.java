@@ -76,6 +76,7 @@ public class SearchGoodActivity extends BaseActivity {
     private String isCostEffective = "0";
     private String sortType="";
     private int pageNo = 1;
+    private int listRequest;
     private List<OtherShopListBean> pageList;
     private ShopAdapter shopAdapter;
     private SearchAdapter searchAdapter;
@@ -544,10 +545,11 @@ public class SearchGoodActivity extends BaseActivity {
         params.addBodyParameter("sortType",sortType);
         params.addBodyParameter("pageNo",pageNo + "");
         Log.e("zjz_zjz", "goods/getGoodsList?genreNo=&genreId=&proNo=000001000001&keyword="+Uri.encode(keyword)+"&sortType"+sortType+"&pageNo="+pageNo);
+        final int request = listRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
-                if(HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
+                if(request == listRequest && HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
                     String array = JsonUtil.getFieldValue(result,"data");
                     List<OtherShopListBean> str = JsonUtil.parseJsonToList(array, new TypeToken<List<OtherShopListBean>>(){}.getType());
                     // The first successful response creates the adapter around its own list, and
@@ -585,6 +587,8 @@ public class SearchGoodActivity extends BaseActivity {
     }
 
     private void clearData() {
+        listRequest++;
+        sup_list.setNoMore(false);
         // pageList becomes non-empty only after shopAdapter exists, so shopAdapter is never null
         // here.
         if(!pageList.isEmpty()){

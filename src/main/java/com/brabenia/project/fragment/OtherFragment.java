@@ -80,6 +80,7 @@ public class OtherFragment extends LazyFragment {
     }
 
     private int pageNo = 1;
+    private int listGen = 0;
     private String sortType = ""; //排序方式筛选条件,空为默认
     private String proNo = "000001000001";//淘宝:000001000001, 京东:000001000002 拼多多:000001000004
     @Override
@@ -203,6 +204,7 @@ public class OtherFragment extends LazyFragment {
                         // from page 1, so results from the previous platform are never mixed in.
                         sortType = "";
                         pageNo = 1;
+                        sup_list.setNoMore(false);
                         proNo = "000001000001";
                         totalList.clear();
                         shopAdapter.notifyDataSetChanged();
@@ -225,6 +227,7 @@ public class OtherFragment extends LazyFragment {
                         tv_sort4.setTextColor(Color.parseColor("#333333"));
                         sortType = "";
                         pageNo = 1;
+                        sup_list.setNoMore(false);
                         proNo = "000001000002";
                         totalList.clear();
                         shopAdapter.notifyDataSetChanged();
@@ -247,6 +250,7 @@ public class OtherFragment extends LazyFragment {
                         tv_sort4.setTextColor(Color.parseColor("#333333"));
                         sortType = "";
                         pageNo = 1;
+                        sup_list.setNoMore(false);
                         proNo = "000001000004";
                         totalList.clear();
                         shopAdapter.notifyDataSetChanged();
@@ -271,6 +275,7 @@ public class OtherFragment extends LazyFragment {
                 // highlight, and its arrow turns black.
                 sortType = "2";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
                 shopAdapter.notifyDataSetChanged();
                 if (pdialog != null) {
@@ -290,6 +295,7 @@ public class OtherFragment extends LazyFragment {
                 tv_sort4.setTextColor(Color.parseColor("#333333"));
                 sortType = "4";
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
                 shopAdapter.notifyDataSetChanged();
                 if (pdialog != null) {
@@ -317,6 +323,7 @@ public class OtherFragment extends LazyFragment {
                     iv_sort4.setImageResource(R.mipmap.sort3);
                 }
                 pageNo = 1;
+                sup_list.setNoMore(false);
                 totalList.clear();
                 shopAdapter.notifyDataSetChanged();
                 if (pdialog != null) {
@@ -371,12 +378,13 @@ public class OtherFragment extends LazyFragment {
         // The URL-style log string is for reading in logcat only. The request itself sends these
         // values as body parameters.
         Log.e("zjz_url", "goods/getGoodsList?genreNo=" + genreNo + "&genreId="+genreId+"&keyword=&proNo=" + proNo + "&sortType=" + sortType + "&pageNo=" + pageNo + "&isCostEffective=0");
+        final int gen = pageNo == 1 ? ++listGen : listGen;
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
                 // A failed msg check leaves the list and paging as they were. The memory log and
                 // cache clearing below run either way.
-                if (HttpUrl.setMsgCode(getActivity(), result)) {
+                if (gen == listGen && HttpUrl.setMsgCode(getActivity(), result)) {
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
                     // The first successful response creates the adapter, and totalList is replaced

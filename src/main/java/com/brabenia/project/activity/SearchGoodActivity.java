@@ -547,9 +547,12 @@ public class SearchGoodActivity extends BaseActivity {
         Log.e("zjz_zjz", "goods/getGoodsList?genreNo=&genreId=&proNo=000001000001&keyword="+Uri.encode(keyword)+"&sortType"+sortType+"&pageNo="+pageNo);
         final int request = listRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
                 if(request == listRequest && HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
+                    loaded = true;
                     String array = JsonUtil.getFieldValue(result,"data");
                     List<OtherShopListBean> str = JsonUtil.parseJsonToList(array, new TypeToken<List<OtherShopListBean>>(){}.getType());
                     // The first successful response creates the adapter around its own list, and
@@ -582,6 +585,10 @@ public class SearchGoodActivity extends BaseActivity {
             public void onFinished() {
                 // Runs after success and failure alike, so the loading dialog closes either way.
                 if(pdialog != null) pdialog.dismiss();
+                if(!loaded && request == listRequest && pageNo > 1){
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }

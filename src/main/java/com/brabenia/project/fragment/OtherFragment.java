@@ -380,11 +380,14 @@ public class OtherFragment extends LazyFragment {
         Log.e("zjz_url", "goods/getGoodsList?genreNo=" + genreNo + "&genreId="+genreId+"&keyword=&proNo=" + proNo + "&sortType=" + sortType + "&pageNo=" + pageNo + "&isCostEffective=0");
         final int gen = pageNo == 1 ? ++listGen : listGen;
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
-                // A failed msg check leaves the list and paging as they were. The memory log and
-                // cache clearing below run either way.
+                // A failed msg check leaves the list as it was, and onFinished gives a load-more
+                // page back. The memory log and cache clearing below run either way.
                 if (gen == listGen && HttpUrl.setMsgCode(getActivity(), result)) {
+                    loaded = true;
                     List<OtherShopListBean> list = JsonUtil.parseJsonToList(JsonUtil.getFieldValue(result, "data"), new TypeToken<List<OtherShopListBean>>() {
                     }.getType());
                     // The first successful response creates the adapter, and totalList is replaced
@@ -426,6 +429,10 @@ public class OtherFragment extends LazyFragment {
             public void onFinished() {
                 if (pdialog != null) {
                     pdialog.dismiss();
+                }
+                if (!loaded && gen == listGen && pageNo > 1) {
+                    pageNo--;
+                    sup_list.completeLoadMore();
                 }
             }
         });

@@ -100,7 +100,7 @@ public class LocalLifeDetailActivity extends BaseActivity {
         getLocalLifeDetail(proNo, eventId);
 
         // 设置原价中间删除线
-        tv_retailAmount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_retailAmount.getPaint().setFlags(tv_retailAmount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 获取活动评论
         getEventDiscuss();

@@ -81,7 +81,7 @@ public class ShopAdapter extends SuperBaseAdapter<OtherShopListBean> {
             holder.setText(R.id.tv_coupon,item.getCouponAmount()+"元券");
             holder.setVisible(R.id.tv_zkFinalPrice,true);
             TextView tv_zkFinalPrice=holder.getView(R.id.tv_zkFinalPrice);
-            tv_zkFinalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_zkFinalPrice.getPaint().setFlags(tv_zkFinalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_zkFinalPrice.setText("¥"+item.getZkFinalPrice());
         }
         holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {

@@ -311,7 +311,7 @@ public class LocaFragment1 extends Fragment {
 
             ImageView iv = holder.getView(R.id.iv_icon);
             TextView oldAmount = holder.getView(R.id.tv_oldAmount);
-            oldAmount.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);//添加中划线
+            oldAmount.getPaint().setFlags(oldAmount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//添加中划线
             ProgressBar pb = holder.getView(R.id.pb_progress);
             // The bar spans all units, sold plus left, and fills by the sold count. For example,
             // 30 left and 10 bought gives max 40 and progress 10, which is a quarter full.

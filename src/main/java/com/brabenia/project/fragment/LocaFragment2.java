@@ -172,7 +172,7 @@ public class LocaFragment2 extends Fragment {
             ImageView iv = holder.getView(R.id.iv_icon);
             TextView oldAmount = holder.getView(R.id.tv_oldAmount);
             // Makes the retail price show with a line through it.
-            oldAmount.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);//添加中划线
+            oldAmount.getPaint().setFlags(oldAmount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//添加中划线
             ProgressBar pb = holder.getView(R.id.pb_progress);
             // The bar spans sold plus left and fills by the sold count. For example, 5 left and 15
             // bought gives max 20 and progress 15.

@@ -1,5 +1,6 @@
 package com.brabenia.project.activity;
 
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
                 // set false before the countdown starts.
                 if (flag) {
                     flag = false;
-                    DateUtil.RunTime(tv_sendCode, 120, new DateUtil.TimerListener() {
+                    timer = DateUtil.RunTime(tv_sendCode, 120, new DateUtil.TimerListener() {
                         @Override
                         public void Finish() {
                             flag = true;
@@ -82,6 +83,13 @@ public class RegisterActivity extends BaseActivity {
 
 
     private boolean flag = true;
+    private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        DateUtil.cancle(timer);
+        super.onDestroy();
+    }
 
     //注册
     public void Register(View view) {

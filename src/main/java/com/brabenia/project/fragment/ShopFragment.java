@@ -41,6 +41,7 @@ public class ShopFragment extends LazyFragment {
     private List<Fragment> fragmentList;
     private RelativeLayout rl_search;
     private ScrollView sv_page;
+    private boolean typeRetried = false;
 
     public ShopFragment(boolean isVisibleToUser) {
         this.isVisibleToUser = isVisibleToUser;
@@ -161,6 +162,7 @@ public class ShopFragment extends LazyFragment {
         HttpConnect.getConnect(params, new HttpCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                typeRetried = false;
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
                     String data = JsonUtil.getFieldValue(result, "data");
                     List<sysHotSearchBean> list = JsonUtil.parseJsonToList(data, new TypeToken<List<sysHotSearchBean>>() {
@@ -190,7 +192,12 @@ public class ShopFragment extends LazyFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 PageUtils.showLog("请求超时~~1122");
-                getProsTypeBig();
+                if (!typeRetried) {
+                    typeRetried = true;
+                    getProsTypeBig();
+                } else {
+                    typeRetried = false;
+                }
             }
         });
     }

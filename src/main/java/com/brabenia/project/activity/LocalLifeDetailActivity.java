@@ -303,6 +303,11 @@ public class LocalLifeDetailActivity extends BaseActivity {
                     });
                 }
             }
+
+            @Override
+            public void onFinished() {
+                progressDialog.dismiss();
+            }
         });
     }
 

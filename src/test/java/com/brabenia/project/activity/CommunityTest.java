@@ -30,7 +30,10 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +144,17 @@ public class CommunityTest {
         SeeActivity last = openPost(2, "团队长微信");
         assertEquals("14", likes(last));
         assertEquals("3", likes(comment(last, "这家我也吃过，推荐")));
+    }
+
+    @Test
+    public void aLikeTappedBeforeThePostHasLoadedIsLetGo() {
+        Screens.loginDemo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeeActivity.class).putExtra("id", 7);
+        ActivityController<SeeActivity> opening = Robolectric.buildActivity(SeeActivity.class, intent).create().start().postCreate(null).resume();
+        opening.get().findViewById(R.id.ll_addlike).performClick();
+        SeeActivity post = opening.visible().get();
+        Screens.waitForText(post, "新用户");
+        assertEquals("19", likes(post));
     }
 
     /** The row of a list that shows the text. */

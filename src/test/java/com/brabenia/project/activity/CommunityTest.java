@@ -157,6 +157,15 @@ public class CommunityTest {
         assertEquals("19", likes(post));
     }
 
+    @Test
+    public void aFollowThatTheServerRefusesLeavesTheButtonAsItWas() {
+        Screens.loginDemo();
+        SeeActivity post = openPost(6, "演示用户");
+        post.findViewById(R.id.tv_follow).performClick();
+        Screens.waitFor("the refusal", () -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(" + 关注", text(post, R.id.tv_follow));
+    }
+
     /** The row of a list that shows the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -89,6 +89,20 @@ public class ShopDetailTest {
     }
 
     @Test
+    public void aCouponOnItsLastDayBuysThroughTheCouponLink() throws Exception {
+        Screens.login("13800000001", "123456");
+        Intent detail = detailOf("法式碎花连衣裙女夏季");
+        detail.putExtra("data", detail.getStringExtra("data").replaceFirst("\"couponEndTime\":\"[^\"]*\"",
+                "\"couponEndTime\":\"" + date("yyyy-MM-dd", 0) + "\""));
+        ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detail);
+        assertTrue(text(screen, R.id.tv_coupon_time).endsWith("-" + date("yyyy.MM.dd", 0)));
+
+        screen.findViewById(R.id.tv_buy).performClick();
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=600000000001&relationId=2088000000002",
+                Screens.nextStarted(screen).getDataString());
+    }
+
+    @Test
     public void withoutTaobaoAuthorisationBuyingAuthorisesAndOpensTheCouponLinkOfTheNewRelation() throws Exception {
         Screens.loginDemo();
         ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detailOf("法式碎花连衣裙女夏季"));
@@ -134,4 +148,5 @@ public class ShopDetailTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("￥\\w{11}￥"));
     }
+
 }

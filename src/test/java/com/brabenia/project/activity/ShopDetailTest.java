@@ -149,4 +149,17 @@ public class ShopDetailTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("￥\\w{11}￥"));
     }
 
+    @Test
+    public void theCouponRowAfterAShareOpensTheCouponLink() throws Exception {
+        Screens.login("13800000001", "123456");
+        ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detailOf("法式碎花连衣裙女夏季"));
+        screen.findViewById(R.id.tv_share).performClick();
+        Screens.waitFor("the share targets", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        screen.findViewById(R.id.rl_coupon).performClick();
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=600000000001&relationId=2088000000002",
+                Screens.nextStarted(screen).getDataString());
+    }
 }

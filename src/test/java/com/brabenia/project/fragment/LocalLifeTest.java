@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +118,23 @@ public class LocalLifeTest {
         Screens.waitFor("the seafood deals alone", () -> !Screens.shown(local).contains("老街铜锅涮肉双人餐"));
         String seafood = Screens.shown(local);
         assertTrue(seafood, seafood.contains("海鲜大咖套餐") && seafood.contains("海鲜面双人套餐"));
+    }
+
+    @Test
+    public void aSearchedKeywordListsOnlyTheMatchingDeals() {
+        ToGoActivity local = openLocalLife();
+        Screens.waitForText(local, "老街铜锅涮肉双人餐");
+        ((EditText) local.findViewById(R.id.et_eventName)).setText("海鲜");
+        local.findViewById(R.id.iv_search).performClick();
+        Screens.waitFor("the matching deals alone", () -> !Screens.shown(local).contains("老街铜锅涮肉双人餐"));
+        Screens.waitForText(local, "海鲜面双人套餐");
+        String found = Screens.shown(local);
+        assertTrue(found, found.contains("海鲜大咖套餐") && !found.contains("老街铜锅涮肉双人餐") && !found.contains("KTV欢唱3小时"));
+
+        Screens.tap(local.getWindow().getDecorView(), "美食");
+        Screens.waitForText(local, "甜品饮品");
+        Screens.waitForText(local, "海鲜大咖套餐");
+        assertFalse(Screens.shown(local).contains("老街铜锅涮肉双人餐"));
     }
 
     @Test

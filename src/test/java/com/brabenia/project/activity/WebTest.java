@@ -101,6 +101,8 @@ public class WebTest {
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
         ((EditText) portal.findViewById(R.id.et_search)).setText("天气");
         tapOpensWebPage(portal, "百度一下", "https://m.baidu.com/s?tn=YOUR_BAIDU_TN&word=天气", "");
+        ((EditText) portal.findViewById(R.id.et_search)).setText("a&b c#d");
+        tapOpensWebPage(portal, "百度一下", "https://m.baidu.com/s?tn=YOUR_BAIDU_TN&word=a%26b%20c%23d", "");
     }
 
     @Test

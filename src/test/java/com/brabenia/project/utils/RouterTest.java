@@ -29,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -97,5 +98,17 @@ public class RouterTest {
         assertEquals(WebView3Activity.class, Router.getRouterActivity("webview3activity"));
         assertNull(Router.getRouterActivity("NoSuchActivity"));
         assertNull(Router.getRouterFragment("NoSuchFragment"));
+    }
+
+    @Test
+    public void keysResolveWithATurkishDefaultLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals(WebView3Activity.class, Router.getRouterActivity("WebView3Activity"));
+            assertTrue(Router.getRouterFragment("Find_Qz_Fragment") instanceof Find_Qz_Fragment);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -207,6 +207,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCodeDialogClosedDuringItsCountdownSendsACodeWhenOpenedAgain() {
+        Screens.login("13900000018", "123456");
+        UnsubscribeActivity unsubscribe = Screens.open(UnsubscribeActivity.class, null);
+        unsubscribe.findViewById(R.id.tv_confim).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        Screens.smsCode("13900000018", () -> closed.findViewById(R.id.tv_getCode).performClick());
+        closed.findViewById(R.id.iv_close).performClick();
+        Screens.settle(200);
+
+        unsubscribe.findViewById(R.id.tv_confim).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_Code)).setText(
+                Screens.smsCode("13900000018", () -> dialog.findViewById(R.id.tv_getCode).performClick()));
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        Screens.waitFor("the deletion", () -> ShadowToast.showedToast("注销成功"));
+    }
+
+    @Test
     public void friendsAreInvitedWithTheQrCodeTheCodeAndTheLink() throws Exception {
         Screens.loginDemo();
         MainActivity main = Screens.open(MainActivity.class, null);

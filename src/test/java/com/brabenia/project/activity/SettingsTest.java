@@ -1,6 +1,7 @@
 package com.brabenia.project.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +112,9 @@ public class SettingsTest {
         Screens.waitForText(settings, "13800000000");
         String token = SPutils.getString(settings, "token", "");
         settings.findViewById(R.id.bt_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(ask.isShowing());
         Intent login = Screens.nextStarted(settings);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFinish", false));

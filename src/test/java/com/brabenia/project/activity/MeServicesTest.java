@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Messages, FAQ, customer service, cooperation, daily share, college and my circle (jobs 24-30). */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +226,20 @@ public class MeServicesTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth) != null);
         Screens.settle(500);
         assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void dailySharePostTappedLoggedOutClosesItsLoadingDialog() {
+        DayShareActivity share = Screens.open(DayShareActivity.class, titled("天天分享"));
+        // The app sees its own task (HttpUrl.setMsgCode reads it on a refused request).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = share.getComponentName();
+        shadowOf((ActivityManager) share.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screens.waitForText(share, "爆款好物 1");
+        row(share.findViewById(R.id.sup_list), "爆款好物 1").findViewById(R.id.tv_content).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(share).getComponent().getClassName());
+        assertFalse(loading.isShowing());
     }
 
     @Test

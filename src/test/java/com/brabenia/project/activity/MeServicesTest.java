@@ -68,6 +68,7 @@ public class MeServicesTest {
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** Taps the region of that name in one of the picker's lists. */

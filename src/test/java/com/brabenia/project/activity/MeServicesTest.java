@@ -168,13 +168,15 @@ public class MeServicesTest {
         assertEquals("河北省秦皇岛市海港区", text(apply, R.id.et_product_city));
 
         ((EditText) apply.findViewById(R.id.et_product_name)).setText("秦皇岛好物有限公司");
-        ((EditText) apply.findViewById(R.id.et_product_type)).setText("机构");
         ((EditText) apply.findViewById(R.id.et_product_ID)).setText("91130300MA0000000X");
         ((EditText) apply.findViewById(R.id.et_product_contactName)).setText("王五");
         ((EditText) apply.findViewById(R.id.et_product_phone)).setText("1380000");
         ((EditText) apply.findViewById(R.id.et_product_wechatNumber)).setText("wangwu_wx");
         ((EditText) apply.findViewById(R.id.et_product_productName)).setText("海鲜礼盒");
         ((EditText) apply.findViewById(R.id.et_product_businessArea)).setText("河北省");
+        apply.findViewById(R.id.bt_product_submit).performClick();
+        assertEquals("请选择申请人类型", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_product_type)).setText("机构");
         apply.findViewById(R.id.bt_product_submit).performClick();
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.et_product_phone)).setText("13800000009");

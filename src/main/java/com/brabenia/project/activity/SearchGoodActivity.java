@@ -76,6 +76,7 @@ public class SearchGoodActivity extends BaseActivity {
     private String isCostEffective = "0";
     private String sortType="";
     private int pageNo = 1;
+    private int listRequest;
     private List<OtherShopListBean> pageList;
     private ShopAdapter shopAdapter;
     private SearchAdapter searchAdapter;
@@ -544,10 +545,14 @@ public class SearchGoodActivity extends BaseActivity {
         params.addBodyParameter("sortType",sortType);
         params.addBodyParameter("pageNo",pageNo + "");
         Log.e("zjz_zjz", "goods/getGoodsList?genreNo=&genreId=&proNo=000001000001&keyword="+Uri.encode(keyword)+"&sortType"+sortType+"&pageNo="+pageNo);
+        final int request = listRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String result) {
-                if(HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
+                if(request == listRequest && HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
+                    loaded = true;
                     String array = JsonUtil.getFieldValue(result,"data");
                     List<OtherShopListBean> str = JsonUtil.parseJsonToList(array, new TypeToken<List<OtherShopListBean>>(){}.getType());
                     // The first successful response creates the adapter around its own list, and
@@ -562,7 +567,7 @@ public class SearchGoodActivity extends BaseActivity {
                         // pages only add rows at the end.
                         if(pageNo == 1) shopAdapter.notifyDataSetChanged();
                         else{
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - 1,str.size());
+                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - str.size(),str.size());
                         }
                     }
                     // Pages hold 20 items. A later page with fewer ends loading more. Page 1 never
@@ -580,11 +585,17 @@ public class SearchGoodActivity extends BaseActivity {
             public void onFinished() {
                 // Runs after success and failure alike, so the loading dialog closes either way.
                 if(pdialog != null) pdialog.dismiss();
+                if(!loaded && request == listRequest && pageNo > 1){
+                    pageNo--;
+                    sup_list.completeLoadMore();
+                }
             }
         });
     }
 
     private void clearData() {
+        listRequest++;
+        sup_list.setNoMore(false);
         // pageList becomes non-empty only after shopAdapter exists, so shopAdapter is never null
         // here.
         if(!pageList.isEmpty()){

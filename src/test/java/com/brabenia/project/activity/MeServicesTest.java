@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Messages, FAQ, customer service, cooperation, daily share, college and my circle (jobs 24-30). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,7 @@ public class MeServicesTest {
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** Taps the region of that name in one of the picker's lists. */
@@ -164,13 +168,15 @@ public class MeServicesTest {
         assertEquals("河北省秦皇岛市海港区", text(apply, R.id.et_product_city));
 
         ((EditText) apply.findViewById(R.id.et_product_name)).setText("秦皇岛好物有限公司");
-        ((EditText) apply.findViewById(R.id.et_product_type)).setText("机构");
         ((EditText) apply.findViewById(R.id.et_product_ID)).setText("91130300MA0000000X");
         ((EditText) apply.findViewById(R.id.et_product_contactName)).setText("王五");
         ((EditText) apply.findViewById(R.id.et_product_phone)).setText("1380000");
         ((EditText) apply.findViewById(R.id.et_product_wechatNumber)).setText("wangwu_wx");
         ((EditText) apply.findViewById(R.id.et_product_productName)).setText("海鲜礼盒");
         ((EditText) apply.findViewById(R.id.et_product_businessArea)).setText("河北省");
+        apply.findViewById(R.id.bt_product_submit).performClick();
+        assertEquals("请选择申请人类型", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_product_type)).setText("机构");
         apply.findViewById(R.id.bt_product_submit).performClick();
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.et_product_phone)).setText("13800000009");
@@ -223,6 +229,20 @@ public class MeServicesTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth) != null);
         Screens.settle(500);
         assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void dailySharePostTappedLoggedOutClosesItsLoadingDialog() {
+        DayShareActivity share = Screens.open(DayShareActivity.class, titled("天天分享"));
+        // The app sees its own task (HttpUrl.setMsgCode reads it on a refused request).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = share.getComponentName();
+        shadowOf((ActivityManager) share.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screens.waitForText(share, "爆款好物 1");
+        row(share.findViewById(R.id.sup_list), "爆款好物 1").findViewById(R.id.tv_content).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(share).getComponent().getClassName());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brabenia.project.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +112,9 @@ public class SettingsTest {
         Screens.waitForText(settings, "13800000000");
         String token = SPutils.getString(settings, "token", "");
         settings.findViewById(R.id.bt_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(ask.isShowing());
         Intent login = Screens.nextStarted(settings);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFinish", false));
@@ -204,6 +207,24 @@ public class SettingsTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.Login(null);
         Screens.waitFor("the refusal", () -> ShadowToast.showedToast("账号或密码错误"));
+    }
+
+    @Test
+    public void aCodeDialogClosedDuringItsCountdownSendsACodeWhenOpenedAgain() {
+        Screens.login("13900000018", "123456");
+        UnsubscribeActivity unsubscribe = Screens.open(UnsubscribeActivity.class, null);
+        unsubscribe.findViewById(R.id.tv_confim).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        Screens.smsCode("13900000018", () -> closed.findViewById(R.id.tv_getCode).performClick());
+        closed.findViewById(R.id.iv_close).performClick();
+        Screens.settle(200);
+
+        unsubscribe.findViewById(R.id.tv_confim).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_Code)).setText(
+                Screens.smsCode("13900000018", () -> dialog.findViewById(R.id.tv_getCode).performClick()));
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        Screens.waitFor("the deletion", () -> ShadowToast.showedToast("注销成功"));
     }
 
     @Test

@@ -89,6 +89,20 @@ public class ShopDetailTest {
     }
 
     @Test
+    public void aCouponOnItsLastDayBuysThroughTheCouponLink() throws Exception {
+        Screens.login("13800000001", "123456");
+        Intent detail = detailOf("法式碎花连衣裙女夏季");
+        detail.putExtra("data", detail.getStringExtra("data").replaceFirst("\"couponEndTime\":\"[^\"]*\"",
+                "\"couponEndTime\":\"" + date("yyyy-MM-dd", 0) + "\""));
+        ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detail);
+        assertTrue(text(screen, R.id.tv_coupon_time).endsWith("-" + date("yyyy.MM.dd", 0)));
+
+        screen.findViewById(R.id.tv_buy).performClick();
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=600000000001&relationId=2088000000002",
+                Screens.nextStarted(screen).getDataString());
+    }
+
+    @Test
     public void withoutTaobaoAuthorisationBuyingAuthorisesAndOpensTheCouponLinkOfTheNewRelation() throws Exception {
         Screens.loginDemo();
         ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detailOf("法式碎花连衣裙女夏季"));
@@ -133,5 +147,19 @@ public class ShopDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("￥\\w{11}￥"));
+    }
+
+    @Test
+    public void theCouponRowAfterAShareOpensTheCouponLink() throws Exception {
+        Screens.login("13800000001", "123456");
+        ShopDetailActivity screen = (ShopDetailActivity) Screens.open(detailOf("法式碎花连衣裙女夏季"));
+        screen.findViewById(R.id.tv_share).performClick();
+        Screens.waitFor("the share targets", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        screen.findViewById(R.id.rl_coupon).performClick();
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=600000000001&relationId=2088000000002",
+                Screens.nextStarted(screen).getDataString());
     }
 }

@@ -43,11 +43,11 @@ public class BarPercentView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BarPercentView);
         bgColor = a.getColor(R.styleable.BarPercentView_bgColor, getResources().getColor(R.color.bar_bg_color));
         progressColor = a.getColor(R.styleable.BarPercentView_progressColor, getResources().getColor(R.color.bar_start_color));
-        mHeight = a.getDimensionPixelSize(2, context.getResources().getDimensionPixelSize(R.dimen._20dp));
+        mHeight = a.getDimensionPixelSize(R.styleable.BarPercentView_barHeight, context.getResources().getDimensionPixelSize(R.dimen._20dp));
         isGradient = a.getBoolean(R.styleable.BarPercentView_isGradient, false);
         startColor = a.getColor(R.styleable.BarPercentView_startColor, getResources().getColor(R.color.bar_end_color));
         endColor = a.getColor(R.styleable.BarPercentView_endColor, getResources().getColor(R.color.bar_end_color));
-        radius = a.getInt(5, RADIUS);
+        radius = a.getInt(R.styleable.BarPercentView_barRadius, RADIUS);
         text = a.getString(R.styleable.BarPercentView_text);
         a.recycle();
 

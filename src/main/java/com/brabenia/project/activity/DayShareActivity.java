@@ -111,7 +111,7 @@ public class DayShareActivity extends BaseActivity {
         tv_pageTitle.setText("天天分享");
         qmui_tab.reset();
         //设置模式，12个tab以内建议选择 MODE_FIXED ，超过12个建议选择 MODE_SCROLLABLE 滚动模式 ，
-        qmui_tab.setMode(1);
+        qmui_tab.setMode(QMUITabSegment.MODE_FIXED);
         qmui_tab.setHasIndicator(true);
         // 指示器显示在底部
         qmui_tab.setIndicatorPosition(false);

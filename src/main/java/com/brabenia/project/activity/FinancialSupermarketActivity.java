@@ -71,7 +71,7 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
                     qmui_tab.setVisibility(View.VISIBLE);
                     // Clears earlier tabs and settings before the segment is configured again.
                     qmui_tab.reset();
-                    qmui_tab.setMode(1);
+                    qmui_tab.setMode(QMUITabSegment.MODE_FIXED);
                     qmui_tab.setHasIndicator(true);
                     qmui_tab.setIndicatorPosition(false);
                     qmui_tab.setIndicatorWidthAdjustContent(true);

@@ -57,7 +57,7 @@ public class FocusInteractiveActivity extends BaseActivity {
         // Clears the segment before it is configured; the tabs are added by hand here rather than
         // taken from a pager.
         qmui_tab.reset();
-        qmui_tab.setMode(0);
+        qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
         qmui_tab.setHasIndicator(true);
         qmui_tab.setIndicatorPosition(false);
         qmui_tab.setIndicatorWidthAdjustContent(true);

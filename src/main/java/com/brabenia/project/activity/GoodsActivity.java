@@ -75,7 +75,7 @@ public class GoodsActivity extends BaseActivity {
         // Clears any existing tabs before getData adds the server categories, so tabs are never
         // doubled.
         qmui_tab.reset();
-        qmui_tab.setMode(0);
+        qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
         qmui_tab.setHasIndicator(true);
         qmui_tab.setIndicatorPosition(false);
         qmui_tab.setIndicatorWidthAdjustContent(true);

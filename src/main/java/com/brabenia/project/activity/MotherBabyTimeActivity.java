@@ -59,7 +59,7 @@ public class MotherBabyTimeActivity extends BaseActivity {
         eventList= (List<sysArrondiEventBean>) bundle.getSerializable("list");
 
         qmui_tab.reset();
-        qmui_tab.setMode(0);
+        qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
         qmui_tab.setHasIndicator(true);
         qmui_tab.setIndicatorWidthAdjustContent(true);//指示器跟内容一样宽
         qmui_tab.setIndicatorPosition(false);//默认false底部

@@ -90,7 +90,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             menu = JsonUtil.parseJsonToList(cids, new TypeToken<List<TypeBean>>() {
             }.getType());
             qmui_tab.reset();
-            qmui_tab.setMode(0);
+            qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
             qmui_tab.setHasIndicator(true);
             qmui_tab.setIndicatorPosition(false);
             qmui_tab.setIndicatorWidthAdjustContent(true);
@@ -134,7 +134,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             // Title 2 ignores any cids tabs. It resets the bar and builds exactly two tabs from
             // the fixed platform arrays, and wphhTypeBeanList index matches tab index.
             qmui_tab.reset();
-            qmui_tab.setMode(0);
+            qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
             qmui_tab.setHasIndicator(true);
             qmui_tab.setIndicatorPosition(false);
             qmui_tab.setIndicatorWidthAdjustContent(true);

@@ -124,7 +124,7 @@ public class SearchGoodActivity extends BaseActivity {
         sup_list.addItemDecoration(new SpacesItemDecoration(4));
         Global.setLoadMoreStyle(this,sup_list);
         qmui_tab.reset();
-        qmui_tab.setMode(0);
+        qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
         qmui_tab.setHasIndicator(true);
         qmui_tab.setIndicatorPosition(false);
         qmui_tab.setIndicatorWidthAdjustContent(true);

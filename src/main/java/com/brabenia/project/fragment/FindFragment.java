@@ -65,7 +65,7 @@ public class FindFragment extends LazyFragment {
     public void lazyInit(View view, Bundle savedInstanceState) {
         // 先重置一下 TabSegment
         qmui_tab.reset();
-        qmui_tab.setMode(0);
+        qmui_tab.setMode(QMUITabSegment.MODE_SCROLLABLE);
         //设置是否显示指示器
         qmui_tab.setHasIndicator(true);
         //设置指示器的位置

@@ -66,22 +66,22 @@ public class R9DWCTActivity extends BaseFragmentActivity {
         title = extras.getInt("title");
         String cids = extras.getString("cids");
         String data = extras.getString("data");
-        if (title == 1) {
+        if (title == ConstantUtil.RMBD_TITLE) {
             url = "goods/getTopListGoods";
         }
-        if (title == 2) {
+        if (title == ConstantUtil.WPHH_TITLE) {
             url = "goods/getGoodGoods";
         }
-        if (title == 3) {
+        if (title == ConstantUtil.CLF_TITLE) {
             url = "goods/getPowerFlowFan";
         }
-        if (title == 4) {
+        if (title == ConstantUtil.TTTJ_TITLE) {
             url = "goods/getPreferential";
         }
-        if (title == 5) {
+        if (title == ConstantUtil.BY99_TITLE) {
             url = "goods/get9yuan9Goods";
         }
-        if (title == 6) {
+        if (title == ConstantUtil.DHSP_TITLE) {
             url = "goods/getShakingVideosGoods";
         }
         // Tabs come from cids only when it is non-empty. Titles 5 and 6 read menu.get(0), so they
@@ -116,7 +116,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             }
             qmui_tab.selectTab(0);
         }
-        if (title == 1) {
+        if (title == ConstantUtil.RMBD_TITLE) {
             tv_pageTitle.setText("热门榜单");
             rg_type.setVisibility(View.VISIBLE);
             rg_type.check(R.id.rb_ssxlb);
@@ -127,7 +127,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             // Only the initial fragments receive the "data" extra; fragments created later by tab
             // or radio switches get "".
             Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", type, "", data, title));
-        } else if (title == 2) {
+        } else if (title == ConstantUtil.WPHH_TITLE) {
             rl_header.setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
             tv_pageTitle.setText("王牌好货");
             tv_tit.setVisibility(View.GONE);
@@ -151,14 +151,14 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             qmui_tab.setVisibility(View.VISIBLE);
             // The first platform tab's value is loaded to match selectTab(0).
             Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", "", wphhTypeBeanList.get(0).getDictValue(), data, title));
-        } else if (title == 3) {
+        } else if (title == ConstantUtil.CLF_TITLE) {
             rl_header.setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
             tv_pageTitle.setText("潮流范");
             qmui_tab.setVisibility(View.GONE);
             tv_tit.setVisibility(View.VISIBLE);
             tv_tit.setText("精选当下时尚和流行趋势的商品!");
             Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", "", "", data, title));
-        } else if (title == 4) {
+        } else if (title == ConstantUtil.TTTJ_TITLE) {
             rl_header.setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
             tv_pageTitle.setVisibility(View.GONE);
             iv_pageTitle.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             tv_tit.setVisibility(View.VISIBLE);
             tv_tit.setText("精选全网优质特惠宝贝!");
             Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", "", "", data, title));
-        } else if (title == 5) {
+        } else if (title == ConstantUtil.BY99_TITLE) {
             rl_header.setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
             tv_pageTitle.setVisibility(View.GONE);
             iv_pageTitle.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class R9DWCTActivity extends BaseFragmentActivity {
             // The fourth argument is fixed to tbArray[1] here and on every tab switch for this
             // title.
             Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, menu.get(0).getDictValue(), "", ConstantUtil.tbArray[1], data, title));
-        } else if (title == 6) {
+        } else if (title == ConstantUtil.DHSP_TITLE) {
             rl_header.setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
             tv_pageTitle.setText("抖货视频");
             qmui_tab.setVisibility(View.VISIBLE);
@@ -218,18 +218,18 @@ public class R9DWCTActivity extends BaseFragmentActivity {
                 // Titles 3 and 4 show no tabs, so they have no branch. Title 1 hides the tab bar,
                 // so this branch reloads with the current ranking type only if a tab is selected
                 // by code.
-                if (title == 1) {
+                if (title == ConstantUtil.RMBD_TITLE) {
                     Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", type, "", "", title));
                 }
-                if (title == 2) {
+                if (title == ConstantUtil.WPHH_TITLE) {
                     TypeBean typeBean = wphhTypeBeanList.get(index);
                     // Tab switches for title 2 pass type "0", while the first load passes "".
                     Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, "", "0", typeBean.getDictValue(), "", title));
                 }
-                if (title == 5) {
+                if (title == ConstantUtil.BY99_TITLE) {
                     Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, menu.get(index).getDictValue(), "", ConstantUtil.tbArray[1], "", title));
                 }
-                if (title == 6) {
+                if (title == ConstantUtil.DHSP_TITLE) {
                     Fragment_Secter(R.id.fl_content, R9DWCTFragment.newInstance(url, menu.get(index).getDictValue(), "", "", "", title));
                 }
             }

@@ -174,7 +174,7 @@ public class HotShopFragment extends LazyFragment {
                 // The int title tells R9DWCTActivity which section it is showing, 1 to 6 in the
                 // order rmbd, wphh, clf, tttj, by99, dhsp. The data string is null until that
                 // section's request has succeeded.
-                bundle.putInt("title", 1);
+                bundle.putInt("title", ConstantUtil.RMBD_TITLE);
                 bundle.putString("data", rmbdData);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));
                 intent.putExtras(bundle);
@@ -185,7 +185,7 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", 2);
+                bundle.putInt("title", ConstantUtil.WPHH_TITLE);
                 bundle.putString("data", wphhData);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));
                 intent.putExtras(bundle);
@@ -196,7 +196,7 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", 3);
+                bundle.putInt("title", ConstantUtil.CLF_TITLE);
                 bundle.putString("data", clfData);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));
                 intent.putExtras(bundle);
@@ -207,7 +207,7 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", 4);
+                bundle.putInt("title", ConstantUtil.TTTJ_TITLE);
                 bundle.putString("data", tttjData);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));
                 intent.putExtras(bundle);
@@ -218,7 +218,7 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", 5);
+                bundle.putInt("title", ConstantUtil.BY99_TITLE);
                 bundle.putString("data", by99Data);
                 bundle.putString("cids", by99Cids);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));
@@ -230,7 +230,7 @@ public class HotShopFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", 6);
+                bundle.putInt("title", ConstantUtil.DHSP_TITLE);
                 bundle.putString("data", dhspData);
                 bundle.putString("cids", dhspCids);
                 Intent intent = new Intent(getActivity(), Router.getRouterActivity("R9DWCTActivity"));

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brabenia.project.R;
 import com.brabenia.project.bean.OtherShopListBean;
+import com.brabenia.project.utils.ConstantUtil;
 import com.brabenia.project.utils.Global;
 import com.brabenia.project.utils.HttpUrl;
 import com.brabenia.project.utils.Router;
@@ -119,7 +120,7 @@ public class R9DWCTFragment extends BaseFragment {
             sup_list.setLayoutManager(manager);
             // With title == 1 the list gets the theme background, has no empty view, and shows the
             // hot-sell label on items.
-            if (title == 1) {
+            if (title == ConstantUtil.RMBD_TITLE) {
                 sup_list.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.themeTitle));
             }
         }
@@ -129,7 +130,7 @@ public class R9DWCTFragment extends BaseFragment {
         sup_list.setDrawingCacheEnabled(true);
         sup_list.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         //emptyView
-        if (title != 1) {
+        if (title != ConstantUtil.RMBD_TITLE) {
             sup_list.setEmptyView(Global.getEmptyView(getActivity(), sup_list));
         }
         Global.setLoadMoreStyle(getActivity(), sup_list);
@@ -315,7 +316,7 @@ public class R9DWCTFragment extends BaseFragment {
             // Non-video rows round all four image corners by 5. Video rows round only the top two.
             if (!url.contains("getShakingVideosGoods")) {
                 view_icon.setCornerRadius(5);
-                if (title == 1) {
+                if (title == ConstantUtil.RMBD_TITLE) {
                     if (StringUtil.strIsNull(item.getVolume())) {
                         holder.setVisible(R.id.tv_hotSell, false);
                     } else {

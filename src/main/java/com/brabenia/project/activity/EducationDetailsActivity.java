@@ -130,8 +130,8 @@ public class EducationDetailsActivity extends BaseActivity {
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                case 3:
-                    // This only logs the video dimensions when state 3 is reported.
+                case VideoView.STATE_PLAYING:
+                    // This only logs the video dimensions when the playing state is reported.
                     int[] videoSize = mVideoView.getVideoSize();
                     L.d("视频宽：" + videoSize[0]);
                     L.d("视频高：" + videoSize[1]);

@@ -125,7 +125,7 @@ public class QzListActivity extends BaseActivity {
                 if (!Objects.equals(isFlagFlag, isJoin)) {
                     Intent intent = getIntent();
                     intent.putExtra("IsFlag", isJoin);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -479,7 +479,7 @@ public class QzListActivity extends BaseActivity {
         if (!Objects.equals(isFlagFlag, isJoin)) {
             Intent intent = new Intent();
             intent.putExtra("IsFlag", isJoin);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }

@@ -167,8 +167,8 @@ public class ReceivingProgressActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only request code 1000 adds a picture.
-        if (resultCode == -1) {
+        // Only request code 1000 adds a picture.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1000:
                     File file = FileUtils.getFile(this, data);

@@ -145,7 +145,7 @@ public class ReceivingProgressActivity extends BaseActivity {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                            Toast.makeText(ReceivingProgressActivity.this, "提交成功", 0).show();
+                            Toast.makeText(ReceivingProgressActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         } else {
                             PageUtils.showDialog(ReceivingProgressActivity.this, data);
                         }

@@ -120,9 +120,9 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
         tvPageTitle.setText("福利详情");
         tvPageTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         ivBack.setImageResource(R.mipmap.left_white);
-        // Orientation 0 is horizontal. Nested scrolling is off so the strip does not take scroll
-        // gestures from the enclosing page.
-        this.sup_list.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Nested scrolling is off so the strip does not take scroll gestures from the enclosing
+        // page.
+        this.sup_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.sup_list.setNestedScrollingEnabled(false);
         // The task list is requested only when a token is stored. Without one, the button goes
         // straight to the claim state. The event details are loaded either way.

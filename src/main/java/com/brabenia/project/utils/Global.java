@@ -86,7 +86,7 @@ public class Global {
      */
     public static void setColor(Activity context, int bColor) {
         // SDK版本19及以上才支持透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = context.getWindow();
             // A translucent status bar lets the window draw under it, so the steps below pad the
             // content back down.

@@ -18,8 +18,8 @@ public class ConsultingServiceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        iv_qRcode = (ImageView) findViewById(R.id.iv_QRcode);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        iv_qRcode = findViewById(R.id.iv_QRcode);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CooperationApplyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
 
         //加载Type相应的页面
         if (type == 1) {
@@ -94,38 +94,38 @@ public class CooperationApplyActivity extends BaseActivity {
             // these lookups must follow inflate(), and the fields of the other two forms stay
             // null.
             vs_product.inflate();
-            et_product_name = (EditText) findViewById(R.id.et_product_name);
-            et_product_type = (EditText) findViewById(R.id.et_product_type);
-            et_product_id = (EditText) findViewById(R.id.et_product_ID);
-            et_product_city = (EditText) findViewById(R.id.et_product_city);
-            et_product_contactName = (EditText) findViewById(R.id.et_product_contactName);
-            et_product_phone = (EditText) findViewById(R.id.et_product_phone);
-            et_product_wechatNumber = (EditText) findViewById(R.id.et_product_wechatNumber);
-            et_product_productName = (EditText) findViewById(R.id.et_product_productName);
-            et_product_businessArea = (EditText) findViewById(R.id.et_product_businessArea);
-            bt_product_submit = (Button) findViewById(R.id.bt_product_submit);
+            et_product_name = findViewById(R.id.et_product_name);
+            et_product_type = findViewById(R.id.et_product_type);
+            et_product_id = findViewById(R.id.et_product_ID);
+            et_product_city = findViewById(R.id.et_product_city);
+            et_product_contactName = findViewById(R.id.et_product_contactName);
+            et_product_phone = findViewById(R.id.et_product_phone);
+            et_product_wechatNumber = findViewById(R.id.et_product_wechatNumber);
+            et_product_productName = findViewById(R.id.et_product_productName);
+            et_product_businessArea = findViewById(R.id.et_product_businessArea);
+            bt_product_submit = findViewById(R.id.bt_product_submit);
         } else if (type == 2) {
             ViewStub vs_market = (ViewStub) findViewById(R.id.vs_market);
             vs_market.inflate();
-            et_market_name = (EditText) findViewById(R.id.et_market_name);
-            et_market_id = (EditText) findViewById(R.id.et_market_ID);
-            et_market_phone = (EditText) findViewById(R.id.et_market_phone);
-            et_market_wechatNumber = (EditText) findViewById(R.id.et_market_wechatNumber);
-            et_market_city = (EditText) findViewById(R.id.et_market_city);
-            et_market_business = (EditText) findViewById(R.id.et_market_Business);
-            et_market_cooperateWay = (EditText) findViewById(R.id.et_market_cooperateWay);
-            bt_market_submit = (Button) findViewById(R.id.bt_market_submit);
+            et_market_name = findViewById(R.id.et_market_name);
+            et_market_id = findViewById(R.id.et_market_ID);
+            et_market_phone = findViewById(R.id.et_market_phone);
+            et_market_wechatNumber = findViewById(R.id.et_market_wechatNumber);
+            et_market_city = findViewById(R.id.et_market_city);
+            et_market_business = findViewById(R.id.et_market_Business);
+            et_market_cooperateWay = findViewById(R.id.et_market_cooperateWay);
+            bt_market_submit = findViewById(R.id.bt_market_submit);
         } else if (type == 3) {
             ViewStub vs_fund = (ViewStub) findViewById(R.id.vs_fund);
             vs_fund.inflate();
-            et_fund_name = (EditText) findViewById(R.id.et_fund_name);
-            et_fund_type = (EditText) findViewById(R.id.et_fund_type);
-            et_fund_id = (EditText) findViewById(R.id.et_fund_ID);
-            et_fund_city = (EditText) findViewById(R.id.et_fund_city);
-            et_fund_contactName = (EditText) findViewById(R.id.et_fund_contactName);
-            et_fund_phone = (EditText) findViewById(R.id.et_fund_phone);
-            et_fund_wechatNumber = (EditText) findViewById(R.id.et_fund_wechatNumber);
-            bt_fund_submit = (Button) findViewById(R.id.bt_fund_submit);
+            et_fund_name = findViewById(R.id.et_fund_name);
+            et_fund_type = findViewById(R.id.et_fund_type);
+            et_fund_id = findViewById(R.id.et_fund_ID);
+            et_fund_city = findViewById(R.id.et_fund_city);
+            et_fund_contactName = findViewById(R.id.et_fund_contactName);
+            et_fund_phone = findViewById(R.id.et_fund_phone);
+            et_fund_wechatNumber = findViewById(R.id.et_fund_wechatNumber);
+            bt_fund_submit = findViewById(R.id.bt_fund_submit);
         }
     }
 

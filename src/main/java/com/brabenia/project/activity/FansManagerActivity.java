@@ -38,7 +38,7 @@ public class FansManagerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        sup_list = findViewById(R.id.sup_list);
         sup_list.setLayoutManager(new LinearLayoutManager(this));
         sup_list.setRefreshEnabled(false);
         sup_list.setLoadMoreEnabled(true);

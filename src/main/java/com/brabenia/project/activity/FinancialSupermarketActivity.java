@@ -40,9 +40,9 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_title);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        qmui_tab = findViewById(R.id.qmui_title);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

@@ -24,13 +24,13 @@ public class FindSearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setFocusable(true);
         et_search.setFocusableInTouchMode(true);
         // Focus must be allowed in touch mode for requestFocus to take effect on a touch screen.
         et_search.requestFocus();
 
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        tv_search = findViewById(R.id.tv_search);
     }
 
     @Override

@@ -40,14 +40,14 @@ public class FocusInteractiveActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_nickName = (TextView) findViewById(R.id.tv_NickName);
-        tv_myFocus = (TextView) findViewById(R.id.tv_MyFocus);
-        tv_focusMy = (TextView) findViewById(R.id.tv_FocusMy);
-        tv_findQz = (TextView) findViewById(R.id.tv_FindQz);
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        noScrollVP = (NoScrollViewPager) findViewById(R.id.noScrollVP);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        iv_head = findViewById(R.id.iv_head);
+        tv_nickName = findViewById(R.id.tv_NickName);
+        tv_myFocus = findViewById(R.id.tv_MyFocus);
+        tv_focusMy = findViewById(R.id.tv_FocusMy);
+        tv_findQz = findViewById(R.id.tv_FindQz);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        noScrollVP = findViewById(R.id.noScrollVP);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class GoldDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        sup_list = findViewById(R.id.sup_list);
         sup_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // onRefresh is empty, so pull to refresh stays off and loading happens only through
         // load-more.

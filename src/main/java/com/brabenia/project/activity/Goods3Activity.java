@@ -60,11 +60,11 @@ public class Goods3Activity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        rl_tab = (RelativeLayout) findViewById(R.id.rl_tab);
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        empty_data = (View)findViewById(R.id.empty_data);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        rl_tab = findViewById(R.id.rl_tab);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        recyclerView = findViewById(R.id.recyclerView);
+        empty_data = findViewById(R.id.empty_data);
 
         findViewById(R.id.rl_header).setBackgroundColor(Color.parseColor("#FA0837"));
     }
@@ -79,7 +79,7 @@ public class Goods3Activity extends BaseActivity {
         tv_pageTitle.setLetterSpacing(0.1f);
         tv_pageTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setImageResource(R.mipmap.left_white);
 
         qmui_tab.reset();
@@ -289,8 +289,8 @@ public class Goods3Activity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
+                iv_icon = view.findViewById(R.id.iv_icon);
+                tv_name = view.findViewById(R.id.tv_name);
             }
         }
     }

@@ -50,8 +50,8 @@ public class Goods3DetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        sup_list = findViewById(R.id.sup_list);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class GoodsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        noScrollVP = (NoScrollViewPager) findViewById(R.id.noScrollVP);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        noScrollVP = findViewById(R.id.noScrollVP);
         findViewById(R.id.rl_header).setBackgroundColor(Color.parseColor("#FA0837"));
     }
 
@@ -69,7 +69,7 @@ public class GoodsActivity extends BaseActivity {
         tv_title.setLetterSpacing(0.1f);
         tv_title.setTextColor(Color.parseColor("#ffffff"));
         ((ImageView) findViewById(R.id.iv_back)).setImageResource(R.mipmap.left_white);
-        iv_desc = (ImageView) findViewById(R.id.iv_desc);
+        iv_desc = findViewById(R.id.iv_desc);
         iv_desc.setVisibility(View.VISIBLE);
         iv_desc.setImageResource(R.mipmap.search_white);
         // Clears any existing tabs before getData adds the server categories, so tabs are never

@@ -50,10 +50,10 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        rl_enter = (RelativeLayout) findViewById(R.id.rl_enter);
-        mLlAllPoint = (LinearLayout) findViewById(R.id.ll_all_point);
-        mPoint = (View) findViewById(R.id.point);
+        mViewPager = findViewById(R.id.view_pager);
+        rl_enter = findViewById(R.id.rl_enter);
+        mLlAllPoint = findViewById(R.id.ll_all_point);
+        mPoint = findViewById(R.id.point);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class GzhXcxYyzxActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        sup_list = findViewById(R.id.sup_list);
         sup_list.setLayoutManager(new LinearLayoutManager(this));
         sup_list.setRefreshEnabled(false);
         sup_list.setLoadMoreEnabled(false);

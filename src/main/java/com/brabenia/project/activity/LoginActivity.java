@@ -70,17 +70,17 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ll_userInfo = (LinearLayout) findViewById(R.id.ll_userInfo);
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        ll_explain = (LinearLayout) findViewById(R.id.ll_explain);
-        et_phoneNumber = (EditText) findViewById(R.id.et_phoneNumber);
-        et_code = (EditText) findViewById(R.id.et_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        ll_wx = (LinearLayout) findViewById(R.id.ll_wx);
-        ll_tb = (LinearLayout) findViewById(R.id.ll_tb);
-        tv_userProtocol = (TextView) findViewById(R.id.tv_UserProtocol);
-        tv_concealProtocol = (TextView) findViewById(R.id.tv_ConcealProtocol);
-        tv_zh = (TextView) findViewById(R.id.tv_zh);
+        ll_userInfo = findViewById(R.id.ll_userInfo);
+        ll_login = findViewById(R.id.ll_login);
+        ll_explain = findViewById(R.id.ll_explain);
+        et_phoneNumber = findViewById(R.id.et_phoneNumber);
+        et_code = findViewById(R.id.et_code);
+        tv_code = findViewById(R.id.tv_code);
+        ll_wx = findViewById(R.id.ll_wx);
+        ll_tb = findViewById(R.id.ll_tb);
+        tv_userProtocol = findViewById(R.id.tv_UserProtocol);
+        tv_concealProtocol = findViewById(R.id.tv_ConcealProtocol);
+        tv_zh = findViewById(R.id.tv_zh);
     }
 
     @Override

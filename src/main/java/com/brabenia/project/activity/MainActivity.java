@@ -76,8 +76,8 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        noScrollVP = (NoScrollViewPager) findViewById(R.id.noScrollVP);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        noScrollVP = findViewById(R.id.noScrollVP);
+        radioGroup = findViewById(R.id.radioGroup);
         radioGroup.check(R.id.rb_Home);
     }
 

@@ -50,14 +50,14 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        tv_desc = findViewById(R.id.tv_desc);
+        sup_list = findViewById(R.id.sup_list);
     }
 
     @Override
     public void initData() {
         pageList = new ArrayList<>();
-        TextView tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
+        TextView tv_pageTitle = findViewById(R.id.tv_pageTitle);
         tv_pageTitle.setText("消息");
         tv_desc.setText("清空");
 

@@ -46,15 +46,15 @@ public class MicroWebsiteActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_baiduyixia = (TextView) findViewById(R.id.tv_baiduyixia);
-        sup_sysIconMenu1 = (SuperRecyclerView) findViewById(R.id.sup_sysIconMenu1);
-        sup_sysIconMenu2 = (SuperRecyclerView) findViewById(R.id.sup_sysIconMenu2);
-        sup_sysIconMenu3 = (SuperRecyclerView) findViewById(R.id.sup_sysIconMenu3);
-        sup_sysIconMenu4 = (SuperRecyclerView) findViewById(R.id.sup_sysIconMenu4);
-        sup_xxzx = (RecyclerView) findViewById(R.id.sup_xxzx);
-        sup_rcsh = (RecyclerView) findViewById(R.id.sup_rcsh);
-        sup_xxyl = (RecyclerView) findViewById(R.id.sup_xxyl);
+        et_search = findViewById(R.id.et_search);
+        tv_baiduyixia = findViewById(R.id.tv_baiduyixia);
+        sup_sysIconMenu1 = findViewById(R.id.sup_sysIconMenu1);
+        sup_sysIconMenu2 = findViewById(R.id.sup_sysIconMenu2);
+        sup_sysIconMenu3 = findViewById(R.id.sup_sysIconMenu3);
+        sup_sysIconMenu4 = findViewById(R.id.sup_sysIconMenu4);
+        sup_xxzx = findViewById(R.id.sup_xxzx);
+        sup_rcsh = findViewById(R.id.sup_rcsh);
+        sup_xxyl = findViewById(R.id.sup_xxyl);
     }
 
     @Override

@@ -77,23 +77,23 @@ public class MyMakeMoneyActivity extends BaseActivity {
         // once the first page arrives.
         header = View.inflate(this,R.layout.mymakemoney_header,null);
         findViewById(R.id.rl_header).setBackgroundColor(Color.parseColor("#FA0837"));
-        ll_anticipatedIncome = (LinearLayout) header.findViewById(R.id.ll_anticipatedIncome);
-        tv_anticipatedIncome = (TextView) header.findViewById(R.id.tv_anticipatedIncome);
-        tv_withdraw = (TextView) header.findViewById(R.id.tv_withdraw);
-        ll_balance = (LinearLayout) header.findViewById(R.id.ll_balance);
-        tv_balance = (TextView) header.findViewById(R.id.tv_balance);
-        ll_sumAmount = (LinearLayout) header.findViewById(R.id.ll_sumAmount);
-        tv_sumAmount = (TextView) header.findViewById(R.id.tv_sumAmount);
-        qmui_tab = (QMUITabSegment) header.findViewById(R.id.qmui_tab);
+        ll_anticipatedIncome = header.findViewById(R.id.ll_anticipatedIncome);
+        tv_anticipatedIncome = header.findViewById(R.id.tv_anticipatedIncome);
+        tv_withdraw = header.findViewById(R.id.tv_withdraw);
+        ll_balance = header.findViewById(R.id.ll_balance);
+        tv_balance = header.findViewById(R.id.tv_balance);
+        ll_sumAmount = header.findViewById(R.id.ll_sumAmount);
+        tv_sumAmount = header.findViewById(R.id.tv_sumAmount);
+        qmui_tab = header.findViewById(R.id.qmui_tab);
         empty_data = findViewById(R.id.empty_data);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        sup_list = findViewById(R.id.sup_list);
     }
 
     @Override
     public void initData() {
-        TextView tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        ImageView tv_pageReturn = (ImageView) findViewById(R.id.iv_back);
+        TextView tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        tv_desc = findViewById(R.id.tv_desc);
+        ImageView tv_pageReturn = findViewById(R.id.iv_back);
         tv_pageTitle.setText("我的收益");
         tv_pageTitle.setTextColor(Color.parseColor("#ffffff"));
         tv_desc.setText("说明");

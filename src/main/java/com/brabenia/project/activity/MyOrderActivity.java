@@ -35,12 +35,12 @@ public class MyOrderActivity extends BaseActivity {
     private ExpandableListView elv_menu;
     @Override
     public void initView() {
-        elv_menu = (ExpandableListView) findViewById(R.id.elv_menu);
+        elv_menu = findViewById(R.id.elv_menu);
     }
 
     @Override
     public void initData() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_pageTitle);
+        TextView tv_title = findViewById(R.id.tv_pageTitle);
         tv_title.setText("我的订单");
         getMyOrderMenuList();
     }
@@ -102,7 +102,7 @@ public class MyOrderActivity extends BaseActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View titleView = View.inflate(MyOrderActivity.this, R.layout.order_title, null);
-            TextView tv_title = (TextView) titleView.findViewById(R.id.tv_title);
+            TextView tv_title = titleView.findViewById(R.id.tv_title);
             tv_title.setText(list.get(groupPosition).getTitle());
             return titleView;
         }
@@ -110,7 +110,7 @@ public class MyOrderActivity extends BaseActivity {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View contentView = View.inflate(MyOrderActivity.this, R.layout.order_content, null);
-            SuperRecyclerView sup_list = (SuperRecyclerView) contentView.findViewById(R.id.sup_list);
+            SuperRecyclerView sup_list = contentView.findViewById(R.id.sup_list);
             // Five menus per row. Refresh, load more and nested scrolling are off, so the grid
             // lays out as a fixed block and the expandable list does the scrolling.
             sup_list.setLayoutManager(new GridLayoutManager(MyOrderActivity.this,5));

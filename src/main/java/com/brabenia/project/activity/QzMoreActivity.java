@@ -43,14 +43,14 @@ public class QzMoreActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        sup_list1 = (SuperRecyclerView) findViewById(R.id.sup_list1);
-        sup_list2 = (SuperRecyclerView) findViewById(R.id.sup_list2);
+        sup_list1 = findViewById(R.id.sup_list1);
+        sup_list2 = findViewById(R.id.sup_list2);
     }
 
     @Override
     public void initData() {
-        TextView tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        TextView tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        iv_back = findViewById(R.id.iv_back);
         isBack = getIntent().getBooleanExtra("isBack", false);
         if (isBack) {
             tv_pageTitle.setText("选择圈子");

@@ -46,14 +46,14 @@ public class R9DWCTActivity extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        iv_title_bg = (ImageView) findViewById(R.id.iv_title_bg);
-        iv_pageTitle = (ImageView) findViewById(R.id.iv_pageTitle);
+        iv_back = findViewById(R.id.iv_back);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        iv_title_bg = findViewById(R.id.iv_title_bg);
+        iv_pageTitle = findViewById(R.id.iv_pageTitle);
         rl_header = findViewById(R.id.rl_header);
-        rg_type = (RadioGroup) findViewById(R.id.rg_type);
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        tv_tit = (TextView) findViewById(R.id.tv_tit);
+        rg_type = findViewById(R.id.rg_type);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        tv_tit = findViewById(R.id.tv_tit);
     }
 
     @Override

@@ -81,12 +81,12 @@ public class ReceivingProgressActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tdv_time = (TimeDataView) findViewById(R.id.tdv_time);
-        bt_goAndGetTask = (Button) findViewById(R.id.bt_goAndGetTask);
-        et_content = (EditText) findViewById(R.id.et_content);
-        bt_submit = (Button) findViewById(R.id.bt_submit);
-        iv_url = (ImageView) findViewById(R.id.iv_url);
-        rv_img = (RecyclerView) findViewById(R.id.rv_img);
+        tdv_time = findViewById(R.id.tdv_time);
+        bt_goAndGetTask = findViewById(R.id.bt_goAndGetTask);
+        et_content = findViewById(R.id.et_content);
+        bt_submit = findViewById(R.id.bt_submit);
+        iv_url = findViewById(R.id.iv_url);
+        rv_img = findViewById(R.id.rv_img);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_loginName = (EditText) findViewById(R.id.et_loginName);
-        et_securityCode = (EditText) findViewById(R.id.et_securityCode);
-        et_userName = (EditText) findViewById(R.id.et_userName);
-        et_email = (EditText) findViewById(R.id.et_email);
-        rg_sex = (RadioGroup) findViewById(R.id.rg_sex);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_referrerCode = (EditText) findViewById(R.id.et_referrerCode);
-        tv_sendCode = (TextView) findViewById(R.id.tv_sendCode);
+        et_loginName = findViewById(R.id.et_loginName);
+        et_securityCode = findViewById(R.id.et_securityCode);
+        et_userName = findViewById(R.id.et_userName);
+        et_email = findViewById(R.id.et_email);
+        rg_sex = findViewById(R.id.rg_sex);
+        et_password = findViewById(R.id.et_password);
+        et_referrerCode = findViewById(R.id.et_referrerCode);
+        tv_sendCode = findViewById(R.id.tv_sendCode);
     }
 
     @Override

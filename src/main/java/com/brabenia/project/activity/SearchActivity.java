@@ -44,11 +44,11 @@ public class SearchActivity extends BaseActivity {//搜索
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        fl_history = (TagFlowLayout) findViewById(R.id.fl_History);
-        fl_Hot = (TagFlowLayout) findViewById(R.id.fl_Hot);
-        iv_del = (ImageView) findViewById(R.id.iv_del);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        fl_history = findViewById(R.id.fl_History);
+        fl_Hot = findViewById(R.id.fl_Hot);
+        iv_del = findViewById(R.id.iv_del);
 
 
     }

@@ -91,22 +91,22 @@ public class SearchGoodActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        iv_del = (ImageView) findViewById(R.id.iv_del);
-        fl_history = (TagFlowLayout) findViewById(R.id.fl_History);
-        fl_hot = (TagFlowLayout) findViewById(R.id.fl_Hot);
-        sup_key_list = (SuperRecyclerView) findViewById(R.id.sup_key_list);
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
-        tv_sort1 = (TextView) findViewById(R.id.tv_sort1);
-        tv_sort2 = (TextView) findViewById(R.id.tv_sort2);
-        tv_sort3 = (TextView) findViewById(R.id.tv_sort3);
-        ll_sort4 = (LinearLayout) findViewById(R.id.ll_sort4);
-        tv_sort4 = (TextView) findViewById(R.id.tv_sort4);
-        iv_sort4 = (ImageView) findViewById(R.id.iv_sort4);
+        tv_search = findViewById(R.id.tv_search);
+        et_search = findViewById(R.id.et_search);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        iv_del = findViewById(R.id.iv_del);
+        fl_history = findViewById(R.id.fl_History);
+        fl_hot = findViewById(R.id.fl_Hot);
+        sup_key_list = findViewById(R.id.sup_key_list);
+        viewSwitcher = findViewById(R.id.viewSwitcher);
+        sup_list = findViewById(R.id.sup_list);
+        tv_sort1 = findViewById(R.id.tv_sort1);
+        tv_sort2 = findViewById(R.id.tv_sort2);
+        tv_sort3 = findViewById(R.id.tv_sort3);
+        ll_sort4 = findViewById(R.id.ll_sort4);
+        tv_sort4 = findViewById(R.id.tv_sort4);
+        iv_sort4 = findViewById(R.id.iv_sort4);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class SearchGoodActivity extends BaseActivity {
                 View view = View.inflate(SearchGoodActivity.this, R.layout.dialog_delete_search_history, null);
                 // Content is 800 px wide, not dp, so its on-screen size depends on screen density.
                 dialog.addContentView(view, new ViewGroup.LayoutParams(800, ViewGroup.LayoutParams.WRAP_CONTENT));
-                TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-                TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+                TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+                TextView tv_confirm = view.findViewById(R.id.tv_confirm);
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -45,9 +45,9 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        sup_list = findViewById(R.id.sup_list);
     }
 
     @Override

@@ -53,12 +53,12 @@ public class SettingModifyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
+        TextView tv_pageTitle = findViewById(R.id.tv_pageTitle);
         if ("1".equals(type)) {//微信
             tv_pageTitle.setText("添加微信号");
             ((ViewStub)findViewById(R.id.vs_wechatNo)).inflate();
-            ll_wechatNo = (LinearLayout) findViewById(R.id.ll_wechatNo);
-            et_wechatNo = (EditText) findViewById(R.id.et_wechatNo);
+            ll_wechatNo = findViewById(R.id.ll_wechatNo);
+            et_wechatNo = findViewById(R.id.et_wechatNo);
             wechatNo = (String) getIntent().getExtras().get("wechatNo");
             et_wechatNo.setText(wechatNo);
             // The guard keeps length() off a null extra. The cursor is placed after the prefilled
@@ -69,9 +69,9 @@ public class SettingModifyActivity extends BaseActivity {
         } else if ("2".equals(type)) {//手机号
             tv_pageTitle.setText("修改手机号");
             ((ViewStub)findViewById(R.id.vs_phonemodify)).inflate();
-            et_phoneNumber = (EditText) findViewById(R.id.et_phoneNumber);
-            et_code = (EditText) findViewById(R.id.et_Code);
-            tv_getCode = (TextView) findViewById(R.id.tv_getCode);
+            et_phoneNumber = findViewById(R.id.et_phoneNumber);
+            et_code = findViewById(R.id.et_Code);
+            tv_getCode = findViewById(R.id.tv_getCode);
 
             phonenumber = (String) getIntent().getExtras().get("phonenumber");
             et_phoneNumber.setText(phonenumber);
@@ -80,12 +80,12 @@ public class SettingModifyActivity extends BaseActivity {
         } else if ("3".equals(type)) {
             tv_pageTitle.setText("绑定邀请人");
             ((ViewStub)findViewById(R.id.vs_inviteNo)).inflate();
-            et_inviteNo = (EditText) findViewById(R.id.et_inviteNo);
+            et_inviteNo = findViewById(R.id.et_inviteNo);
         }else if ("4".equals(type)) {
             tv_pageTitle.setText("团队名称修改");
             ((ViewStub)findViewById(R.id.vs_teamName)).inflate();
             String teamName = (String) getIntent().getExtras().get("teamName");
-            et_teamName = (EditText) findViewById(R.id.et_teamName);
+            et_teamName = findViewById(R.id.et_teamName);
             et_teamName.setText(teamName);
         }
     }
@@ -97,7 +97,7 @@ public class SettingModifyActivity extends BaseActivity {
 
     @Override
     public void initEvent() {
-        TextView tv_desc = (TextView) findViewById(R.id.tv_desc);
+        TextView tv_desc = findViewById(R.id.tv_desc);
         tv_desc.setText("保存");
         tv_desc.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -165,7 +165,7 @@ public class ShopDetailActivity extends BaseActivity {
         tv_buy = findViewById(R.id.tv_buy);
         tv_buy2 = findViewById(R.id.tv_buy2);
         ll_shopDetail = findViewById(R.id.ll_shopDetail);
-        wv_detail = (MyWebView) findViewById(R.id.wv_detail);
+        wv_detail = findViewById(R.id.wv_detail);
 
     }
 

@@ -28,10 +28,10 @@ public class SigninActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rl_page = (RelativeLayout) findViewById(R.id.rl_page);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_gold = (TextView) findViewById(R.id.tv_gold);
-        tv_signInCount = (TextView) findViewById(R.id.tv_signInCount);
+        rl_page = findViewById(R.id.rl_page);
+        iv_close = findViewById(R.id.iv_close);
+        tv_gold = findViewById(R.id.tv_gold);
+        tv_signInCount = findViewById(R.id.tv_signInCount);
 
 
     }

@@ -62,8 +62,8 @@ public class SmallVideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        qmui_tab = (QMUITabSegment) findViewById(R.id.qmui_tab);
-        sup_list = (SuperRecyclerView) findViewById(R.id.sup_list);
+        qmui_tab = findViewById(R.id.qmui_tab);
+        sup_list = findViewById(R.id.sup_list);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SmallVideoActivity extends BaseActivity {
         //接收传过来的标题
         String menuName = getIntent().getStringExtra("menuName");
         menuNo = getIntent().getStringExtra("menuNo");
-        TextView tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
+        TextView tv_pageTitle = findViewById(R.id.tv_pageTitle);
         tv_pageTitle.setText(menuName);
         tv_pageTitle.setText(menuName);
         totalList = new ArrayList<>();

@@ -59,34 +59,34 @@ public class TravelActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        sv_page = (NestedScrollView) findViewById(R.id.sv_page);
-        banner = (Banner) findViewById(R.id.banner);
+        sv_page = findViewById(R.id.sv_page);
+        banner = findViewById(R.id.banner);
         view_line = findViewById(R.id.view_line);
-        sup_network = (SuperRecyclerView) findViewById(R.id.sup_network);
+        sup_network = findViewById(R.id.sup_network);
         // Five icons per row. Nested scrolling is off so this list moves with the outer
         // NestedScrollView.
         sup_network.setLayoutManager(new GridLayoutManager(this, 5, SuperRecyclerView.VERTICAL, false));
         sup_network.setRefreshEnabled(false);
         sup_network.setLoadMoreEnabled(false);
         sup_network.setNestedScrollingEnabled(false);
-        sup_network2 = (SuperRecyclerView) findViewById(R.id.sup_network2);
+        sup_network2 = findViewById(R.id.sup_network2);
         sup_network2.setLayoutManager(new GridLayoutManager(this, 5, SuperRecyclerView.VERTICAL, false));
         sup_network2.setRefreshEnabled(false);
         sup_network2.setLoadMoreEnabled(false);
         sup_network2.setNestedScrollingEnabled(false);
         // Plain RecyclerViews take no item click listener. Their adapters attach clicks to each
         // item's name text in convert.
-        sup_network3 = (RecyclerView) findViewById(R.id.sup_network3);
+        sup_network3 = findViewById(R.id.sup_network3);
         sup_network3.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         sup_network3.setNestedScrollingEnabled(false);
-        sup_network4 = (RecyclerView) findViewById(R.id.sup_network4);
+        sup_network4 = findViewById(R.id.sup_network4);
         sup_network4.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         sup_network4.setNestedScrollingEnabled(false);
-        sup_network5 = (RecyclerView) findViewById(R.id.sup_network5);
+        sup_network5 = findViewById(R.id.sup_network5);
         sup_network5.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         sup_network5.setNestedScrollingEnabled(false);
-        ll_network6 = (LinearLayout) findViewById(R.id.ll_network6);
-        sup_network6 = (SuperRecyclerView) findViewById(R.id.sup_network6);
+        ll_network6 = findViewById(R.id.ll_network6);
+        sup_network6 = findViewById(R.id.sup_network6);
         // Three tiles per row.
         sup_network6.setLayoutManager(new GridLayoutManager(this, 3));
         sup_network6.setRefreshEnabled(false);

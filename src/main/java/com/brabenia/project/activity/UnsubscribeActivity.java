@@ -90,11 +90,11 @@ public class UnsubscribeActivity extends BaseActivity {
      */
     private void showVerCodeDialog(String phone){
         View view = View.inflate(this, R.layout.updataphone_layou, null);//实例化对话框布局
-        EditText et_phoneNumber = (EditText) view.findViewById(R.id.et_phoneNumber);
-        ImageView ivClose=(ImageView)view.findViewById(R.id.iv_close);
-        EditText et_Code= (EditText) view.findViewById(R.id.et_Code);
-        TextView tv_getCode= (TextView) view.findViewById(R.id.tv_getCode);
-        Button button= (Button) view.findViewById(R.id.bt_confirm);
+        EditText et_phoneNumber = view.findViewById(R.id.et_phoneNumber);
+        ImageView ivClose=view.findViewById(R.id.iv_close);
+        EditText et_Code= view.findViewById(R.id.et_Code);
+        TextView tv_getCode= view.findViewById(R.id.tv_getCode);
+        Button button= view.findViewById(R.id.bt_confirm);
         // The dialog is pre-filled with the stored number, but both handlers re-read and
         // re-validate the field rather than trusting the phone parameter.
         et_phoneNumber.setText(phone);

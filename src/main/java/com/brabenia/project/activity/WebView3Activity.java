@@ -97,16 +97,16 @@ public class WebView3Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_close = (TextView) findViewById(R.id.tv_close);
-        iv_desc = (ImageView) findViewById(R.id.iv_desc);
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
+        iv_back = findViewById(R.id.iv_back);
+        tv_close = findViewById(R.id.tv_close);
+        iv_desc = findViewById(R.id.iv_desc);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        rl_content = findViewById(R.id.rl_content);
 
-        ll_btns = (LinearLayout) findViewById(R.id.ll_btns);
-        bt_CheckPurchase = (Button) findViewById(R.id.bt_CheckPurchase);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        ll_btns = findViewById(R.id.ll_btns);
+        bt_CheckPurchase = findViewById(R.id.bt_CheckPurchase);
+        tv_share = findViewById(R.id.tv_share);
+        tv_buy = findViewById(R.id.tv_buy);
     }
 
     @Override
@@ -311,9 +311,9 @@ public class WebView3Activity extends BaseActivity {
     private void customDialog(String toUrl, String app) {
         final Dialog dialog = new Dialog(WebView3Activity.this, R.style.NormalDialogStyle);
         View view = View.inflate(WebView3Activity.this, R.layout.dialog_normal, null);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.confirm);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView confirm = view.findViewById(R.id.confirm);
         tv_name.setText("示例商城 正在尝试开启  " + app + ",  是否允许?");
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

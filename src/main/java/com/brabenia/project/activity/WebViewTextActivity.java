@@ -23,8 +23,8 @@ public class WebViewTextActivity extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        webView = (WebView) findViewById(R.id.webView);
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
+        webView = findViewById(R.id.webView);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class WelfareAssociationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

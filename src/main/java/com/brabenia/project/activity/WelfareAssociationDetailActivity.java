@@ -95,26 +95,26 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
     @Override // com.shenl.utils.activity.BaseActivity
     public void initView() {
         findViewById(R.id.rl_header).setBackgroundColor(ContextCompat.getColor(this, R.color.themeTitle));
-        this.iv_goodsPic = (ImageView) findViewById(R.id.iv_goodsPic);
-        this.tv_name = (TextView) findViewById(R.id.tv_name);
-        this.tv_makeMoney = (TextView) findViewById(R.id.tv_makeMoney);
-        this.tv_goodsDescription = (TextView) findViewById(R.id.tv_goodsDescription);
-        this.tv_buyQuantity = (TextView) findViewById(R.id.tv_buyQuantity);
-        this.tv_stockQuantity = (TextView) findViewById(R.id.tv_stockQuantity);
-        this.tv_timeLimit = (TextView) findViewById(R.id.tv_timeLimit);
-        this.tv_endTimeString = (TextView) findViewById(R.id.tv_endTimeString);
-        this.tv_proDescription = (TextView) findViewById(R.id.tv_proDescription);
-        this.sup_list = (RecyclerView) findViewById(R.id.sup_list);
-        this.ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        this.tdv_time = (TimeDataView) findViewById(R.id.tdv_time);
-        this.bt_share = (Button) findViewById(R.id.bt_share);
-        this.bt_goGet = (Button) findViewById(R.id.bt_goGet);
+        this.iv_goodsPic = findViewById(R.id.iv_goodsPic);
+        this.tv_name = findViewById(R.id.tv_name);
+        this.tv_makeMoney = findViewById(R.id.tv_makeMoney);
+        this.tv_goodsDescription = findViewById(R.id.tv_goodsDescription);
+        this.tv_buyQuantity = findViewById(R.id.tv_buyQuantity);
+        this.tv_stockQuantity = findViewById(R.id.tv_stockQuantity);
+        this.tv_timeLimit = findViewById(R.id.tv_timeLimit);
+        this.tv_endTimeString = findViewById(R.id.tv_endTimeString);
+        this.tv_proDescription = findViewById(R.id.tv_proDescription);
+        this.sup_list = findViewById(R.id.sup_list);
+        this.ll_time = findViewById(R.id.ll_time);
+        this.tdv_time = findViewById(R.id.tdv_time);
+        this.bt_share = findViewById(R.id.bt_share);
+        this.bt_goGet = findViewById(R.id.bt_goGet);
     }
 
     @Override // com.shenl.utils.activity.BaseActivity
     public void initData() {
-        TextView tvPageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        TextView tvPageTitle = findViewById(R.id.tv_pageTitle);
+        ImageView ivBack = findViewById(R.id.iv_back);
         // The caller must supply extras. A missing eventId key reads as 0.
         this.eventId = getIntent().getExtras().getInt("eventId");
         tvPageTitle.setText("福利详情");
@@ -322,7 +322,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_welfare_get, null);
-        ImageView iv_close= (ImageView) dialogView.findViewById(R.id.iv_close);
+        ImageView iv_close= dialogView.findViewById(R.id.iv_close);
         dialog.setContentView(dialogView);
         dialogView.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener(){
             @Override // android.view.View.OnClickListener

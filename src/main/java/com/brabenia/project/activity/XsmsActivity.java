@@ -42,8 +42,8 @@ public class XsmsActivity extends BaseActivity{
     private String incaNo1="",incaNo2="";
     @Override
     public void initView() {
-        tv_pageTitle=(TextView)findViewById(R.id.tv_pageTitle);
-        sup_list=(SuperRecyclerView)findViewById(R.id.sup_list);
+        tv_pageTitle=findViewById(R.id.tv_pageTitle);
+        sup_list=findViewById(R.id.sup_list);
     }
 
     @Override

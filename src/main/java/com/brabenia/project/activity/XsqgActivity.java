@@ -43,12 +43,12 @@ public class XsqgActivity extends BaseFragmentActivity {
     }
     @Override
     public void initView() {
-        tv_pageTitle = (TextView) findViewById(R.id.tv_pageTitle);
-        iv_pageTitle = (ImageView) findViewById(R.id.iv_pageTitle);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_header = (RelativeLayout) findViewById(R.id.rl_header);
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        qmui_vp = (NoScrollViewPager) findViewById(R.id.qmui_vp);
+        tv_pageTitle = findViewById(R.id.tv_pageTitle);
+        iv_pageTitle = findViewById(R.id.iv_pageTitle);
+        iv_back = findViewById(R.id.iv_back);
+        rl_header = findViewById(R.id.rl_header);
+        tabLayout = findViewById(R.id.tabLayout);
+        qmui_vp = findViewById(R.id.qmui_vp);
     }
     @Override
     public void initData() {
@@ -68,10 +68,10 @@ public class XsqgActivity extends BaseFragmentActivity {
                 int i = tab.getPosition();
                 qmui_vp.setCurrentItem(i);
                 View view = tab.getCustomView();
-                TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+                TextView tv_time = view.findViewById(R.id.tv_time);
                 tv_time.setTextAppearance(XsqgActivity.this,R.style.xsqgTabStyle);
                 tv_time.setTextColor(Color.WHITE);
-                TextView tv_state=(TextView)view.findViewById(R.id.tv_state);
+                TextView tv_state=view.findViewById(R.id.tv_state);
                 tv_state.setBackground(getResources().getDrawable(R.drawable.tv_xsqg_state_shape));
                 tv_state.setTextColor(getResources().getColor(R.color.themeTitle));
                 Global.clearDiskCache(XsqgActivity.this);
@@ -80,10 +80,10 @@ public class XsqgActivity extends BaseFragmentActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+                TextView tv_time = view.findViewById(R.id.tv_time);
                 tv_time.setTextAppearance(XsqgActivity.this,0);
                 tv_time.setTextColor(0x99FFFFFF);
-                TextView tv_state=(TextView)view.findViewById(R.id.tv_state);
+                TextView tv_state=view.findViewById(R.id.tv_state);
                 tv_state.setBackground(null);
                 tv_state.setTextColor(0x99FFFFFF);
             }
@@ -121,8 +121,8 @@ public class XsqgActivity extends BaseFragmentActivity {
                     for (int i=0;i<5;i++){
                         TabLayout.Tab tab=tabLayout.newTab();
                         View tab_view=View.inflate(XsqgActivity.this,R.layout.xsqg_tab,null);
-                        TextView tv_time = (TextView)tab_view.findViewById(R.id.tv_time);
-                        TextView tv_state=(TextView)tab_view.findViewById(R.id.tv_state);
+                        TextView tv_time = tab_view.findViewById(R.id.tv_time);
+                        TextView tv_state=tab_view.findViewById(R.id.tv_state);
                         tab.setCustomView(tab_view);
                         if (i==0){
                             tv_state.setText("已开抢");

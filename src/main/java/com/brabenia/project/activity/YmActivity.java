@@ -15,13 +15,13 @@ public class YmActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_pageTitle=(TextView)findViewById(R.id.tv_pageTitle);
-        iv_desc=(ImageView)findViewById(R.id.iv_desc);
-        tv_close=(TextView)findViewById(R.id.tv_close);
+        tv_pageTitle=findViewById(R.id.tv_pageTitle);
+        iv_desc=findViewById(R.id.iv_desc);
+        tv_close=findViewById(R.id.tv_close);
         tv_close.setVisibility(View.VISIBLE);
         iv_desc.setImageResource(R.mipmap.refresh);
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        ymWebView=(ProgressYmWebView)findViewById(R.id.ymWebView);
+        iv_back=findViewById(R.id.iv_back);
+        ymWebView=findViewById(R.id.ymWebView);
         ymWebView.disableSwiperTouch();
         ymWebView.openBookStore();
     }

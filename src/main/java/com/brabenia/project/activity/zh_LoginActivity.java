@@ -24,8 +24,8 @@ public class zh_LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         ((TextView)findViewById(R.id.tv_pageTitle)).setText("账号登录");
-        et_loginName=(EditText)findViewById(R.id.et_loginName);
-        et_password=(EditText)findViewById(R.id.et_password);
+        et_loginName=findViewById(R.id.et_loginName);
+        et_password=findViewById(R.id.et_password);
     }
 
     @Override

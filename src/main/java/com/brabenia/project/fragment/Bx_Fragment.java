@@ -70,8 +70,8 @@ public class Bx_Fragment extends LazyFragment {
         sup_list = view.findViewById(R.id.sup_list);
         //设置头部
         header = View.inflate(getActivity(), R.layout.financialsupermarker2_header, null);
-        banner = (Banner) header.findViewById(R.id.banner);
-        gridView = (MeasureGridView) header.findViewById(R.id.gridView);
+        banner = header.findViewById(R.id.banner);
+        gridView = header.findViewById(R.id.gridView);
     }
 
     @Override

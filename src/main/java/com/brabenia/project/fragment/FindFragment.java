@@ -55,10 +55,10 @@ public class FindFragment extends LazyFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        qmui_tab = (QMUITabSegment) view.findViewById(R.id.qmui_tab);
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
-        iv_add = (ImageView) view.findViewById(R.id.iv_add);
-        noScrollVP = (NoScrollViewPager) view.findViewById(R.id.noScrollVP);
+        qmui_tab = view.findViewById(R.id.qmui_tab);
+        iv_search = view.findViewById(R.id.iv_search);
+        iv_add = view.findViewById(R.id.iv_add);
+        noScrollVP = view.findViewById(R.id.noScrollVP);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class Find_Fx_Fragment extends BaseFragment {
     //--------------------------------初始化方法区域-----------------------------------//
     @Override
     public void initView(View view) {
-        sup_list = (SuperRecyclerView) view.findViewById(R.id.sup_list);
+        sup_list = view.findViewById(R.id.sup_list);
     }
 
     @Override

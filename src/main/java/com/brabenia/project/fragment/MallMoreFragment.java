@@ -50,7 +50,7 @@ public class MallMoreFragment extends LazyFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        sup_list = (SuperRecyclerView) view.findViewById(R.id.sup_list);
+        sup_list = view.findViewById(R.id.sup_list);
     }
 
     @Override

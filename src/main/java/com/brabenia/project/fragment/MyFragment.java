@@ -113,7 +113,7 @@ public class MyFragment extends LazyFragment {
         tv_memberLevelInfo = view.findViewById(R.id.tv_MemberLevelInfo);
         iv_setting = view.findViewById(R.id.iv_setting);
         iv_message = view.findViewById(R.id.iv_message);
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         ll_team = view.findViewById(R.id.ll_team);
         sup_myEvent = view.findViewById(R.id.sup_MyEvent);
         sup_systemEvent = view.findViewById(R.id.sup_SystemEvent);

@@ -59,20 +59,20 @@ public class WelfareAssociationFragment extends LazyFragment {
     private String dictValue;
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
-        ll_skeleton = (LinearLayout) view.findViewById(R.id.ll_skeleton);
+        ll_bg = view.findViewById(R.id.ll_bg);
+        ll_skeleton = view.findViewById(R.id.ll_skeleton);
         // Inflated once with no parent and attached to the list adapter only after the first page
         // loads, so every list position is one higher than its index in totalList.
         header = View.inflate(getActivity(), R.layout.welfare_header, null);
-        iv_picture = (ImageView) header.findViewById(R.id.iv_Picture);
-        sup_TypeList = (SuperRecyclerView) header.findViewById(R.id.sup_TypeList);
+        iv_picture = header.findViewById(R.id.iv_Picture);
+        sup_TypeList = header.findViewById(R.id.sup_TypeList);
         sup_TypeList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         sup_TypeList.setRefreshEnabled(false);
         sup_TypeList.setLoadMoreEnabled(false);
         sup_TypeList.setNestedScrollingEnabled(false);
 
 
-        sup_list = (SuperRecyclerView) view.findViewById(R.id.sup_list);
+        sup_list = view.findViewById(R.id.sup_list);
         sup_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         sup_list.setRefreshEnabled(false);
         sup_list.setLoadMoreEnabled(true);

@@ -60,7 +60,7 @@ public class XsqgFragment extends LazyFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        sup_list = (SuperRecyclerView) view.findViewById(R.id.sup_list);
+        sup_list = view.findViewById(R.id.sup_list);
     }
 
     @Override

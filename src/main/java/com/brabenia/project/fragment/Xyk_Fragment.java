@@ -69,10 +69,10 @@ public class Xyk_Fragment extends LazyFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        sup_list = (SuperRecyclerView) view.findViewById(R.id.sup_list);
+        sup_list = view.findViewById(R.id.sup_list);
 
         header = View.inflate(getActivity(), R.layout.financialsupermarker_header, null);
-        banner = (Banner) header.findViewById(R.id.banner);
+        banner = header.findViewById(R.id.banner);
         tv_desc = header.findViewById(R.id.tv_desc);
     }
 

@@ -92,7 +92,7 @@ public class Global {
             // content back down.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            ViewGroup mContentView = (ViewGroup) window.getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = window.getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
             // android:fitsSystemWindows="true"
             ViewGroup mContentChild = (ViewGroup) mContentView.getChildAt(0);
             // The child gets top padding equal to the status bar height, so its content starts

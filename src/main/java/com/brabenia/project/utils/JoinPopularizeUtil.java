@@ -70,7 +70,7 @@ public class JoinPopularizeUtil {
         // The width is a fixed 800 pixels, whatever the screen density.
         dialog.addContentView(inflate, new ViewGroup.LayoutParams(800, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView tv_agreement = (TextView) inflate.findViewById(R.id.tv_content);
+        TextView tv_agreement = inflate.findViewById(R.id.tv_content);
         String clickStr = "\u3000\u3000欢迎您来到千社联盟APP，我们是一个为您自用省钱、分享赚钱的一站式生活社区，您可以在本平台畅快的享受各种优惠与便捷服务!\n" +
                 "\u3000\u3000如果您想组建团队并推广本平台，请先仔细阅读《千社联盟推广协议》，再决定是否同意签约，以确保您的权益！";
         final SpannableString spannableString = new SpannableString(

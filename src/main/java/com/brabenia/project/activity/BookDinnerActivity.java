@@ -99,7 +99,7 @@ public class BookDinnerActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, final sysArrondiEventBean item, int position) {
             //设置图片
-            ImageView iv_shopIcon = (ImageView)holder.getView(R.id.iv_shopIcon);
+            ImageView iv_shopIcon = holder.getView(R.id.iv_shopIcon);
             FileUtils.setIvBitmap(BookDinnerActivity.this,item.getPicUrl(),iv_shopIcon,280,false);
             //设置文本
             holder.setText(R.id.tv_title,item.getArrondiName());

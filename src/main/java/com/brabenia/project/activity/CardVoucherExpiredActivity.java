@@ -128,7 +128,7 @@ public class CardVoucherExpiredActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, NetWorkBean item, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_shopIcon);
+            ImageView imageView = holder.getView(R.id.iv_shopIcon);
             FileUtils.setIvBitmap(CardVoucherExpiredActivity.this, item.getGoodsPic1Url(), imageView);
             holder.setText(R.id.tv_couponAmount,item.getMenuName());
             holder.setText(R.id.tv_description,item.getMenuName());

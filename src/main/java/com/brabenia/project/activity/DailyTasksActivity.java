@@ -256,7 +256,7 @@ public class DailyTasksActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, final sysDailyTaskBean item, int position) {
             holder.setText(R.id.tv_item_desc, item.getTaskName());
             holder.setText(R.id.tv_item_gold, "+" + item.getGoldcoinCount());
-            final TextView tv_item = (TextView) holder.getView(R.id.tv_item);
+            final TextView tv_item = holder.getView(R.id.tv_item);
             tv_item.setText(item.getButtonName());
             // Task id 5 always gets the active style, whatever its record status. Other tasks get
             // it only while their status is 0.

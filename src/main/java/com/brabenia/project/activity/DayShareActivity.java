@@ -333,7 +333,7 @@ public class DayShareActivity extends BaseActivity {
             }
             //一张图片
             if (imgs.size() == 1) {
-                NiceImageView iv_img = (NiceImageView) holder.getView(R.id.iv_img);
+                NiceImageView iv_img = holder.getView(R.id.iv_img);
                 iv_img.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The image goes through FileUtils.setIvBitmap with 1000 and false. A tap opens
                 // BrowseActivity with this single URL as JSON at position 0.
@@ -352,7 +352,7 @@ public class DayShareActivity extends BaseActivity {
             }
 
             if (imgs.size() == 4) {//四张图片
-                SuperRecyclerView sup_imglist = (SuperRecyclerView) holder.getView(R.id.sup_imglist);
+                SuperRecyclerView sup_imglist = holder.getView(R.id.sup_imglist);
                 // Two columns lay four images out as a 2x2 grid.
                 sup_imglist.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
                 sup_imglist.setRefreshEnabled(false);
@@ -368,7 +368,7 @@ public class DayShareActivity extends BaseActivity {
             // Counts other than 0, 1 and 4 use a three-column grid. With no images, no image view
             // is touched.
             if ((imgs.size() != 1 && imgs.size() != 4) && imgs.size() != 0) {
-                SuperRecyclerView sup_imglist = (SuperRecyclerView) holder.getView(R.id.sup_imglist);
+                SuperRecyclerView sup_imglist = holder.getView(R.id.sup_imglist);
                 sup_imglist.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 3));
                 sup_imglist.setRefreshEnabled(false);
                 sup_imglist.setLoadMoreEnabled(false);
@@ -376,7 +376,7 @@ public class DayShareActivity extends BaseActivity {
                 imgShareAdapter _adapter = new imgShareAdapter(holder.itemView.getContext(), imgs);
                 sup_imglist.setAdapter(_adapter);
             }
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(DayShareActivity.this, item.getIconUrl(), iv_icon);
             holder.setText(R.id.tv_title, item.getTitle());
             holder.setText(R.id.tv_content, item.getContent());

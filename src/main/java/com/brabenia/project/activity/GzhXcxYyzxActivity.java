@@ -116,7 +116,7 @@ public class GzhXcxYyzxActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, INCBean item, int position) {
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+            TextView tv_title = holder.getView(R.id.tv_title);
             TextPaint paint = tv_title.getPaint();
             // currPosition is the activity's field, shared by every row.
             if (position == currPosition) {

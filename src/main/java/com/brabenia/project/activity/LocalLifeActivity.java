@@ -121,7 +121,7 @@ public class LocalLifeActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder viewHolder, final sysArrondiEventBean item, int position) {
-            ImageView iv_shopIcon = (ImageView) viewHolder.getView(R.id.iv_shopIcon);
+            ImageView iv_shopIcon = viewHolder.getView(R.id.iv_shopIcon);
             FileUtils.setIvBitmap(LocalLifeActivity.this, item.getPicUrl(), iv_shopIcon, 280, false);
 
             // Every "amp;" is removed, so an escaped "&amp;" shows as "&". The cleaned name is

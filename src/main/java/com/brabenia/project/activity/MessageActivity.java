@@ -263,7 +263,7 @@ public class MessageActivity extends BaseActivity {
                 holder.setText(R.id.tv_title, item.getNoticeTitle());
                 holder.setText(R.id.tv_content, item.getNoticeContent());
             } else {
-                ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+                ImageView iv_icon = holder.getView(R.id.iv_icon);
                 // Types other than "1" and "2" set no image, so the view keeps whatever image it
                 // already had.
                 if (item.getNoticeType().equals("1")) {
@@ -271,7 +271,7 @@ public class MessageActivity extends BaseActivity {
                 } else if (item.getNoticeType().equals("2")) {
                     iv_icon.setImageResource(R.mipmap.notice);
                 }
-                MyWebView wv_page = (MyWebView) holder.getView(R.id.wv_page);
+                MyWebView wv_page = holder.getView(R.id.wv_page);
                 holder.setText(R.id.tv_title, item.getNoticeTitle());
                 WebSettings settings = wv_page.getSettings();
                 settings.setJavaScriptEnabled(true);

@@ -203,7 +203,7 @@ public class MicroWebsiteActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, MicroWebsiteBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(MicroWebsiteActivity.this, item.getPicUrl(), iv_icon);
             holder.setText(R.id.tv_title, item.getInName());
             // In the grid the whole cell is clickable. In the other adapters only the title view
@@ -232,7 +232,7 @@ public class MicroWebsiteActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, MircroWebsiteParentBean.MtlBeanX item, int position) {
             holder.setText(R.id.tv_title, item.getInCaNm());
-            SuperRecyclerView sup_list = (SuperRecyclerView) holder.getView(R.id.sup_list);
+            SuperRecyclerView sup_list = holder.getView(R.id.sup_list);
             sup_list.setLayoutManager(new GridLayoutManager(MicroWebsiteActivity.this, 4));
             sup_list.setRefreshEnabled(false);
             sup_list.setLoadMoreEnabled(false);
@@ -241,7 +241,7 @@ public class MicroWebsiteActivity extends BaseActivity {
             // instance and this arrow view, so a toggle only redraws the row it was tapped in.
             MicroWebsite2ChildAdapter adapter = new MicroWebsite2ChildAdapter(MicroWebsiteActivity.this, item.getMtl(), expandFlag);
             sup_list.setAdapter(adapter);
-            ImageView iv_expand = (ImageView) holder.getView(R.id.iv_expand);
+            ImageView iv_expand = holder.getView(R.id.iv_expand);
             // Only lists longer than the collapsed limit of four get an arrow. The arrow starts
             // pointing to match the child adapter's starting state.
             if (item.getMtl().size() > 4) {

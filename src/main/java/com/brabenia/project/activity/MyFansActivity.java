@@ -149,7 +149,7 @@ public class MyFansActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, MyFocusBean item, int position) {
-            NiceImageView iv_icon = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView iv_icon = holder.getView(R.id.iv_icon);
             // Falls back to the WeChat head image when the avatar is null or empty.
             if (TextUtils.isEmpty(item.getAvatar())) {
                 FileUtils.setIvBitmap(MyFansActivity.this, item.getWechatHeadimgurl(), iv_icon);

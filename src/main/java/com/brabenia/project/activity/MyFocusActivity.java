@@ -145,7 +145,7 @@ public class MyFocusActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, MyFocusBean item, int position) {
-            NiceImageView iv_icon = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView iv_icon = holder.getView(R.id.iv_icon);
             // Falls back to the WeChat head image when the avatar is null or empty.
             if (TextUtils.isEmpty(item.getAvatar())) {
                 FileUtils.setIvBitmap(MyFocusActivity.this, item.getWechatHeadimgurl(), iv_icon);
@@ -156,7 +156,7 @@ public class MyFocusActivity extends BaseActivity {
             holder.setText(R.id.tv_name, item.getUserName());
             holder.setText(R.id.tv_focus, "关注 " + item.getFansCount());
             holder.setText(R.id.tv_fans, "粉丝 " + item.getFansCount());
-            TextView tv_join = (TextView) holder.getView(R.id.tv_join);
+            TextView tv_join = holder.getView(R.id.tv_join);
             // The label follows the item's flag: "已关注" when followed, " + 关注" otherwise.
             tv_join.setText(item.isFlag() ? "已关注" : " + 关注");
             holder.setOnClickListener(R.id.tv_join, new View.OnClickListener() {

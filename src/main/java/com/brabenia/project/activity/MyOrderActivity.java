@@ -146,7 +146,7 @@ public class MyOrderActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, OrderMenuBean.MenuListBean item, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView imageView = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(MyOrderActivity.this,item.getGoodsPic1Url(),imageView);
             holder.setText(R.id.tv_name,item.getMenuName());
             holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {

@@ -380,7 +380,7 @@ public class OrderListActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, MyOrderBean data, final int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             // An empty picture URL hides the icon. Otherwise the icon is made visible again,
             // because recycled rows may have hidden it.
             if (TextUtils.isEmpty(data.getGoodsPic1Url())){

@@ -326,7 +326,7 @@ public class QzListActivity extends BaseActivity {
             // stretched.
             if (imgs.size() == 1) {
                 //条目图片
-                NiceImageView iv_img = (NiceImageView) holder.getView(R.id.iv_img);
+                NiceImageView iv_img = holder.getView(R.id.iv_img);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 iv_img.setLayoutParams(layoutParams);
                 iv_img.setScaleType(ImageView.ScaleType.FIT_START);
@@ -349,7 +349,7 @@ public class QzListActivity extends BaseActivity {
             // Exactly 4 images use a 2-column grid, giving 2×2.
             if (imgs.size() == 4) {
                 //条目图片
-                SuperRecyclerView gridView2 = (SuperRecyclerView) holder.getView(R.id.gr_img2);
+                SuperRecyclerView gridView2 = holder.getView(R.id.gr_img2);
                 gridView2.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
                 //设置不能下拉刷新
                 gridView2.setRefreshEnabled(false);
@@ -365,7 +365,7 @@ public class QzListActivity extends BaseActivity {
             // set up here.
             if (imgs.size() != 1 && imgs.size() != 4 && imgs.size() != 0) {
                 //条目图片
-                SuperRecyclerView gridView3 = (SuperRecyclerView) holder.getView(R.id.gr_img3);
+                SuperRecyclerView gridView3 = holder.getView(R.id.gr_img3);
                 gridView3.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 3));
                 //设置不能下拉刷新
                 gridView3.setRefreshEnabled(false);
@@ -378,10 +378,10 @@ public class QzListActivity extends BaseActivity {
                 gridView3.setAdapter(gvAdapter3);
             }
             //头像
-            NiceImageView iv_icon = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView iv_icon = holder.getView(R.id.iv_icon);
             iv_icon.isCircle(true);
             //昵称
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_name = holder.getView(R.id.tv_name);
             tv_name.setTypeface(Typeface.DEFAULT);
             // The display name and avatar come from WeChat first, then Taobao, then the plain user
             // name. If all three names are empty, neither the name nor the avatar is set for this
@@ -401,7 +401,7 @@ public class QzListActivity extends BaseActivity {
             //介绍
             holder.setText(R.id.tv_content, item.getSummary());
             //点赞
-            final TextView tv_likeCount = (TextView) holder.getView(R.id.tv_likeCount);
+            final TextView tv_likeCount = holder.getView(R.id.tv_likeCount);
             // A zero count shows the label text in place of the number. The same rule applies to
             // views and comments below.
             tv_likeCount.setText(item.getLikeCount() == 0 ? "点赞" : item.getLikeCount() + "");
@@ -410,7 +410,7 @@ public class QzListActivity extends BaseActivity {
             //评论
             holder.setText(R.id.tv_discussCount, item.getDiscussCount() == 0 ? "评论" : item.getDiscussCount() + "");
             //点赞图片
-            final ImageView iv_like = (ImageView) holder.getView(R.id.iv_like);
+            final ImageView iv_like = holder.getView(R.id.iv_like);
             if (item.isFlag()) { //已点赞
                 iv_like.setImageResource(R.mipmap.praise1);
             } else { //未点赞

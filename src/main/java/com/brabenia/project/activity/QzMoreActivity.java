@@ -244,7 +244,7 @@ public class QzMoreActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, final TypeBean item, final int position) {
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_name = holder.getView(R.id.tv_name);
             tv_name.setText(item.getDictLabel());
             // The selected category gets theme colour, bold text and a white background; the other
             // rows get the grey text colour, normal text and no background.
@@ -279,8 +279,8 @@ public class QzMoreActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, final CommunityByTypeBean item, final int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
-            final TextView tv_join = (TextView) holder.getView(R.id.tv_join);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
+            final TextView tv_join = holder.getView(R.id.tv_join);
             FileUtils.setIvBitmap(QzMoreActivity.this, item.getPicUrl(),iv_icon);
             holder.setText(R.id.tv_name, item.getCommunityName());
             holder.setText(R.id.tv_desc, item.getDescription());

@@ -648,7 +648,7 @@ public class SearchGoodActivity extends BaseActivity {
             try {
                 // Only element 0 of each suggestion array is shown and used as the search word.
                 final String word = item.getString(0);
-                TextView tv_word = (TextView) holder.getView(R.id.tv_word);
+                TextView tv_word = holder.getView(R.id.tv_word);
                 tv_word.setText(word);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

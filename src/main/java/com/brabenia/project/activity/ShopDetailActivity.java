@@ -1260,7 +1260,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, final OtherShopListBean item, int position) {
-            ImageView view = (ImageView) holder.getView(R.id.iv_goodsPic);
+            ImageView view = holder.getView(R.id.iv_goodsPic);
             FileUtils.setIvBitmap(ShopDetailActivity.this, Global.getUrl(item.getPictUrl()), view);
             holder.setText(R.id.tv_title, item.getTitle());
             holder.setText(R.id.tv_RealPrice, "¥ " + item.getRealPrice());

@@ -251,7 +251,7 @@ public class SmallVideoActivity extends BaseActivity {
         @Override
         protected void convert(final BaseViewHolder holder, MicroWebsiteBean item, final int position) {
 
-            NiceImageView iv_icon = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView iv_icon = holder.getView(R.id.iv_icon);
             iv_icon.setCornerRadius(5);
             iv_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FileUtils.setIvBitmap(SmallVideoActivity.this, item.getPicUrl(), iv_icon);

@@ -147,10 +147,10 @@ public class TicketCenterActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, sysIconMenuBean item, int position) {
             if(14==item.getPlateClass()){
-                ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+                ImageView iv_icon = holder.getView(R.id.iv_icon);
                 FileUtils.setIvBitmap(TicketCenterActivity.this,item.getGoodsPic1Url(),iv_icon);
             }else{
-                ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+                ImageView iv_icon = holder.getView(R.id.iv_icon);
                 FileUtils.setIvBitmap(TicketCenterActivity.this,item.getGoodsPic1Url(),iv_icon);
             }
             holder.setText(R.id.tv_name,item.getMenuName());

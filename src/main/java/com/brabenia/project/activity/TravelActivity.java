@@ -229,7 +229,7 @@ public class TravelActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, sysIconMenuBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(TravelActivity.this, item.getGoodsPic1Url(), iv_icon);
             holder.setText(R.id.tv_name, item.getMenuName());
         }
@@ -251,7 +251,7 @@ public class TravelActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, sysIconMenuBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(TravelActivity.this, item.getGoodsPic1Url(), iv_icon);
             holder.setText(R.id.tv_name, item.getMenuName());
         }
@@ -273,7 +273,7 @@ public class TravelActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, sysIconMenuBean item, int position) {
-            NiceImageView iv_goodsPic = (NiceImageView) holder.getView(R.id.iv_goodsPic);
+            NiceImageView iv_goodsPic = holder.getView(R.id.iv_goodsPic);
             // Rounds the tile corners with a radius of 10.
             iv_goodsPic.setCornerRadius(10);
             FileUtils.setIvBitmap(TravelActivity.this, item.getGoodsPic1Url(), iv_goodsPic);

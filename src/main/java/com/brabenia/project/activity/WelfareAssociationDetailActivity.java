@@ -429,7 +429,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
 
         @Override // com.shenl.utils.superlibrary.adapter.SuperBaseAdapter
         protected void convert(BaseViewHolder holder, LqStepBean bean, int position) {
-            NiceImageView iv_goodsPic = (NiceImageView) holder.getView(R.id.iv_goodsPic);
+            NiceImageView iv_goodsPic = holder.getView(R.id.iv_goodsPic);
             iv_goodsPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv_goodsPic.setCornerTopRightRadius(4);
             iv_goodsPic.setCornerTopLeftRadius(4);

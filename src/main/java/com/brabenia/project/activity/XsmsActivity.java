@@ -139,10 +139,10 @@ public class XsmsActivity extends BaseActivity{
         }
         @Override
         protected void convert(BaseViewHolder holder, eventListBean item, int position) {
-            ImageView iv_icon=(ImageView)holder.getView(R.id.iv_icon);
-            TextView tv_oldAmount=(TextView)holder.getView(R.id.tv_oldAmount);
+            ImageView iv_icon=holder.getView(R.id.iv_icon);
+            TextView tv_oldAmount=holder.getView(R.id.tv_oldAmount);
             tv_oldAmount.getPaint().setFlags(tv_oldAmount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            ProgressBar pb_progress=(ProgressBar)holder.getView(R.id.pb_progress);
+            ProgressBar pb_progress=holder.getView(R.id.pb_progress);
             pb_progress.setMax(item.getStockQuantity()+item.getBuyQuantity());
             pb_progress.setProgress(item.getBuyQuantity());
             FileUtils.setIvBitmap(XsmsActivity.this,item.getEventPicUrl(),iv_icon);

@@ -327,7 +327,7 @@ public class Bx_Fragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final BxBean item, final int position) {
-            NiceImageView imageView = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView imageView = holder.getView(R.id.iv_icon);
             imageView.setCornerRadius(5);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), imageView);
             holder.setText(R.id.tv_item_title, item.getName());

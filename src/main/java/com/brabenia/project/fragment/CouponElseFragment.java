@@ -218,7 +218,7 @@ public class CouponElseFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final CouponBean item, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_shopIcon);
+            ImageView imageView = holder.getView(R.id.iv_shopIcon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), imageView);
             holder.setText(R.id.tv_title, item.getCouponName());
             holder.setText(R.id.tv_desc, item.getDescription());
@@ -247,7 +247,7 @@ public class CouponElseFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final CouponBean item, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_shopIcon);
+            ImageView imageView = holder.getView(R.id.iv_shopIcon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), imageView);
             holder.setText(R.id.tv_title, item.getCouponName());
             holder.setText(R.id.tv_desc, item.getDescription());

@@ -362,7 +362,7 @@ public class CouponWgFragment extends Fragment {
 
         @Override
         protected void convert(final BaseViewHolder holder, final OtherShopListBean item, final int position) {
-            NiceImageView iv_shopIcon = (NiceImageView) holder.getView(R.id.iv_shopIcon);
+            NiceImageView iv_shopIcon = holder.getView(R.id.iv_shopIcon);
             iv_shopIcon.setCornerRadius(3);
             String url;
             if (item.getPictUrl().indexOf("http") == -1) {

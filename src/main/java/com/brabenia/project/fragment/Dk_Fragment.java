@@ -228,7 +228,7 @@ public class Dk_Fragment extends LazyFragment {
 
         @Override
         protected void convert(final BaseViewHolder holder, final LoanBean item, final int position) {
-            final ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            final ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), iv_icon);
 
             holder.setText(R.id.tv_item_title, item.getName());

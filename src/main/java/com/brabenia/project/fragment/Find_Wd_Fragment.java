@@ -148,7 +148,7 @@ public class Find_Wd_Fragment extends Fragment {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, FxBean fxBean, int i) {
-            ImageView iv_icon = (ImageView)baseViewHolder.getView(R.id.iv_icon);
+            ImageView iv_icon = baseViewHolder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(),fxBean.getCommunityPicUrl(),iv_icon);
             baseViewHolder.setText(R.id.tv_name,fxBean.getCommunityName());
             baseViewHolder.setText(R.id.tv_content,fxBean.getSummary());

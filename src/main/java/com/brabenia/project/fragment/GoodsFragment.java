@@ -360,7 +360,7 @@ public class GoodsFragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final OtherShopBean item, int position) {
-            final ImageView imageView=(ImageView)holder.getView(R.id.iv_icon);
+            final ImageView imageView=holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(),item.getPicUrl(),imageView);
             holder.setText(R.id.tv_name,item.getGenreName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -475,7 +475,7 @@ public class HotShopFragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, sysArrondiEventBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), iv_icon, 500, false);
             iv_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -515,7 +515,7 @@ public class HotShopFragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, sysIconMenuBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(), item.getGoodsPic1Url(), iv_icon);
             holder.setText(R.id.tv_name, item.getMenuName());
             holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {

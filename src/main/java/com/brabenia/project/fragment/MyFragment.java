@@ -545,7 +545,7 @@ public class MyFragment extends LazyFragment {
         @Override
         protected void convert(BaseViewHolder holder, NetWorkBean item, int position) {
 
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(),item.getGoodsPic1Url(),iv_icon);
             holder.setText(R.id.tv_name,item.getMenuName());
 
@@ -610,7 +610,7 @@ public class MyFragment extends LazyFragment {
         @Override
         protected void convert(BaseViewHolder holder, NetWorkBean item, int position) {
 
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(),item.getGoodsPic1Url(),iv_icon);
             holder.setText(R.id.tv_name,item.getMenuName());
 

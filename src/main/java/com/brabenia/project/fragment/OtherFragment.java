@@ -460,7 +460,7 @@ public class OtherFragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final OtherShopBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
 
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), iv_icon);
             holder.setText(R.id.tv_name, item.getGenreName());

@@ -307,7 +307,7 @@ public class R9DWCTFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, OtherShopListBean item, int position) {
-            NiceImageView view_icon = (NiceImageView) holder.getView(R.id.iv_icon);
+            NiceImageView view_icon = holder.getView(R.id.iv_icon);
             view_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.setText(R.id.tv_proName, item.getProName());
             // The title is prefixed with two full-width spaces.
@@ -358,7 +358,7 @@ public class R9DWCTFragment extends BaseFragment {
                 holder.setVisible(R.id.tv_ticket, true);
                 holder.setText(R.id.tv_ticket, item.getCouponAmount() + "元券");
 
-                TextView tv_deleteMoney = (TextView) holder.getView(R.id.tv_deleteMoney);
+                TextView tv_deleteMoney = holder.getView(R.id.tv_deleteMoney);
                 tv_deleteMoney.setVisibility(View.VISIBLE);
                 tv_deleteMoney.getPaint().setFlags(tv_deleteMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_deleteMoney.setText("\u00A5" + item.getZkFinalPrice());

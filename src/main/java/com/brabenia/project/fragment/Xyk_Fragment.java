@@ -226,7 +226,7 @@ public class Xyk_Fragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final XykBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), iv_icon);
             holder.setText(R.id.tv_item_title, item.getName());
             holder.setText(R.id.tv_item_desc, item.getDescription());

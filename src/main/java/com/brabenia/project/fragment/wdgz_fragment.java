@@ -117,13 +117,13 @@ public class wdgz_fragment extends LazyFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, final communityBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             FileUtils.setIvBitmap(getActivity(), item.getPicUrl(), iv_icon);
             holder.setText(R.id.tv_name, item.getCommunityName());
             holder.setText(R.id.tv_desc, item.getDescription());
             // The button is restyled on every bind to read "去看看" with white text on the red solid
             // background, so each recycled row shows the same label and style.
-            TextView tv_join = (TextView) holder.getView(R.id.tv_join);
+            TextView tv_join = holder.getView(R.id.tv_join);
             tv_join.setText("去看看");
             tv_join.setTextColor(Color.parseColor("#ffffff"));
             tv_join.setBackground(getResources().getDrawable(R.drawable.tv_redsolid_shape));

@@ -274,7 +274,7 @@ public class ViewUtils {
 
         @Override
         protected void convert(BaseViewHolder holder, BrandBean item, int position) {
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
             com.shenl.utils.MyUtils.FileUtils.setIvBitmap(context, item.getShopIcon(), iv_icon);
             holder.setText(R.id.tv_name, item.getBrandName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -205,7 +205,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                 if (HttpUrl.setMsgCode(WelfareAssociationDetailActivity.this, result)) {
                     StopNewWorkReceiver();
                     String dataResult = JsonUtil.getFieldValue(result, "data");
-                    WelfareEventBean bean = (WelfareEventBean) JsonUtil.parseJsonToBean(dataResult, WelfareEventBean.class);
+                    WelfareEventBean bean = JsonUtil.parseJsonToBean(dataResult, WelfareEventBean.class);
                     FileUtils.setIvBitmap(WelfareAssociationDetailActivity.this, bean.getGoodsPic1Url(), iv_goodsPic);
                     tv_name.setText(bean.getGoodsName());
                     // The commission text is filled in only when commissionIsShow returns true for
@@ -351,7 +351,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(WelfareAssociationDetailActivity.this, result)) {
                     String dataResult = JsonUtil.getFieldValue(result, "data");
-                    WelfareGetTaskBean bean = (WelfareGetTaskBean) JsonUtil.parseJsonToBean(dataResult, WelfareGetTaskBean.class);
+                    WelfareGetTaskBean bean = JsonUtil.parseJsonToBean(dataResult, WelfareGetTaskBean.class);
                     Class<?> cls = Router.getRouterActivity("ReceivingProgressActivity");
                     Intent intent = new Intent(WelfareAssociationDetailActivity.this, (Class<?>) cls);
                     Bundle bundle = new Bundle();

@@ -56,7 +56,7 @@ public class BookDinnerActivity extends BaseActivity {
         sup_list.setRefreshEnabled(false);//设置是否为刷新模式
         sup_list.setLoadMoreEnabled(false);//设置是否加载更多
         //设置间距
-        sup_list.addItemDecoration(new SpacesItemDecoration((int) DensityUtil.dip2px(this,5)));
+        sup_list.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(this,5)));
         getData();
     }
 

@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
         userBean.setWechatHeadimgurl((String) bundle.get("headurl"));
         userBean.setWechatOpenid((String) bundle.get("openid"));
         userBean.setLoginMode("1");
-        PageUtils.showLog("获取到" + (String) bundle.get("name"));
+        PageUtils.showLog("获取到" + bundle.get("name"));
 
         Login("1");
     }

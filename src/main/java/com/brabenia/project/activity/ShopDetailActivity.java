@@ -402,7 +402,7 @@ public class ShopDetailActivity extends BaseActivity {
                 if (scrollY < minDistance) {
                     if (isMinDistance) {
                         //大于0时计算透明度，并赋值
-                        float scale = (float) 1 / minDistance;
+                        float scale = 1 / minDistance;
                         float alpha = (scale * scrollY);
                         ll_head.setAlpha(alpha);
                         view_head.setAlpha(alpha);

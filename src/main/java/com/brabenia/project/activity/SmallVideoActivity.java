@@ -257,7 +257,7 @@ public class SmallVideoActivity extends BaseActivity {
             FileUtils.setIvBitmap(SmallVideoActivity.this, item.getPicUrl(), iv_icon);
 
             holder.setText(R.id.tv_title1, item.getInName());
-            holder.setText(R.id.tv_proName, (CharSequence) item.getProName());
+            holder.setText(R.id.tv_proName, item.getProName());
             // tv_proName is made visible 300 ms after binding. new Handler() posts to the binding
             // thread's looper.
             new Handler().postDelayed(new Runnable() {

@@ -150,7 +150,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                     // This path and goAndGetTask pass the same five extras to the progress screen,
                     // so a key added to one should be added to the other.
                     Class<?> cls = Router.getRouterActivity("ReceivingProgressActivity");
-                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, (Class<?>) cls);
+                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, cls);
                     Bundle bundle = new Bundle();
                     bundle.putInt("eventId", eventId);
                     bundle.putInt("timeLimit", timeLimit);
@@ -353,7 +353,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                     String dataResult = JsonUtil.getFieldValue(result, "data");
                     WelfareGetTaskBean bean = JsonUtil.parseJsonToBean(dataResult, WelfareGetTaskBean.class);
                     Class<?> cls = Router.getRouterActivity("ReceivingProgressActivity");
-                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, (Class<?>) cls);
+                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, cls);
                     Bundle bundle = new Bundle();
                     id =bean.getId();
                     taskEndTime = bean.getTaskEndTime();

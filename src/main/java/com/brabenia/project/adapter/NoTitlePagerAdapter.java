@@ -41,7 +41,7 @@ public class NoTitlePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) getItem(position);
+        Fragment fragment = getItem(position);
         if (!fragment.isAdded()) { // 如果fragment还没有added
             FragmentTransaction ft = fm.beginTransaction();
             // The tag is the class simple name, so two fragments of the same class get the same

@@ -63,7 +63,7 @@ public class ViewUtils {
         // Dividing as double lets ceil round a partial last page up. For example, 11 items with
         // row 2 and column 4 give 8 per page and ceil(11/8) = 2 pages, the second holding items 8
         // to 10. Empty data gives 0 pages and no dots. row and column must both be positive.
-        double size = (double) data.size();
+        double size = data.size();
         //算出分页
         int i = row * column; //i 是 每页的数据个数
         int totalPager = (int) Math.ceil(size / i);

@@ -255,8 +255,7 @@ public class Goods3Activity extends BaseActivity {
             // Inflating with a null parent means the item root's XML layout params are not applied
             // against the grid.
             View view = View.inflate(Goods3Activity.this, R.layout.horizontal_gridview_item, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         // 渲染ViewHolder

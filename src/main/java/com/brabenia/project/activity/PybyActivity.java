@@ -154,8 +154,7 @@ public class PybyActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // Each page is built for the category's dictValue, while its tab shows the dictLabel.
-            PybyFragment fragment = PybyFragment.newInstance(prosList.get(position).getDictValue());
-            return fragment;
+            return PybyFragment.newInstance(prosList.get(position).getDictValue());
         }
 
         @Override

@@ -632,8 +632,7 @@ public class SeeActivity extends BaseActivity {
         @Override
         public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(SeeActivity.this).inflate(R.layout.comment_item, null, false);
-            CommentViewHolder myViewHolder = new CommentViewHolder(inflate);
-            return myViewHolder;
+            return new CommentViewHolder(inflate);
         }
 
         @Override

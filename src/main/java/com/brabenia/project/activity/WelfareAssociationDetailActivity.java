@@ -149,8 +149,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                 }else if (bt_goGet.getText().toString().equals(toFinish)){
                     // This path and goAndGetTask pass the same five extras to the progress screen,
                     // so a key added to one should be added to the other.
-                    Class<?> cls = Router.getRouterActivity("ReceivingProgressActivity");
-                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, cls);
+                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, Router.getRouterActivity("ReceivingProgressActivity"));
                     Bundle bundle = new Bundle();
                     bundle.putInt("eventId", eventId);
                     bundle.putInt("timeLimit", timeLimit);
@@ -220,8 +219,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                     // timeLimit is in hours. 50 shows "2天2小时" and 48 shows "2天". Exactly 24 stays
                     // "24小时" because the test is > rather than >=.
                     if (timeLimit > 24) {
-                        int i = timeLimit % 24;
-                        if (i == 0) {
+                        if (timeLimit % 24 == 0) {
                             tv_timeLimit.setText((timeLimit / 24) + "天");
                         } else {
                             tv_timeLimit.setText((timeLimit / 24) + "天" + (timeLimit % 24) + "小时");
@@ -352,8 +350,7 @@ public class WelfareAssociationDetailActivity extends BaseActivity {
                 if (HttpUrl.setMsgCode(WelfareAssociationDetailActivity.this, result)) {
                     String dataResult = JsonUtil.getFieldValue(result, "data");
                     WelfareGetTaskBean bean = JsonUtil.parseJsonToBean(dataResult, WelfareGetTaskBean.class);
-                    Class<?> cls = Router.getRouterActivity("ReceivingProgressActivity");
-                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, cls);
+                    Intent intent = new Intent(WelfareAssociationDetailActivity.this, Router.getRouterActivity("ReceivingProgressActivity"));
                     Bundle bundle = new Bundle();
                     id =bean.getId();
                     taskEndTime = bean.getTaskEndTime();

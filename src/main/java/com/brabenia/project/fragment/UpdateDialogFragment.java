@@ -62,8 +62,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_update_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.fragment_update_dialog, container);
     }
 
     @Override

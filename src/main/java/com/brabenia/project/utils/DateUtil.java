@@ -75,7 +75,6 @@ public class DateUtil {
      * @return
      */
     public static String secondToDate(String time, String format) {
-        String realTime = "";
         // Despite the parameter name, time is epoch milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-digit text.
         long beatTime = Long.parseLong(time);
@@ -84,8 +83,7 @@ public class DateUtil {
         Date BeginData = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 format);
-        realTime = simpleDateFormat.format(BeginData);
-        return realTime;
+        return simpleDateFormat.format(BeginData);
     }
 
 
@@ -144,15 +142,13 @@ public class DateUtil {
      * @return
      */
     public static String secondToDate(String time) {
-        String realTime = null;
         long NowTime = Long.parseLong(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(NowTime);
         Date BeginData = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        realTime = simpleDateFormat.format(BeginData);
-        return realTime;
+        return simpleDateFormat.format(BeginData);
     }
 
     /**

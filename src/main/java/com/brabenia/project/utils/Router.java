@@ -214,8 +214,7 @@ public class Router {
         // Keys are stored uppercase and the input is uppercased with Locale.ROOT, so
         // "mainActivity" and "MAINACTIVITY" resolve to the same class. The cast is unchecked
         // because the map is raw. Every value put above is a Class, so it cannot fail.
-        Class localClass = (Class) map.get(key.toUpperCase(Locale.ROOT));
-        return localClass;
+        return (Class) map.get(key.toUpperCase(Locale.ROOT));
     }
 
     /**
@@ -248,7 +247,6 @@ public class Router {
         map.put("OTHERFRAGMENT", new OtherFragment());
         // The uppercased key must match one of the literals above exactly. Unlike the activity
         // table, these keys keep the underscores of the class names, for example FIND_FX_FRAGMENT.
-        Fragment fragment = (Fragment) map.get(key.toUpperCase(Locale.ROOT));
-        return fragment;
+        return (Fragment) map.get(key.toUpperCase(Locale.ROOT));
     }
 }

@@ -151,8 +151,8 @@ public class FinancialSupermarketActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragmentList.get(i);
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
         }
 
         @Override

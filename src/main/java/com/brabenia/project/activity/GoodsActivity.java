@@ -184,8 +184,8 @@ public class GoodsActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            sysHotSearchBean bean = sysHotSearchList.get(i);
+        public Fragment getItem(int position) {
+            sysHotSearchBean bean = sysHotSearchList.get(position);
             // Each page receives the activity's proNo plus that category's genre number and id.
             return GoodsFragment.newInstance(proNo, bean.getGenreNo(), bean.getGenreId());
         }

@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                     TaoBaoLogin.Login(new TaoBaoLogin.TaoBaoLoginCallBack() {
 
                         @Override
-                        public void onSuccess(int i, String s, String s1) {
+                        public void onSuccess(int code, String message, String data) {
                             Map<String, String> info = TaoBaoLogin.getTaoBaoUserInfo();
                             ProOpenId = info.get("openId");
                             userBean.setTaobaoName( info.get("nick"));

@@ -123,11 +123,11 @@ public class MemberLevelInfoActivity extends BaseActivity {
                 View showView = View.inflate(MemberLevelInfoActivity.this, R.layout.upgraderuler_show, null);
                 // The dialog reference is captured by the close button's listener, which dismisses
                 // it.
-                Dialog custom0 = customDialog.showCustomDialogNoHeight(MemberLevelInfoActivity.this, showView);
+                Dialog dialog = customDialog.showCustomDialogNoHeight(MemberLevelInfoActivity.this, showView);
                 showView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        custom0.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }

@@ -146,11 +146,11 @@ public class MyTeamActivity extends BaseActivity
         //日期选择,1=今日，2=昨日，3=本月，4=上月
         rg_date.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i)
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
             {
                 // Maps each radio button to the flag expected by teamDevelopDate: 1 today, 2
                 // yesterday, 3 this month, 4 last month. Other ids trigger no request.
-                switch (i){
+                switch (checkedId){
                     case R.id.rb_today: //今日
                         teamDevelopDate(1);
                         break;

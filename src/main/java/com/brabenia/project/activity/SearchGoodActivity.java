@@ -554,25 +554,25 @@ public class SearchGoodActivity extends BaseActivity {
                 if(request == listRequest && HttpUrl.setMsgCode(SearchGoodActivity.this,result)){
                     loaded = true;
                     String array = JsonUtil.getFieldValue(result,"data");
-                    List<OtherShopListBean> str = JsonUtil.parseJsonToList(array, new TypeToken<List<OtherShopListBean>>(){}.getType());
+                    List<OtherShopListBean> pageGoods = JsonUtil.parseJsonToList(array, new TypeToken<List<OtherShopListBean>>(){}.getType());
                     // The first successful response creates the adapter around its own list, and
                     // pageList becomes that list. Later pages are appended to it.
                     if(shopAdapter == null){
-                        pageList = str;
+                        pageList = pageGoods;
                         shopAdapter = new ShopAdapter(SearchGoodActivity.this,pageList);
                         sup_list.setAdapter(shopAdapter);
                     }else{
-                        pageList.addAll(str);
+                        pageList.addAll(pageGoods);
                         // Page 1 replaces the whole content, so it needs a full refresh. Later
                         // pages only add rows at the end.
                         if(pageNo == 1) shopAdapter.notifyDataSetChanged();
                         else{
-                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - str.size(),str.size());
+                            shopAdapter.notifyItemRangeInserted(shopAdapter.getItemCount() - pageGoods.size(),pageGoods.size());
                         }
                     }
                     // Pages hold 20 items. A later page with fewer ends loading more. Page 1 never
                     // sets no-more, so a short first page still allows one more request.
-                    if(pageNo != 1 && str.size() < 20){
+                    if(pageNo != 1 && pageGoods.size() < 20){
                         sup_list.setNoMore(true);
                         return;
                     }else{

@@ -689,15 +689,15 @@ public class HotShopFragment extends LazyFragment {
      */
     public void LimitedTime(String endTime, TimeDataView time) {
         // endTime is taken as epoch milliseconds, so this difference is the remaining time in
-        // milliseconds despite the variable name. For example, an endTime 90,000 ms past now gives
+        // milliseconds. For example, an endTime 90,000 ms past now gives
         // a 90,000 ms countdown that ticks every 1000 ms, about 90 ticks.
-        long seconds = Long.parseLong(endTime) - System.currentTimeMillis();
-        if (seconds <= 0) {
+        long millis = Long.parseLong(endTime) - System.currentTimeMillis();
+        if (millis <= 0) {
             return;
         }
         // The timer is kept in the static HttpUrl.xsqgTimer so getCountdown can cancel it before
         // starting the next one, leaving one countdown running even across fragment instances.
-        HttpUrl.xsqgTimer = new CountDownTimer(seconds, 1000) {
+        HttpUrl.xsqgTimer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The display is recomputed from the wall clock and endTime rather than from

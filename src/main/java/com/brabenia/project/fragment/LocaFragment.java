@@ -40,7 +40,7 @@ public class LocaFragment extends LazyFragment {
     private QMUITabSegment qmui_tab;
     private LinearLayout ll_selCity;
     private TextView tv_city;
-    private List<industryCategoryBean> sysHotSearchList;
+    private List<industryCategoryBean> industryCategoryList;
     private String cityCode;
     private EditText et_eventName;
     private ImageView iv_search;
@@ -137,11 +137,11 @@ public class LocaFragment extends LazyFragment {
             @Override
             public void onTabSelected(int index) {
                 // Tab 0 is the fixed "热门" tab added ahead of the categories, so tab n maps to
-                // category n-1. For example, tab 3 reads sysHotSearchList.get(2). Category tabs
+                // category n-1. For example, tab 3 reads industryCategoryList.get(2). Category tabs
                 // show LocaFragment2; the hot tab shows LocaFragment1.
                 if (index != 0) {
                     int position = index - 1;
-                    incaNo1 = sysHotSearchList.get(position).getInCaNo();
+                    incaNo1 = industryCategoryList.get(position).getInCaNo();
                     Fragment_Secter(R.id.fl_content, new LocaFragment2(cityCode, incaNo1, eventName));
                 } else {
                     incaNo1 = "";
@@ -202,14 +202,14 @@ public class LocaFragment extends LazyFragment {
             public void onSuccess(String result) {
                 if (HttpUrl.setMsgCode(getActivity(), result)) {
                     String data = JsonUtil.getFieldValue(result, "industryCategory");
-                    sysHotSearchList = JsonUtil.parseJsonToList(data, new TypeToken<List<industryCategoryBean>>() {
+                    industryCategoryList = JsonUtil.parseJsonToList(data, new TypeToken<List<industryCategoryBean>>() {
                     }.getType());
                     // "热门" is added first so it sits at index 0, matching the index - 1 mapping in
                     // the tab listener.
                     qmui_tab.reset();
                     qmui_tab.addTab(new QMUITabSegment.Tab("热门"));
-                    for (int i = 0; i < sysHotSearchList.size(); i++) {
-                        qmui_tab.addTab(new QMUITabSegment.Tab(sysHotSearchList.get(i).getInCaNm()));
+                    for (int i = 0; i < industryCategoryList.size(); i++) {
+                        qmui_tab.addTab(new QMUITabSegment.Tab(industryCategoryList.get(i).getInCaNm()));
                     }
                     qmui_tab.selectTab(0);
                     qmui_tab.notifyDataChanged();

@@ -204,10 +204,10 @@ public class DateUtil {
     /**
      * 获取验证码倒计时
      */
-    public static CountDownTimer RunTime(final TextView tvCode, int minute, final TimerListener timerListener) {
-        // minute is used as seconds (1000 ms each). Example: 60 gives 59,999 ms, so the first
-        // tick, fired at once, reads "59s" rather than "60s".
-        CountDownTimer countDownTimer = new CountDownTimer(1000 * minute - 1, 1000) {
+    public static CountDownTimer RunTime(final TextView tvCode, int seconds, final TimerListener timerListener) {
+        // Example: 60 gives 59,999 ms, so the first tick, fired at once, reads "59s" rather than
+        // "60s".
+        CountDownTimer countDownTimer = new CountDownTimer(1000 * seconds - 1, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds, truncated.

@@ -7,21 +7,21 @@ import android.os.Bundle;
 public class OpenWeb {
 
     /**
-     * If Router maps fragmentName to an activity, that activity opens with eventId. Otherwise
-     * fragmentName is used as the URL and js as the title of a web page.
+     * keyOrUrl is a Router key or a URL. If Router maps it to an activity, that activity opens
+     * with eventId. Otherwise keyOrUrl is used as the URL and title as the title of a web page.
      */
-    public static void WebPage(Context context, String fragmentName, String js, String eventId) {
+    public static void WebPage(Context context, String keyOrUrl, String title, String eventId) {
         Class<?> routerActivity = null;
 
-        routerActivity = Router.getRouterActivity(fragmentName);
+        routerActivity = Router.getRouterActivity(keyOrUrl);
         if (routerActivity != null) {
             Bundle bundle = new Bundle();
             bundle.putString("eventId", eventId);
-            Intent intent = new Intent(context, Router.getRouterActivity(fragmentName));
+            Intent intent = new Intent(context, Router.getRouterActivity(keyOrUrl));
             intent.putExtras(bundle);
             context.startActivity(intent);
         }else{
-            WebPage(context,fragmentName,js);
+            WebPage(context,keyOrUrl,title);
         }
 
     }

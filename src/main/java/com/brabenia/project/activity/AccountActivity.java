@@ -148,8 +148,8 @@ public class AccountActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, AccountBean item, int position) {
-            // createTime is turned into a string before DateUtil.secondToDate formats it.
-            holder.setText(R.id.tv_orderDtStr, DateUtil.secondToDate(item.getCreateTime()+""));
+            // createTime is turned into a string before DateUtil.millisToDate formats it.
+            holder.setText(R.id.tv_orderDtStr, DateUtil.millisToDate(item.getCreateTime()+""));
             // Flag 0 shows a leading minus; any other flag shows the bare amount. For example, 15
             // with flag 0 shows "-15".
             holder.setText(R.id.tv_amount,(item.getFlag() == 0?"-":"")+item.getGoldCoin());

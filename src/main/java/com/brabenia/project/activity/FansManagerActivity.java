@@ -141,7 +141,7 @@ public class FansManagerActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, final sysTeamManagerBean item, int itemPosition) {
             holder.setText(R.id.tv_name, item.getLoginName());
-            holder.setText(R.id.tv_lastLoginTime, DateUtil.secondToDate("" + item.getLoginDate()));
+            holder.setText(R.id.tv_lastLoginTime, DateUtil.millisToDate("" + item.getLoginDate()));
 
             // "0" marks an active fan and "1" a sleeping one that gets the call action; any other
             // value, null included, sets neither text.

@@ -206,8 +206,8 @@ public class LocalLifeDetailActivity extends BaseActivity {
 
                 String startTime = JsonUtil.getFieldValue(jsonStr, "startTime");
                 String endTime = JsonUtil.getFieldValue(jsonStr, "endTime");
-                // Start and end times are each converted by secondToDate and joined with "至".
-                tv_time.setText(DateUtil.secondToDate(startTime) + "至" + DateUtil.secondToDate(endTime));
+                // Start and end times are each converted by millisToDate and joined with "至".
+                tv_time.setText(DateUtil.millisToDate(startTime) + "至" + DateUtil.millisToDate(endTime));
 
                 String eventRules = JsonUtil.getFieldValue(jsonStr, "eventRules");
                 tv_eventRules.setText(eventRules);

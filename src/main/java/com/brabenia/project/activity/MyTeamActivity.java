@@ -367,8 +367,8 @@ public class MyTeamActivity extends BaseActivity
         @Override
         protected void convert(BaseViewHolder holder, final sysTeamManagerBean item, int position) {
             holder.setText(R.id.tv_name, item.getLoginName());//用户名
-            // loginDate is turned into a string before DateUtil.secondToDate formats it.
-            holder.setText(R.id.tv_lastLoginTime, DateUtil.secondToDate(item.getLoginDate()+""));//最后登陆时间
+            // loginDate is turned into a string before DateUtil.millisToDate formats it.
+            holder.setText(R.id.tv_lastLoginTime, DateUtil.millisToDate(item.getLoginDate()+""));//最后登陆时间
             // An isSleep of "0" means normal and "1" means sleeping. Any other value leaves
             // tv_state unchanged.
             if("0".equals(item.getIsSleep())){
@@ -407,7 +407,7 @@ public class MyTeamActivity extends BaseActivity
         @Override
         protected void convert(BaseViewHolder holder, final sysTeamManagerBean item, int position) {
             holder.setText(R.id.tv_name, item.getLoginName());
-            holder.setText(R.id.tv_lastLoginTime, DateUtil.secondToDate(item.getLoginDate()+""));
+            holder.setText(R.id.tv_lastLoginTime, DateUtil.millisToDate(item.getLoginDate()+""));
             if("0".equals(item.getIsSleep())){
                 holder.setText(R.id.tv_state, "正常");
             }else if("1".equals(item.getIsSleep())){

@@ -145,7 +145,7 @@ public class TeamManagerActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, sysTeamManagerBean item, final int position) {
             holder.setText(R.id.tv_name,item.getLoginName());
             // loginDate is passed as its decimal string form to the second-based date formatter.
-            holder.setText(R.id.tv_lastLoginTime,DateUtil.secondToDate(""+item.getLoginDate()));
+            holder.setText(R.id.tv_lastLoginTime,DateUtil.millisToDate(""+item.getLoginDate()));
             // isSleep "0" shows a normal state and "1" shows a sleeping state with a call action.
             // Any other value sets neither text.
             if("0".equals(item.getIsSleep())){

@@ -252,7 +252,7 @@ public class CouponElseFragment extends BaseFragment {
             holder.setText(R.id.tv_title, item.getCouponName());
             holder.setText(R.id.tv_desc, item.getDescription());
             holder.setText(R.id.tv_address, item.getDeptName());
-            holder.setText(R.id.tv_endTime, "有效期至" + DateUtil.secondToDate(item.getEndTime() + ""));
+            holder.setText(R.id.tv_endTime, "有效期至" + DateUtil.millisToDate(item.getEndTime() + ""));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

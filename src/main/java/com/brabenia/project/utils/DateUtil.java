@@ -74,9 +74,9 @@ public class DateUtil {
      * @param time
      * @return
      */
-    public static String secondToDate(String time, String format) {
-        // Despite the parameter name, time is epoch milliseconds. Long.parseLong throws
-        // NumberFormatException on null or non-digit text.
+    public static String millisToDate(String time, String format) {
+        // time is epoch milliseconds. Long.parseLong throws NumberFormatException on null or
+        // non-digit text.
         long beatTime = Long.parseLong(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(beatTime);
@@ -141,7 +141,7 @@ public class DateUtil {
      * @param time
      * @return
      */
-    public static String secondToDate(String time) {
+    public static String millisToDate(String time) {
         long NowTime = Long.parseLong(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(NowTime);
@@ -160,8 +160,8 @@ public class DateUtil {
         try {
             // Going through "yyyy-MM-dd HH:mm:ss" text drops milliseconds, so the difference is
             // always whole seconds.
-            String NowTime1 = secondToDate(NowTime, "yyyy-MM-dd HH:mm:ss");
-            String EndTime1 = secondToDate(EndTime, "yyyy-MM-dd HH:mm:ss");
+            String NowTime1 = millisToDate(NowTime, "yyyy-MM-dd HH:mm:ss");
+            String EndTime1 = millisToDate(EndTime, "yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             // //发出时间

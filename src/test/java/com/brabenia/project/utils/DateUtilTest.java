@@ -37,7 +37,7 @@ public class DateUtilTest {
         long now = System.currentTimeMillis();
         assertEquals("5分钟前", DateUtil.getQzTimeFormat(now - 5 * MINUTE - 30 * 1000, "yyyy-MM-dd"));
         long twoDaysAgo = now - 2 * DAY;
-        assertEquals(DateUtil.secondToDate(String.valueOf(twoDaysAgo)), DateUtil.getQzTimeFormat(twoDaysAgo, "yyyy-MM-dd"));
+        assertEquals(DateUtil.millisToDate(String.valueOf(twoDaysAgo)), DateUtil.getQzTimeFormat(twoDaysAgo, "yyyy-MM-dd"));
     }
 
     @Test
@@ -45,8 +45,8 @@ public class DateUtilTest {
         String format = "yyyy-MM-dd HH:mm:ss";
         long time = DateUtil.stringToLong("2024-06-01 08:30:15", format);
         assertEquals("2024-06-01 08:30:15", DateUtil.longToString(time, format));
-        assertEquals("2024-06-01 08:30", DateUtil.secondToDate(String.valueOf(time), "yyyy-MM-dd HH:mm"));
-        assertEquals("2024-06-01", DateUtil.secondToDate(String.valueOf(time)));
+        assertEquals("2024-06-01 08:30", DateUtil.millisToDate(String.valueOf(time), "yyyy-MM-dd HH:mm"));
+        assertEquals("2024-06-01", DateUtil.millisToDate(String.valueOf(time)));
         assertEquals(0, DateUtil.stringToLong("tomorrow", format));
         assertEquals("0000-00-00 00:00:00", DateUtil.longToString(-1, "yyyy-MM-dd"));
     }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Logging in, registering, the agreements and being sent to log in (jobs 5 to 9). */
+/** Logging in, registering, the agreements and being sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

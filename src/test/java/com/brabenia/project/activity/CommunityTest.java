@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The community (jobs 44-47): a post with its likes, follows and comments; circles; publishing a
+ * The community: a post with its likes, follows and comments; circles; publishing a
  * post; pictures full screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Member level, daily tasks and sign-in, gold records, earnings and withdrawal (jobs 16-20). */
+/** Member level, daily tasks and sign-in, gold records, earnings and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class MeGoldTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My orders and order recovery, my team, member privileges (jobs 21-23). */
+/** My orders and order recovery, my team, member privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrdersTeamTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Messages, FAQ, customer service, cooperation, daily share, college and my circle (jobs 24-30). */
+/** Messages, FAQ, customer service, cooperation, daily share, college and my circle. */
 @RunWith(RobolectricTestRunner.class)
 public class MeServicesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 48-50: education, short videos, the directory of official accounts, mini-programs and apps. */
+/** Education, short videos, the directory of official accounts, mini-programs and apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The signed-in user's own account: settings, changes, deletion, inviting and joining the team (jobs 10 to 14). */
+/** The signed-in user's own account: settings, changes, deletion, inviting and joining the team. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Product detail (job 35): prices and coupon, buying through the coupon link and sharing. The
+ * Product detail: prices and coupon, buying through the coupon link and sharing. The
  * shop apps are not installed here, so the app's own fallbacks run.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * The shop's sections: hot lists and product videos (job 36), flash sale (37), remote-area free
- * shipping, mother and baby, partner malls (38), coupons (39), financial supermarket (40).
+ * The shop's sections: hot lists and product videos, flash sale, remote-area free
+ * shipping, mother and baby, partner malls, coupons, financial supermarket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")

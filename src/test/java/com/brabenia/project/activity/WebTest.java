@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 51-53: the link portal and web search, the in-app web page, food, tickets, travel, books. */
+/** The link portal and web search, the in-app web page, food, tickets, travel, books. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The discover tab (job 43): the feed, search, likes, reports, the same-city feed and the circles I follow. */
+/** The discover tab: the feed, search, likes, reports, the same-city feed and the circles I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Local life (job 41): the city's deals by category, the city picker, the flash sale nearby, a deal and buying it. */
+/** Local life: the city's deals by category, the city picker, the flash sale nearby, a deal and buying it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLifeTest {
 

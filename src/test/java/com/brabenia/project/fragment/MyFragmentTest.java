@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** The "me" tab (job 15): profile, growth, gold, balance, sign-in and the service menus. */
+/** The "me" tab: profile, growth, gold, balance, sign-in and the service menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
-/** The shop tab (job 31): mall home with banner, icon menu, flash-sale countdown, hot lists, events, guess-you-like. */
+/** The shop tab: mall home with banner, icon menu, flash-sale countdown, hot lists, events, guess-you-like. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
 

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** The welfare club (job 42): offers by type, an offer's detail and claim, handing in the proof with photos. */
+/** The welfare club: offers by type, an offer's detail and claim, handing in the proof with photos. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
 

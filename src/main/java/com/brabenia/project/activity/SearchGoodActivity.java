@@ -288,7 +288,7 @@ public class SearchGoodActivity extends BaseActivity {
                         // The in-memory list decides whether an old copy exists, so it must match
                         // the stored string or duplicates build up.
                         if(historyWord.contains(search)){
-                            history = history.replace(search + ",","");
+                            history = ("," + history).replace("," + search + ",",",").substring(1);
                         }
                         // History is one comma-joined string, newest first, each entry followed by
                         // a comma. With "b,a," stored and "a" searched, "a," is removed to leave
@@ -360,7 +360,7 @@ public class SearchGoodActivity extends BaseActivity {
                 HideAndShow(historyWord.get(position));
                 String history = SPutils.getString(SearchGoodActivity.this,"SearchGood","");
                 if(historyWord.contains(historyWord.get(position))){
-                    history = history.replace(historyWord.get(position) + ",","");
+                    history = ("," + history).replace("," + historyWord.get(position) + ",",",").substring(1);
                 }
                 // Only the stored string moves the tapped word to the front. historyWord and the
                 // shown tags keep their order until the history is next rebuilt.

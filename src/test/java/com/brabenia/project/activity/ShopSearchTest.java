@@ -149,6 +149,19 @@ public class ShopSearchTest {
     }
 
     @Test
+    public void searchingOrTappingAHistoryWordLeavesTheWordsEndingWithItWhole() {
+        SearchGoodActivity screen = openSearch(null);
+        search(screen, "耳机");
+        search(screen, "蓝牙耳机");
+        search(screen, "耳机");
+        assertEquals("耳机,蓝牙耳机,", SPutils.getString(screen, "SearchGood", ""));
+
+        search(screen, "蓝牙耳机");
+        Screens.tap(openSearch(null).findViewById(R.id.fl_History), "耳机");
+        assertEquals("耳机,蓝牙耳机,", SPutils.getString(screen, "SearchGood", ""));
+    }
+
+    @Test
     public void keywordSearchShowsResultsAndKeepsHistoryUntilCleared() throws Exception {
         Activity search = ServicesTest.fromHome("搜索");
         Screens.waitForText(search, "连衣裙");

@@ -483,12 +483,13 @@ public class SearchGoodActivity extends BaseActivity {
 
     /**
      * Used for every way of starting a search. It switches to the results page, records the
-     * keyword and empties the grid. It does not reset pageNo.
+     * keyword, restarts paging at page 1 and empties the grid.
      */
     private void HideAndShow(String search) {
         viewSwitcher.setDisplayedChild(1);
         sup_key_list.setVisibility(View.GONE);
         keyword = search;
+        pageNo = 1;
         clearData();
         if(!TextUtils.isEmpty(keyword)) {
             showDialog();

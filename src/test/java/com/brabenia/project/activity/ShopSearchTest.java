@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brabenia.project.R;
 import com.brabenia.project.Screens;
 import com.brabenia.project.ServerRule;
@@ -109,6 +111,18 @@ public class ShopSearchTest {
         waitForOrder(screen, "印花圆领T恤百搭", "纯棉宽松短袖T恤女", "冰丝速干运动T恤");
         screen.findViewById(R.id.ll_sort4).performClick();
         waitForOrder(screen, "冰丝速干运动T恤", "纯棉宽松短袖T恤女", "印花圆领T恤百搭");
+    }
+
+    @Test
+    public void aNewSearchAfterMorePagesStartsAtItsFirstPage() {
+        SearchGoodActivity screen = openSearch(null);
+        search(screen, "耳机");
+        waitForList(screen, R.id.sup_list, "头戴式游戏耳机");
+        ((RecyclerView) screen.findViewById(R.id.sup_list)).fling(0, 5000); // asks for the next page
+        Screens.settle(1500);
+
+        search(screen, "T恤");
+        waitForList(screen, R.id.sup_list, "印花圆领T恤百搭", "冰丝速干运动T恤", "纯棉宽松短袖T恤女");
     }
 
     @Test

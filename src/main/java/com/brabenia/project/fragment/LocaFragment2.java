@@ -52,10 +52,29 @@ public class LocaFragment2 extends Fragment {
      */
     private boolean One = true;
 
+    public LocaFragment2() {
+    }
+
     public LocaFragment2(String cityCode, String incaNo1, String eventName) {
         this.cityCode = cityCode;
         this.incaNo1 = incaNo1;
         this.eventName = eventName;
+        Bundle args = new Bundle();
+        args.putString("cityCode", cityCode);
+        args.putString("incaNo1", incaNo1);
+        args.putString("eventName", eventName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated by the framework gets its values back from the arguments.
+        if (getArguments() != null) {
+            cityCode = getArguments().getString("cityCode");
+            incaNo1 = getArguments().getString("incaNo1");
+            eventName = getArguments().getString("eventName");
+        }
     }
 
     @Nullable

@@ -35,8 +35,10 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,25 @@ public class LocalLifeTest {
         Screens.waitFor("the seafood deals alone", () -> !Screens.shown(local).contains("老街铜锅涮肉双人餐"));
         String seafood = Screens.shown(local);
         assertTrue(seafood, seafood.contains("海鲜大咖套餐") && seafood.contains("海鲜面双人套餐"));
+    }
+
+    @Test
+    public void theCitysDealsStillShowWhenTheScreenIsRecreatedOnTheHotOrACategoryTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToGoActivity.class).putExtra("flag", "2");
+        ActivityController<ToGoActivity> local = Robolectric.buildActivity(ToGoActivity.class, intent).setup();
+        Screens.waitForText(local.get(), "老街铜锅涮肉双人餐");
+        local.recreate();
+        Screens.waitForText(local.get(), "KTV欢唱3小时");
+        assertTrue(Screens.shown(local.get()).contains("老街铜锅涮肉双人餐"));
+
+        Screens.tap(local.get().getWindow().getDecorView(), "美食");
+        Screens.waitForText(local.get(), "甜品饮品");
+        local.recreate();
+        // The recreated screen opens on the hot tab again, for the same city.
+        Screens.waitForText(local.get(), "KTV欢唱3小时");
+        String shown = Screens.shown(local.get());
+        assertEquals("秦皇岛市", ((TextView) local.get().findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(shown, shown.contains("老街铜锅涮肉双人餐") && !shown.contains("北京烤鸭套餐"));
     }
 
     @Test

@@ -419,7 +419,7 @@ public class PublishActivity extends FragmentActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, LqStepBean item, final int position) {
+        protected void convert(BaseViewHolder holder, final LqStepBean item, final int position) {
             NiceImageView iv_image = holder.getView(R.id.iv_image);
             iv_image.setCornerRadius(3);
             iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -428,7 +428,7 @@ public class PublishActivity extends FragmentActivity {
             holder.setOnClickListener(R.id.iv_remove, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delItem(position);
+                    delItem(mList.indexOf(item));
                 }
             });
         }
@@ -445,9 +445,9 @@ public class PublishActivity extends FragmentActivity {
          */
         public void addItem(LqStepBean item) {
             mList.add(item);
-            // Adapter positions run one ahead of list indices. A new last item at index size-1 is
-            // therefore notified at size.
-            notifyItemInserted(mList.size());
+            // The strip has no header, so adapter positions are list indices. A new last item is
+            // notified at size-1.
+            notifyItemInserted(mList.size() - 1);
         }
 
         /**
@@ -457,8 +457,7 @@ public class PublishActivity extends FragmentActivity {
          */
         public void delItem(final int position) {
             mList.remove(position);
-            // Same one-position offset: removing list index 2 notifies adapter position 3.
-            notifyItemRemoved(position + 1);
+            notifyItemRemoved(position);
         }
     }
 

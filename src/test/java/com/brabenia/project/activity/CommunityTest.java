@@ -299,6 +299,38 @@ public class CommunityTest {
     }
 
     @Test
+    public void picturesRemovedFromAPostAreTheTappedOnes() throws Exception {
+        Screens.loginDemo();
+        Activity publish = Screens.open(PublishActivity.class, null);
+        RecyclerView strip = publish.findViewById(R.id.sup_imglist);
+        strip.setItemAnimator(null);
+        // The picture button, looked up before the strip's pictures share its id.
+        View add = publish.findViewById(R.id.iv_image);
+        for (int i = 1; i <= 3; i++) {
+            add.performClick();
+            Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
+            File photo = File.createTempFile("photo" + i, ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            int count = i;
+            Screens.waitFor("picture " + i, () -> strip.getAdapter().getItemCount() == count);
+        }
+
+        // The first picture goes, then the one that was third and is now last.
+        removeInStrip(strip, 0);
+        removeInStrip(strip, 1);
+        assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    private static void removeInStrip(RecyclerView strip, int position) {
+        strip.scrollToPosition(position);
+        Screens.waitFor("picture at " + position, () -> strip.findViewHolderForAdapterPosition(position) != null);
+        strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_remove).performClick();
+    }
+
+    @Test
     public void publishingNeedsTextAndACircle() throws Exception {
         Screens.loginDemo();
         Screens.open(MainActivity.class, null);

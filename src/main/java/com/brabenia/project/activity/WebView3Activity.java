@@ -1,18 +1,17 @@
 package com.brabenia.project.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,9 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.just.agentweb.AgentWeb;
@@ -290,7 +287,7 @@ public class WebView3Activity extends BaseActivity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-
+            String url = request.getUrl().toString();
             if (url.contains("pinduoduo://")) {
                 //拼多多
                 if (Global.checkAppInstalled(WebView3Activity.this, "com.xunmeng.pinduoduo")) {
@@ -428,8 +425,8 @@ public class WebView3Activity extends BaseActivity {
         String ids = url.substring(url.indexOf("?") + 1);
         String[] params = ids.split("&");
         for (String temp : params) {
-            if (temp.contains(item)) {
-                return temp.replace(item + "=", "");
+            if (temp.startsWith(item + "=")) {
+                return temp.substring(item.length() + 1);
             }
         }
         return "";
@@ -450,7 +447,8 @@ public class WebView3Activity extends BaseActivity {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (!b) {
                 //不能安装未知来源应用时请求权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_REQUEST_PERMISSIONS);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), REQUEST_CODE_REQUEST_PERMISSIONS);
+                return;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -474,11 +472,12 @@ public class WebView3Activity extends BaseActivity {
 
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_REQUEST_PERMISSIONS){
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (getPackageManager().canRequestPackageInstalls()){
                 installApk();
             }
         }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -28,11 +32,14 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 /** The link portal and web search, the in-app web page, food, tickets, travel, books. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +123,8 @@ public class WebTest {
 
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://train.ticket.example/");
         assertFalse(check.isShown());
-        String item = "https://h5.m.taobao.com/awp/core/detail.htm?id=600000000001";
+        // The item id is the "id" parameter, not an earlier one whose name holds the letters id.
+        String item = "https://h5.m.taobao.com/awp/core/detail.htm?pid=mm_1&id=600000000001";
         shadowOf(page).getWebViewClient().onPageFinished(page, item);
         assertTrue(check.isShown());
 
@@ -127,6 +135,32 @@ public class WebTest {
         Intent buy = Screens.nextStarted(web);
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertTrue(buy.getDataString().contains("itemId=600000000001&relationId=2088000000002"));
+    }
+
+    @Test
+    public void aShoppingAppLinkInAPageOpensThatAppOnceAllowed() throws Exception {
+        Activity tickets = fromHome("票务中心");
+        Screens.waitForText(tickets, "火车票");
+        Activity web = Screens.open(tapOpensWebPage(tickets, "火车票", "https://train.ticket.example/", "火车票"));
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.xunmeng.pinduoduo";
+        shadowOf(web.getPackageManager()).installPackage(app);
+        WebView page = webViewOf(web);
+        String link = "pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=1";
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("拼多多"));
+        ask.findViewById(R.id.confirm).performClick();
+        assertEquals(link, Screens.nextStarted(web).getDataString());
     }
 
     @Test

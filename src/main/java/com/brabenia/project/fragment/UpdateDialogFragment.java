@@ -1,13 +1,12 @@
 package com.brabenia.project.fragment;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,9 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
+import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
@@ -81,7 +79,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK && versionBean != null && versionBean.getIsUpdate() != 0) {
                     return true;
                 } else {
-                    if (itemOnClickInterface != null) {
+                    if (itemOnClickInterface != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         itemOnClickInterface.onItemClick();
                     }
                     return false;
@@ -191,7 +189,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onStarted() {
-                if (!isRemoving()) {
+                if (isAdded()) {
                     npb_progress.setVisibility(View.VISIBLE);
                     npb_progress.setProgress(0);
                     npb_progress.setMax(100);
@@ -202,7 +200,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (!isRemoving()) {
+                if (isAdded()) {
                     int progress = (int) (current * 100 / total);
                     npb_progress.setProgress(progress);
                 }
@@ -210,7 +208,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onSuccess(File result) {
-                if (!isRemoving()) {
+                if (isAdded()) {
                     npb_progress.setVisibility(View.GONE);
                     rl_upgrade.setVisibility(View.VISIBLE);
                     if (result != null && result.exists()) { // 文件下载成功
@@ -224,7 +222,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (!isRemoving()) {
+                if (isAdded()) {
                     dismiss();
                     Toast.makeText(getActivity(), "文件下载出错" + ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -263,9 +261,9 @@ public class UpdateDialogFragment extends DialogFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
             if (!b) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getActivity().getPackageName())),
                         REQUEST_CODE_REQUEST_PERMISSIONS);
+                return;
             }
         }
         Intent intent;
@@ -287,11 +285,12 @@ public class UpdateDialogFragment extends DialogFragment {
 
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE_REQUEST_PERMISSIONS && grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_REQUEST_PERMISSIONS) {
+            if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                 installApk();
             }
         }

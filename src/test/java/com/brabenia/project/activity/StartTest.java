@@ -1,11 +1,15 @@
 package com.brabenia.project.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +108,54 @@ public class StartTest {
     }
 
     @Test
+    public void onlyBackClosesAnOptionalUpdateAndTheStartGoesOnOnce() throws Exception {
+        offerVersion();
+        SplashActivity splash = Screens.open(SplashActivity.class, null);
+        Dialog dialog = updateFragment(splash).getDialog();
+        press(dialog, KeyEvent.KEYCODE_VOLUME_UP);
+        Screens.settle(1500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+
+        press(dialog, KeyEvent.KEYCODE_BACK);
+        assertEquals(GuideActivity.class.getName(), Screens.nextStarted(splash).getComponent().getClassName());
+        Screens.settle(1500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateAsksToAllowInstallingAppsOnceAndWaitsForIt() throws Exception {
+        // A phone on which the app may not yet install packages.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        offerVersion();
+        SplashActivity splash = Screens.open(SplashActivity.class, null);
+        updateDialog(splash).findViewById(R.id.tv_confim).performClick();
+        Intent asked = Screens.nextStarted(splash);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.getAction());
+        assertEquals("package:" + splash.getPackageName(), asked.getDataString());
+
+        // Back from the settings without allowing it: nothing is installed or asked again.
+        shadowOf(splash).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        Screens.settle(500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateClosedWhileItDownloadsIsNotInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        offerVersion();
+        SplashActivity splash = Screens.open(SplashActivity.class, null);
+        UpdateDialogFragment update = updateFragment(splash);
+        update.getView().findViewById(R.id.tv_confim).performClick();
+        press(update.getDialog(), KeyEvent.KEYCODE_BACK);
+        assertEquals(GuideActivity.class.getName(), Screens.nextStarted(splash).getComponent().getClassName());
+        File apk = new File(splash.getExternalFilesDir(""), "应用1.1.apk");
+        Screens.waitFor("the download", apk::exists);
+        Screens.settle(500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void theFiveTabsShowWhatTheServerSent() {
         Screens.loginDemo();
         MainActivity main = Screens.open(MainActivity.class, null);
@@ -153,6 +205,10 @@ public class StartTest {
     }
 
     private static View updateDialog(SplashActivity splash) {
+        return updateFragment(splash).getView();
+    }
+
+    private static UpdateDialogFragment updateFragment(SplashActivity splash) {
         UpdateDialogFragment[] shown = new UpdateDialogFragment[1];
         Screens.waitFor("the update dialog", () -> {
             for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
@@ -162,6 +218,11 @@ public class StartTest {
             }
             return shown[0] != null;
         });
-        return shown[0].getView();
+        return shown[0];
+    }
+
+    private static void press(Dialog dialog, int keyCode) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 }

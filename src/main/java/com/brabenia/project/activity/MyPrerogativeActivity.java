@@ -117,8 +117,6 @@ public class MyPrerogativeActivity extends BaseActivity
 
                     String data = JsonUtil.getFieldValue(s, "privilegeList");
                     List<privilegeBean> Lists = JsonUtil.parseJsonToList(data, new TypeToken<List<privilegeBean>>() {}.getType());
-                    // An empty list sets no adapters, so both grids keep showing their skeleton
-                    // placeholders.
                     if(Lists.size() != 0){
                         for(int i = 0; i < Lists.size(); i++){
                             // Only the value 1 counts as a service. Any other value, including
@@ -131,12 +129,13 @@ public class MyPrerogativeActivity extends BaseActivity
                                 productList.add(Lists.get(i));
                             }
                         }
-
-                        // Both adapters share the MyAdapter cell layout, so a grid can be empty
-                        // while the other is filled.
-                        sup_servicePrerogative.setAdapter(new MyAdapter(MyPrerogativeActivity.this, serviceList));
-                        sup_productPrerogative.setAdapter(new MyAdapter(MyPrerogativeActivity.this, productList));
                     }
+
+                    // Both adapters share the MyAdapter cell layout, so a grid can be empty
+                    // while the other is filled. An empty list replaces both skeletons with
+                    // empty grids.
+                    sup_servicePrerogative.setAdapter(new MyAdapter(MyPrerogativeActivity.this, serviceList));
+                    sup_productPrerogative.setAdapter(new MyAdapter(MyPrerogativeActivity.this, productList));
                 }
             }
         });

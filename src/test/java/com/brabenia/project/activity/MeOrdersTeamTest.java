@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** My orders and order recovery, my team, member privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrdersTeamTest {
@@ -168,6 +171,24 @@ public class MeOrdersTeamTest {
         assertTrue(lockShown(privileges, "免单福利"));
         assertFalse(lockShown(privileges, "会员专享价"));
         assertFalse(lockShown(privileges, "专属客服"));
+    }
+
+    @Test
+    public void noPrivilegesAtAllReplaceTheLoadingPlaceholders() {
+        Screens.loginDemo();
+        List<JsonObject> privileges = SERVER.server.state.table("user_privileges");
+        List<JsonObject> kept = new ArrayList<>(privileges);
+        privileges.clear();
+        try {
+            MyPrerogativeActivity page = Screens.open(MyPrerogativeActivity.class, titled("我的特权"));
+            RecyclerView services = page.findViewById(R.id.sup_servicePrerogative);
+            RecyclerView offers = page.findViewById(R.id.sup_productPrerogative);
+            // Each grid keeps only the refresh header and load-more footer of its list.
+            Screens.waitFor("the placeholders replaced", () -> services.getAdapter().getItemCount() == 2
+                    && offers.getAdapter().getItemCount() == 2);
+        } finally {
+            privileges.addAll(kept);
+        }
     }
 
     private static Bundle titled(String title) {

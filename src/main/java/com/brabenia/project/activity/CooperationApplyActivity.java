@@ -248,11 +248,12 @@ public class CooperationApplyActivity extends BaseActivity {
                     HttpConnect.getConnect(HttpUrl.getParams(CooperationApplyActivity.this, url), new HttpCallBack(CooperationApplyActivity.this) {
                         @Override
                         public void onSuccess(String result) {
-                            // setMsgCode gets the result first. The success dialog is then shown
-                            // whatever the result holds.
-                            HttpUrl.setMsgCode(CooperationApplyActivity.this, result);
-                            //显示提交成功dialog
-                            showSubmitSuccessDialog();
+                            // setMsgCode gets the result first. The success dialog is shown only
+                            // when it accepts the result.
+                            if (HttpUrl.setMsgCode(CooperationApplyActivity.this, result)) {
+                                //显示提交成功dialog
+                                showSubmitSuccessDialog();
+                            }
                         }
                     });
                 }
@@ -345,9 +346,10 @@ public class CooperationApplyActivity extends BaseActivity {
                     HttpConnect.getConnect(HttpUrl.getParams(CooperationApplyActivity.this, url), new HttpCallBack(CooperationApplyActivity.this) {
                         @Override
                         public void onSuccess(String result) {
-                            HttpUrl.setMsgCode(CooperationApplyActivity.this, result);
-                            //显示提交成功dialog
-                            showSubmitSuccessDialog();
+                            if (HttpUrl.setMsgCode(CooperationApplyActivity.this, result)) {
+                                //显示提交成功dialog
+                                showSubmitSuccessDialog();
+                            }
                         }
                     });
                 }
@@ -428,9 +430,10 @@ public class CooperationApplyActivity extends BaseActivity {
                     HttpConnect.getConnect(requestParams, new HttpCallBack(CooperationApplyActivity.this) {
                         @Override
                         public void onSuccess(String result) {
-                            HttpUrl.setMsgCode(CooperationApplyActivity.this, result);
-                            //显示提交成功dialog
-                            showSubmitSuccessDialog();
+                            if (HttpUrl.setMsgCode(CooperationApplyActivity.this, result)) {
+                                //显示提交成功dialog
+                                showSubmitSuccessDialog();
+                            }
                         }
                     });
                 }

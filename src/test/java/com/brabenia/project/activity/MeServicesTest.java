@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brabenia.project.R;
 import com.brabenia.project.Screens;
 import com.brabenia.project.ServerRule;
+import com.shenl.utils.MyUtils.SPutils;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -186,6 +187,32 @@ public class MeServicesTest {
 
         cooperation.findViewById(R.id.bt_product).performClick();
         Screens.waitFor("the status", () -> "审核中".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCooperationApplicationTheServerRefusesIsNotShownAsSubmitted() {
+        Screens.loginDemo();
+        Bundle extras = new Bundle();
+        extras.putInt("type", 2);
+        CooperationApplyActivity apply = Screens.open(CooperationApplyActivity.class, extras);
+        ((EditText) apply.findViewById(R.id.et_market_name)).setText("王五");
+        ((EditText) apply.findViewById(R.id.et_market_ID)).setText("130302199001010000");
+        ((EditText) apply.findViewById(R.id.et_market_phone)).setText("13800000009");
+        ((EditText) apply.findViewById(R.id.et_market_wechatNumber)).setText("wangwu_wx");
+        ((TextView) apply.findViewById(R.id.et_market_city)).setText("河北省秦皇岛市海港区");
+        ((EditText) apply.findViewById(R.id.et_market_Business)).setText("社区团购");
+        ((TextView) apply.findViewById(R.id.et_market_cooperateWay)).setText("我有推广团队");
+        // The server has ended the session, so it refuses the application.
+        SERVER.server.state.logout(SPutils.getString(apply, "token", ""));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = apply.getComponentName();
+        shadowOf((ActivityManager) apply.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        apply.findViewById(R.id.bt_market_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(apply).getComponent().getClassName());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown != null && shown.isShowing() && shown.findViewById(R.id.iv_close) != null);
+        assertFalse(apply.isFinishing());
     }
 
     @Test

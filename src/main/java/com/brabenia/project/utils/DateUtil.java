@@ -234,10 +234,10 @@ public class DateUtil {
      *
      * @return
      */
-    public static void LimitedTime(final String limitedTime, final TimeDataView timeDataView) {
+    public static CountDownTimer LimitedTime(final String limitedTime, final TimeDataView timeDataView) {
         // limitedTime is an epoch-millisecond string. If it is already past, the duration is not
         // positive and onFinish runs at once with no tick.
-        new CountDownTimer(Long.parseLong(limitedTime) - System.currentTimeMillis(), 1000) {
+        return new CountDownTimer(Long.parseLong(limitedTime) - System.currentTimeMillis(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //系统时间

@@ -60,13 +60,23 @@ public class DateUtilTest {
         assertEquals("01", left.getSecond());
 
         TimeDataView view = new TimeDataView(RuntimeEnvironment.getApplication());
-        DateUtil.LimitedTime(String.valueOf(System.currentTimeMillis() + 2 * HOUR + 3 * MINUTE + 30 * 1000), view);
+        CountDownTimer timer = DateUtil.LimitedTime(String.valueOf(System.currentTimeMillis() + 2 * HOUR + 3 * MINUTE + 30 * 1000), view);
         shadowOf(Looper.getMainLooper()).idle();
+        String shown = shown(view);
+        assertTrue(shown, shown.startsWith("0天02:03:"));
+
+        // A screen that closes cancels the countdown, which then leaves the view alone.
+        timer.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, shown(view));
+    }
+
+    private static String shown(TimeDataView view) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < view.getChildCount(); i++) {
             shown.append(((TextView) view.getChildAt(i)).getText());
         }
-        assertTrue(shown.toString(), shown.toString().startsWith("0天02:03:"));
+        return shown.toString();
     }
 
     @Test

@@ -192,7 +192,7 @@ public class ShopFragment extends LazyFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 PageUtils.showLog("请求超时~~1122");
-                if (!typeRetried) {
+                if (!typeRetried && isAdded()) {
                     typeRetried = true;
                     getProsTypeBig();
                 } else {

@@ -16,12 +16,16 @@ import com.brabenia.project.activity.Goods3Activity;
 import com.brabenia.project.activity.MainActivity;
 import com.brabenia.project.activity.R9DWCTActivity;
 import com.brabenia.project.activity.SearchGoodActivity;
+import com.brabenia.project.activity.ToGoActivity;
 import com.brabenia.project.activity.WebView3Activity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -48,6 +52,15 @@ public class ShopFragmentTest {
     private static long countdown(View timeView) {
         String[] parts = Screens.texts(timeView).split("\n");
         return ((Long.parseLong(parts[0]) * 24 + Long.parseLong(parts[2])) * 60 + Long.parseLong(parts[4])) * 60 + Long.parseLong(parts[6]);
+    }
+
+    @Test
+    public void theShopPageShowsItsGoodsAgainWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToGoActivity.class).putExtra("flag", "1");
+        ActivityController<ToGoActivity> shop = Robolectric.buildActivity(ToGoActivity.class, intent).setup();
+        Screens.waitForText(shop.get(), "法式碎花连衣裙女夏季");
+        shop.recreate();
+        Screens.waitForText(shop.get(), "法式碎花连衣裙女夏季");
     }
 
     @Test

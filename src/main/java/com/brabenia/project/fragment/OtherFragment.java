@@ -69,7 +69,7 @@ public class OtherFragment extends LazyFragment {
 
     /**
      * The framework uses the no-arg constructor when it recreates the fragment. genreNo and
-     * genreId are set only through the other constructor.
+     * genreId are then read back in onCreate from the arguments that the other constructor sets.
      */
     public OtherFragment() {
     }
@@ -77,6 +77,19 @@ public class OtherFragment extends LazyFragment {
     public OtherFragment(String genreNo,String genreId) {
         this.genreNo = genreNo;
         this.genreId = genreId;
+        Bundle args = new Bundle();
+        args.putString("genreNo", genreNo);
+        args.putString("genreId", genreId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            genreNo = getArguments().getString("genreNo");
+            genreId = getArguments().getString("genreId");
+        }
     }
 
     private int pageNo = 1;

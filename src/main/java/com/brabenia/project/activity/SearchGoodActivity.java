@@ -77,6 +77,7 @@ public class SearchGoodActivity extends BaseActivity {
     private String sortType="";
     private int pageNo = 1;
     private int listRequest;
+    private int searchRequest;
     private List<OtherShopListBean> pageList;
     private ShopAdapter shopAdapter;
     private SearchAdapter searchAdapter;
@@ -453,9 +454,11 @@ public class SearchGoodActivity extends BaseActivity {
     private void getSearchData(String search) {
         RequestParams params = HttpUrl.getParams(this,"https://m.mallhome.example/qr-consumer-homepage/homepageserver/goods/getAssociativeWords");
         params.addBodyParameter("content",search);
+        final int request = ++searchRequest;
         HttpConnect.getConnect(params, new HttpCallBack(this) {
             @Override
             public void onSuccess(String result) {
+                if(request != searchRequest) return;
                 PageUtils.showLog(result);
                 if(HttpUrl.setMsgCode(SearchGoodActivity.this,result)) {
                     String array = JsonUtil.getFieldValue(result,"data");

@@ -31,6 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** Goods search, a category's goods by platform, brands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -99,6 +103,18 @@ public class ShopSearchTest {
         Screens.tap(screen.findViewById(R.id.qmui_tab), "京东");
         waitForList(screen, R.id.sup_list, "蓝牙耳机运动款");
         assertFalse(shown(screen, R.id.sup_list).contains("头戴式游戏耳机"));
+    }
+
+    @Test
+    public void suggestionsShowOnlyForTheLastTypedTextAndEachOnce() {
+        SearchGoodActivity screen = openSearch(null);
+        EditText box = screen.findViewById(R.id.et_search);
+        box.setText("机");
+        box.setText("耳机");
+        waitForList(screen, R.id.sup_key_list, "头戴式游戏耳机");
+        Screens.settle(1000); // the reply for the first text comes in too
+        List<String> words = Arrays.asList(shown(screen, R.id.sup_key_list).split("\n"));
+        assertEquals(words.stream().distinct().filter(w -> w.contains("耳机")).collect(Collectors.toList()), words);
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as a user: open screens against the stand-in server, wait, read, tap. */
@@ -40,6 +44,14 @@ public final class Screens {
     /** The texts that the screen shows. */
     public static String shown(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** As on a phone, the app sees top as its task's top screen (HttpUrl.setMsgCode reads it on a refused request). */
+    public static void onTop(Class<? extends Activity> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), top);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Opens a screen as the app does, with the given extras (or none). */

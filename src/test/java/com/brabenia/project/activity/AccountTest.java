@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** Logging in, registering, the agreements and being sent to log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,9 +159,7 @@ public class AccountTest {
         Screens.waitForText(settings, "13800000000");
         // The server ends the session; the next member request is answered with code 100001.
         SERVER.server.state.logout(SPutils.getString(settings, "token", ""));
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = settings.getComponentName();
-        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screens.onTop(SettingActivity.class);
 
         settings.getUserInfo();
         Intent login = Screens.nextStarted(settings);

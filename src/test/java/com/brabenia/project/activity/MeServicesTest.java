@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** Messages, FAQ, customer service, cooperation, daily share, college and my circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,9 +202,7 @@ public class MeServicesTest {
         ((TextView) apply.findViewById(R.id.et_market_cooperateWay)).setText("我有推广团队");
         // The server has ended the session, so it refuses the application.
         SERVER.server.state.logout(SPutils.getString(apply, "token", ""));
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = apply.getComponentName();
-        shadowOf((ActivityManager) apply.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screens.onTop(CooperationApplyActivity.class);
 
         apply.findViewById(R.id.bt_market_submit).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(apply).getComponent().getClassName());
@@ -261,10 +257,7 @@ public class MeServicesTest {
     @Test
     public void dailySharePostTappedLoggedOutClosesItsLoadingDialog() {
         DayShareActivity share = Screens.open(DayShareActivity.class, titled("天天分享"));
-        // The app sees its own task (HttpUrl.setMsgCode reads it on a refused request).
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = share.getComponentName();
-        shadowOf((ActivityManager) share.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screens.onTop(DayShareActivity.class);
         Screens.waitForText(share, "爆款好物 1");
         row(share.findViewById(R.id.sup_list), "爆款好物 1").findViewById(R.id.tv_content).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

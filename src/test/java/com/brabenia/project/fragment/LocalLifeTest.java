@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -42,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** Local life: the city's deals by category, the city picker, the flash sale nearby, a deal and buying it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +50,7 @@ public class LocalLifeTest {
     @Before
     public void startTheApp() {
         Screens.allowPermissions();
-        // As on a phone, the app sees its own task (HttpUrl.setMsgCode reads it on a refused login).
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        Screens.onTop(MainActivity.class);
         // The main screen copies the region database and stores the located city (秦皇岛市), as on a phone.
         Screens.open(MainActivity.class, null);
         Screens.settle(300);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUrlTest {
@@ -51,7 +47,7 @@ public class HttpUrlTest {
         SPutils.putString(screen, "token", "t1");
         SPutils.putString(screen, "userId", "1");
         SPutils.putBoolean(screen, "isTeam", true);
-        onTop(screen, SettingActivity.class);
+        Screens.onTop(SettingActivity.class);
         assertFalse(HttpUrl.setMsgCode(screen, "{\"code\":\"100001\",\"msg\":\"请先登录\"}"));
         assertEquals("", SPutils.getString(screen, "token", "x"));
         assertEquals("", SPutils.getString(screen, "userId", "x"));
@@ -63,7 +59,7 @@ public class HttpUrlTest {
         assertTrue(login.getBooleanExtra("isFinish", false));
 
         // A reply that comes while the login screen is on top opens no second login screen.
-        onTop(screen, LoginActivity.class);
+        Screens.onTop(LoginActivity.class);
         HttpUrl.setMsgCode(screen, "{\"code\":\"100001\",\"msg\":\"请先登录\"}");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -94,12 +90,5 @@ public class HttpUrlTest {
         Bundle extras = new Bundle();
         extras.putString("title", "消息");
         return Screens.open(TipLoginActivity.class, extras);
-    }
-
-    /** What the phone reports as the screen on top of the app's task. */
-    private static void onTop(Activity screen, Class<? extends Activity> top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(screen, top);
-        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 }
